@@ -1,0 +1,216 @@
+package com.jalvirel.fintv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvirel.fintv.adapter.MyViewAdapter;
+import com.jalvirel.fintv.bean.Splach;
+import com.jalvirel.fintv.helper.CustomToast;
+import com.jalvirel.fintv.utils.CommonUtil;
+import com.jalvirel.fintv.utils.LogUtils;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Onboarding pager: shows guide images fetched from the server, falling back to the four bundled
+ * drawables, and lets the user continue only from the fourth page.
+ */
+public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener {
+	private static final int[] pics = { R.drawable.guide1, R.drawable.guide2,
+			R.drawable.guide3, R.drawable.guide4};
+
+	private ViewPager guide;
+	private int itemPosition = 0;
+	private TextView goMain;
+	private MyViewAdapter adapter;
+	private List<View> views;
+	private SharedPreferences sp;
+	private String language;
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_guide);
+
+		initViews();
+
+	}
+
+	/**
+	 * The adapter is set here while the list is still empty; the request callback fills the list
+	 * and sets the adapter again so the pager picks up the new pages.
+	 */
+	private void initData() {
+		guide.setAdapter(adapter);
+		guide.setOnPageChangeListener(this);
+		initImageData();
+	}
+
+	/**
+	 * 启动页图
+	 */
+	private void initImageData() {
+
+		// The request is asynchronous, so the pager stays empty until onSuccess runs; on failure
+		// nothing is added and the user cannot leave this screen.
+		String url = "http://apps.fintv.hk/Home/Index/start";
+		RequestParams params = new RequestParams();
+		CommonUtil.loadDataPost(this, url, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+
+				if (arg0.statusCode == 200) {
+
+					String result = arg0.result;
+					String status = JSON.parseObject(result).getString("status");
+					LogUtils.i("引导页",result);
+
+					// Only status "1" builds pages; any other status just shows a toast, leaving
+					// the pager empty.
+					if (status.equals("1")) {
+
+						String info = JSON.parseObject(result).getString("info");
+						List<Splach> spList = JSON.parseArray(info, Splach.class);
+
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT,
+								LinearLayout.LayoutParams.MATCH_PARENT);
+						
+						// The image list holds two halves: the first half for "CN", the second for
+						// every other language value, including the empty default. With 8 entries,
+						// CN shows 0..3 and others show 4..7; with an odd count such as 5, the
+						// last entry is never shown.
+						if (spList!=null&&spList.size() > 0)
+						{
+							// 跟据不同的语言，显示不同的引导页
+							if(language.equals("CN"))
+							{
+								for (int i = 0; i < spList.size() / 2; i++) {
+									ImageView iView = new ImageView(GuideActivity.this);
+									iView.setLayoutParams(params);
+									iView.setScaleType(ImageView.ScaleType.FIT_XY);
+									BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
+									bitmapUtils.display(iView, spList.get(i).getImgurl());
+									views.add(iView);
+									LogUtils.i("简体引导","xxxxxxxxxx");
+								}
+							}else{
+								for (int i = 0; i < spList.size() / 2; i++) {
+									ImageView iView = new ImageView(GuideActivity.this);
+									iView.setLayoutParams(params);
+									iView.setScaleType(ImageView.ScaleType.FIT_XY);
+									BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
+									bitmapUtils.display(iView, spList.get( spList.size()/2+ i).getImgurl());
+									views.add(iView);
+								}
+								LogUtils.i("繁体引导","xxxxxxxxxx");
+							}
+							
+						}else
+						{
+
+							// The bundled images are used only when the server succeeds but
+							// returns no images, not when the request fails.
+							for (int i = 0; i < pics.length; i++) {
+								ImageView iView = new ImageView(GuideActivity.this);
+								iView.setLayoutParams(params);
+								iView.setScaleType(ImageView.ScaleType.FIT_XY);
+								iView.setImageResource(pics[i]);
+								views.add(iView);
+							}
+							LogUtils.i("默认引导","xxxxxxxxxx");
+						}
+						//刷新数据
+						guide.setAdapter(adapter);
+						guide.setOnPageChangeListener(GuideActivity.this);
+						
+
+					}else {
+
+						CustomToast.showToast(GuideActivity.this, "暂无引导页图片", 2);
+
+					}
+					
+				
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+
+			}
+		});
+
+	}
+
+	private void initViews() {
+		sp = getSharedPreferences("my_setting", Context.MODE_PRIVATE);
+		language = sp.getString("language", "");
+
+		guide = (ViewPager) findViewById(R.id.vp_guide);
+		goMain = (TextView) findViewById(R.id.tv_guide);
+		goMain.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Hard-coded to the fourth page, matching pics.length - 1; a server list of a
+				// different length does not change this.
+				if (itemPosition == 3) {
+					startActivity(new Intent(GuideActivity.this,
+							MainActivity.class));
+					finish();
+				}
+			}
+		});
+		// 准备view
+		views = new ArrayList<View>();
+		adapter = new MyViewAdapter(views);
+		initData();
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int position) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onPageSelected(int position) {
+		// Page bounds come from the bundled pics, not from views, so server pages beyond the
+		// fourth are ignored here.
+		if (position < 0 || position >= pics.length)
+			return;
+		itemPosition = position;
+		guide.setCurrentItem(position);// 显示当前的view
+		// 最后一页
+		if (position == pics.length - 1) {
+			goMain.setVisibility(View.VISIBLE);
+		} else {
+			goMain.setVisibility(View.GONE);
+		}
+	}
+
+}

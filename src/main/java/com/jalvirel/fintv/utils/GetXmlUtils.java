@@ -1,0 +1,4 @@
+package com.jalvirel.fintv.utils;
+
+public class GetXmlUtils {
+}
