@@ -1,0 +1,23 @@
+package com.jalvirel.fintv.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * 时间格式处理
+ */
+public class DateTools {
+
+	/**
+	 * "yyyy-MM-dd HH:mm(:ss)" → "M月d日 HH:mm"; anything else is returned as it is.
+	 */
+	public static String geDealtStr(String time) {
+		try {
+			return new SimpleDateFormat("M月d日 HH:mm", Locale.CHINA).format(
+					new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time));
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+}
