@@ -18,6 +18,11 @@ for a in $T/aars/*.aar; do
 		pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 	fi
 done
+# aars only the tests use (Robolectric's androidx.test): their classes go on surefire's classpath
+for a in $T/test-aars/*.aar; do
+	[ -f "$T/aars/$(basename "$a")" ] && continue
+	unzip -q -o -j "$a" classes.jar -d $T/test-aar-tmp && unzip -q -o $T/test-aar-tmp/classes.jar -d $T/test-aar-classes
+done
 res+=(-S $T/pulltorefresh/res)
 pkgs+=(com.handmark.pulltorefresh.library)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
