@@ -1,0 +1,72 @@
+package com.jalvirel.fintv;
+
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+
+import backend.Backend;
+import backend.Data;
+
+/** Starts the backend stand-in in-process on a free port and routes HTTP to it through the proxy settings. */
+public class TestBackend extends ExternalResource {
+	private static final String[] PROPS = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
+	private final String[] saved = new String[PROPS.length];
+	private Backend backend;
+
+	@Override
+	protected void before() throws Throwable {
+		backend = Backend.start(0);
+		for (int i = 0; i < PROPS.length; i++)
+			saved[i] = System.getProperty(PROPS[i]);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	@Override
+	protected void after() {
+		backend.stop();
+		for (int i = 0; i < PROPS.length; i++) {
+			if (saved[i] == null)
+				System.clearProperty(PROPS[i]);
+			else
+				System.setProperty(PROPS[i], saved[i]);
+		}
+	}
+
+	public Data data() {
+		return backend.data;
+	}
+
+	/** Stores the seed user's uid and access_token as a logged-in app does. */
+	public void login(Context c) {
+		JSONObject user = backend.data.list("users").getJSONObject(0);
+		c.getSharedPreferences("my_setting", Context.MODE_PRIVATE).edit()
+				.putString("uid", user.getString("uid"))
+				.putString("access_token", user.getString("access_token")).commit();
+	}
+
+	/** Runs the main looper until cond holds; fails the test after about 10 s. */
+	public static void waitFor(Callable<Boolean> cond) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				ShadowLooper.idleMainLooper();
+				if (cond.call())
+					return;
+				if (System.currentTimeMillis() > end)
+					fail("condition not met within 10 s");
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
