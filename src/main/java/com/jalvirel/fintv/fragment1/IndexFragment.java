@@ -197,6 +197,9 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (status.equals("0")) {
 					CustomToast.showToast(mContext, R.string.data_none, 1);
 				} else if (status.equals("1")) {
+					if (page == 1) {
+						sp.edit().putString("index-json", json).commit();
+					}
 					String info = JSON.parseObject(json).getString("info");
 					List<Recommend> news = JSON.parseArray(info, Recommend.class);
 

@@ -29,7 +29,6 @@ import com.jalvirel.fintv.helper.MyDialog;
 import com.jalvirel.fintv.helper.XListView;
 import com.jalvirel.fintv.utils.CommonUtil;
 import com.jalvirel.fintv.utils.DataTools;
-import com.jalvirel.fintv.utils.DateTools;
 import com.jalvirel.fintv.utils.LogUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -190,11 +189,9 @@ public class TypeVideoFragment extends Fragment implements
 						} else if(status.equals("1")){
 							
 							String info = JSON.parseObject(json).getString("info");
-							// Only the first page is cached, under a key that changes with the
-							// date.
 							if(page==1){
 								
-								sp.edit().putString(DateTools.getNowDate()+"video"+df_id,
+								sp.edit().putString(df_id + "-json",
 										json).commit();
 							}
 							
