@@ -26,7 +26,7 @@ public class AccountApi implements Api {
 		b.on("/Home/User/tie_phone", req -> tie(data, "phone", req));
 		b.on("/Home/User/tie_email", req -> tie(data, "email", req));
 		// {"info":{"content":简体,"sc_content":繁体}}
-		b.on("/Home/Index/service", req -> Reply.ok(data.root.getJSONObject("service")));
+		b.on("/Home/Index/service", req -> Reply.ok(data.list("service").getJSONObject(0)));
 	}
 
 	// 验证码：type=1 为注册（号码已注册时 -2），其余（找回、绑定）直接发送
