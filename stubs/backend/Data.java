@@ -1,4 +1,10 @@
 // Stand-in for the app's backend: its content (the data file) plus what users send, in memory.
+// data.json holds one array per kind, with the fields named as the app reads them: guides (CN first),
+// channels, news, videos, banners, recommends (nvid → news if leibie "1", else videos; type "2" →
+// columns), columns, live_shows, text_lives, keywords, service, stocks (code, exchange, names
+// [simplified, traditional], quote fields as the XML elements), ah_pairs, indices, industries,
+// market_status, klines, users, comments; and lists for what users send (collects, praises,
+// comment_praises, subscriptions, watchlist, feedbacks, codes), all keyed by uid.
 package backend;
 
 import java.io.File;
