@@ -86,9 +86,6 @@ public class LocationClient {
 	}
 
 	private String city(Location location) {
-		if (!Geocoder.isPresent()) {
-			return null;
-		}
 		try {
 			List<Address> addresses = new Geocoder(context, Locale.getDefault())
 					.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
