@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 首页图片轮播：每页一张 banner_url 图，下方显示标题（language 为 "CN" 用 title_sim，否则 title_tra）和圆点，
  * setLoop(true) 后每 4 秒翻一页。点击按 type 打开 linke_val：
- * "1" 新闻详情，"2" 专栏，"3" 视频（extra "bean" = linke_val，"title" = 标题），其余为网页链接（WebActivity，extra "url"）。
+ * "1" 新闻详情，"2" 视频，"4" 专栏（extra "bean" = linke_val，"title" = 标题），其余（如 "3"）为网页链接（WebActivity，extra "url"）。
  */
 public class BannerViewPager implements ViewPager.OnPageChangeListener {
 	private static final long LOOP_DELAY = 4000;
@@ -105,9 +105,9 @@ public class BannerViewPager implements ViewPager.OnPageChangeListener {
 		if ("1".equals(type)) {
 			screen = "NewsDetailActivity";
 		} else if ("2".equals(type)) {
-			screen = "ColumnDetailActivity";
-		} else if ("3".equals(type)) {
 			screen = "VideoActivity";
+		} else if ("4".equals(type)) {
+			screen = "ColumnDetailActivity";
 		} else {
 			screen = "WebActivity";
 		}
