@@ -149,6 +149,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		bottom1.setOnClickListener(this);
 		bottom2.setOnClickListener(this);
 		bottom3.setOnClickListener(this);
+		bottom4.setOnClickListener(this);
+		bottom5.setOnClickListener(this);
 		// isSplach is cleared each time the main screen builds its views.
 		sp.edit().putBoolean("isSplach", false).commit();
 		// 是否默认显示直播
@@ -220,7 +222,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	public void setTabSelection(int index) {
-		// One transaction per call. An index outside 1 to 3 commits a transaction with nothing in
+		// One transaction per call. An index outside 1 to 5 commits a transaction with nothing in
 		// it.
 		FragmentTransaction ft = fm.beginTransaction();
 		switch (index) {
@@ -270,6 +272,28 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			stopTextLive(true);
 			break;
+		case 4:
+			hideFragments(ft);
+			if (fragment4 == null) {
+				fragment4 = new Fragment4();
+				ft.add(R.id.ll_main, fragment4);
+			} else {
+				ft.show(fragment4);
+			}
+			stopTextLive(true);
+			break;
+		case 5:
+			hideFragments(ft);
+			if (fragment5 == null) {
+				fragment5 = new Fragment5_New();
+				ft.add(R.id.ll_main, fragment5);
+			} else {
+				ft.show(fragment5);
+			}
+			// 自选股按当前登录的 token 加载
+			fragment5.Load(access_token, this);
+			stopTextLive(true);
+			break;
 		default:
 			break;
 		}
@@ -286,6 +310,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (fragment33_new != null) {
 			ft.hide(fragment33_new);
 		}
+		if (fragment4 != null) {
+			ft.hide(fragment4);
+		}
+		if (fragment5 != null) {
+			ft.hide(fragment5);
+		}
 	}
 
 	/**
@@ -293,6 +323,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * on isNight.
 	 */
 	public void setTitleLeftRight(int index) {
+		// 行情、自选：选中时标记，否则复位
+		int unselected = getResources().getColor(isNight ? R.color.is_praise_night : R.color.is_praise_false);
+		int selected = getResources().getColor(R.color.is_praise_true);
+		iv4.setBackgroundResource(index == 4 ? R.drawable.hangqing_selected : R.drawable.hangqing);
+		tv4.setTextColor(index == 4 ? selected : unselected);
+		iv5.setBackgroundResource(index == 5 ? R.drawable.zixuan_selected
+				: isNight ? R.drawable.zixuan_night : R.drawable.zixuan);
+		tv5.setTextColor(index == 5 ? selected : unselected);
 		switch (index) {
 		case 1:
 			iv1.setBackgroundResource(R.drawable.shouye_selected);
@@ -353,6 +391,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				tv4.setTextColor(getResources().getColor(
 						R.color.is_praise_false));
 			}
+			break;
+		case 4:
+		case 5:
+			iv1.setBackgroundResource(R.drawable.shouye);
+			iv2.setBackgroundResource(R.drawable.zhibo);
+			iv3.setBackgroundResource(R.drawable.lanmu);
+			tv1.setTextColor(unselected);
+			tv2.setTextColor(unselected);
+			tv3.setTextColor(unselected);
 			break;
 		default:
 			break;
