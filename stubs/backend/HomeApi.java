@@ -1,10 +1,11 @@
 // Stand-in for the app's backend: the home tab (channels, banner, recommended feed, channel news and
-// videos, hot keywords, search). Works on the data file's "channels", "banners", "news", "videos",
-// "keywords" and on what users send (a user's channels, the words searched).
+// videos, hot keywords, search). Works on the data file's "channels", "banners", "recommends", "news",
+// "videos", "columns", "keywords" and on what users send (a user's channels, the words searched).
 package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -26,8 +27,8 @@ public class HomeApi implements Api {
 		b.on("/Home/Index/save_channel", this::saveChannel);
 		b.on("/Home/Index/banner", req -> Reply.ok(sorted(d.list("banners"), "ban_sort", false)));
 		b.on("/Home/Index/recommend", this::recommend);
-		b.on("/Home/News/news", req -> channelList(req, "cate_id", "news", "publish_time"));
-		b.on("/Home/Index/channel_video", req -> channelList(req, "channelid", "videos", "createtime"));
+		b.on("/Home/News/news", req -> channelList(req, "cate_id", "news", "category_id", "publish_time"));
+		b.on("/Home/Index/channel_video", req -> channelList(req, "channelid", "videos", "channelid", "createtime"));
 		b.on("/Home/Index/keyword", req -> Reply.ok(Data.page(sorted(d.list("keywords"), "count", true), 1, 10)));
 		b.on("/Home/Sync/query", this::query);
 	}
@@ -44,7 +45,7 @@ public class HomeApi implements Api {
 			}
 		for (Object o : d.list("channels")) {
 			JSONObject c = (JSONObject) o;
-			boolean in = chosen == null ? "1".equals(c.getString("mine")) : chosen.contains(c.getString("df_id"));
+			boolean in = chosen == null ? "1".equals(c.getString("default")) : chosen.contains(c.getString("df_id"));
 			if (chosen == null && in)
 				mine.add(column(c));
 			else if (!in)
@@ -77,35 +78,34 @@ public class HomeApi implements Api {
 		return Reply.status("1", "ok");
 	}
 
-	/** news and videos marked "recommend", newest first, none later than "now" (epoch seconds) */
+	/** the recommended news ("leibie" 1), videos and columns ("type" 2), newest first, none later than "now" (epoch seconds) */
 	Reply recommend(Request req) throws Exception {
-		long now = Long.parseLong(req.param("now") == null ? "" + System.currentTimeMillis() / 1000 : req.param("now"));
+		long now = req.param("now") == null ? System.currentTimeMillis() / 1000 : Long.parseLong(req.param("now"));
 		List<JSONObject> all = new ArrayList<JSONObject>();
-		for (Object o : d.list("news")) {
-			JSONObject n = (JSONObject) o;
-			if ("1".equals(n.getString("recommend")))
-				all.add(recommend(n.getString("newsid"), n.getString("title_sc"), n.getString("title"),
-						n.getString("summary_sc"), n.getString("summary"), n.getString("title_img"), n, "1", "",
-						n.getString("publish_time")));
+		for (Object o : d.list("recommends")) {
+			JSONObject r = (JSONObject) o;
+			String id = r.getString("nvid"), time = r.getString("createtime");
+			if (seconds(time) > now)
+				continue;
+			JSONObject n = d.find("news", "newsid", id), v = d.find("videos", "video_id", id),
+					c = d.find("columns", "programmeid", id);
+			if ("1".equals(r.getString("leibie")) && n != null)
+				all.add(recommend(id, n.getString("title_sc"), n.getString("title"), n.getString("summary_sc"),
+						n.getString("summary"), n.getString("title_img"), n, r, time));
+			else if ("2".equals(r.getString("type")) && c != null)
+				all.add(recommend(id, c.getString("titlezhcn"), c.getString("titlezhtw"), c.getString("contentzhcn"),
+						c.getString("contentzhtw"), c.getString("image"), c, r, time));
+			else if (!"1".equals(r.getString("leibie")) && v != null)
+				all.add(recommend(id, v.getString("titlezhcn"), v.getString("titlezhtw"), v.getString("bodyzhcn"),
+						v.getString("bodyzhtw"), v.getString("image"), v, r, time));
 		}
-		for (Object o : d.list("videos")) {
-			JSONObject v = (JSONObject) o;
-			if ("1".equals(v.getString("recommend")))
-				all.add(recommend(v.getString("video_id"), v.getString("titlezhcn"), v.getString("titlezhtw"),
-						v.getString("bodyzhcn"), v.getString("bodyzhtw"), v.getString("image"), v, "2",
-						v.getString("type") == null ? "1" : v.getString("type"), v.getString("createtime")));
-		}
-		List<JSONObject> shown = new ArrayList<JSONObject>();
-		for (JSONObject r : all)
-			if (seconds(r.getString("createtime")) <= now)
-				shown.add(r);
-		List<JSONObject> page = Data.page(sorted(shown, "createtime", true), req.intParam("page", 1), req.intParam("size", 10));
+		List<JSONObject> page = Data.page(sorted(all, "createtime", true), req.intParam("page", 1), req.intParam("size", 10));
 		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
 	}
 
 	/** the app shows "title" in simplified Chinese and "title_sc" otherwise */
 	static JSONObject recommend(String nvid, String title, String titleTw, String summary, String summaryTw,
-			String image, JSONObject counts, String leibie, String type, String time) {
+			String image, JSONObject counts, JSONObject ref, String time) {
 		JSONObject o = new JSONObject(true);
 		o.put("nvid", nvid);
 		o.put("title", title);
@@ -115,27 +115,27 @@ public class HomeApi implements Api {
 		o.put("image", image);
 		o.put("praise", counts.getString("praise"));
 		o.put("comment", counts.getString("comment"));
-		o.put("leibie", leibie);
-		o.put("type", type);
+		o.put("leibie", ref.getString("leibie"));
+		o.put("type", ref.getString("type"));
 		o.put("createtime", time);
 		return o;
 	}
 
 	/** one channel's items, newest first; "-1" for a channel that does not exist, "0" past the end */
-	Reply channelList(Request req, String param, String kind, String timeField) {
+	Reply channelList(Request req, String param, String kind, String field, String timeField) {
 		String channel = req.param(param);
 		JSONObject c = d.find("channels", "df_id", channel);
 		if (c == null)
 			return Reply.status("-1", param + " none");
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (Object o : d.list(kind))
-			if (channel.equals(((JSONObject) o).getString(param)))
+			if (Arrays.asList(String.valueOf(((JSONObject) o).getString(field)).split(",")).contains(channel))
 				all.add((JSONObject) o);
 		List<JSONObject> page = Data.page(sorted(all, timeField, true), req.intParam("page", 1), req.intParam("size", 10));
 		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
 	}
 
-	/** news ("3") and videos ("1") whose titles or summaries hold the keyword, newest first; the word is counted */
+	/** news ("3"), videos ("1") and columns ("2") whose titles or summaries hold the keyword, newest first; the word is counted */
 	Reply query(Request req) {
 		String kw = req.param("keyword");
 		if (kw == null || kw.trim().isEmpty())
@@ -158,9 +158,16 @@ public class HomeApi implements Api {
 		for (Object o : d.list("videos")) {
 			JSONObject v = (JSONObject) o;
 			if (holds(kw, v, "titlezhcn", "titlezhtw", "bodyzhcn", "bodyzhtw"))
-				all.add(result(v.getString("video_id"), v.getString("type") == null ? "1" : v.getString("type"),
+				all.add(result(v.getString("video_id"), "1",
 						v.getString("titlezhcn"), v.getString("titlezhtw"), v.getString("bodyzhtw"),
 						v.getString("bodyzhcn"), v.getString("image"), v.getString("createtime"), v));
+		}
+		for (Object o : d.list("columns")) {
+			JSONObject c = (JSONObject) o;
+			if (holds(kw, c, "titlezhcn", "titlezhtw", "contentzhcn", "contentzhtw"))
+				all.add(result(c.getString("programmeid"), "2", c.getString("titlezhcn"), c.getString("titlezhtw"),
+						c.getString("contentzhtw"), c.getString("contentzhcn"), c.getString("image"),
+						c.getString("createtime"), c));
 		}
 		List<JSONObject> page = Data.page(sorted(all, "publish_time", true), req.intParam("page", 1), req.intParam("size", 10));
 		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
