@@ -38,7 +38,6 @@ public class ChannelActivity extends BaseActivity {
 	private MyGridView gvUser;
 	@ViewInject(R.id.channel_other)
 	private MyGridView gvOther;
-	private Context mContext;
 	private SharedPreferences sp;
 	private boolean isNight;
 	private String language, uid, access_token;
@@ -57,7 +56,6 @@ public class ChannelActivity extends BaseActivity {
 			setContentView(R.layout.activity_channel);
 		}
 		ViewUtils.inject(this);
-		mContext = this;
 		language = sp.getString("language", "");
 		uid = sp.getString("uid", "default");
 		access_token = sp.getString("access_token", "");
