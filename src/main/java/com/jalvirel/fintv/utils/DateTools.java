@@ -2,6 +2,7 @@ package com.jalvirel.fintv.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -19,5 +20,12 @@ public class DateTools {
 		} catch (ParseException e) {
 			return time;
 		}
+	}
+
+	/**
+	 * 秒级时间戳（字符串）→ "HH:mm"
+	 */
+	public static String getStrTime_hm(String time) {
+		return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(Long.valueOf(time) * 1000));
 	}
 }
