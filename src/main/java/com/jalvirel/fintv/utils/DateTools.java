@@ -2,6 +2,7 @@ package com.jalvirel.fintv.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -19,5 +20,57 @@ public class DateTools {
 		} catch (ParseException e) {
 			return time;
 		}
+	}
+
+	/** 行情接口用的日期格式 */
+	private static String ymd(Calendar c) {
+		return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+	}
+
+	private static String before(int field, int amount) {
+		Calendar c = Calendar.getInstance();
+		c.add(field, -amount);
+		return ymd(c);
+	}
+
+	private static String before(String yyyyMMdd, int field, int amount) throws ParseException {
+		Calendar c = Calendar.getInstance();
+		c.setTime(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(yyyyMMdd));
+		c.add(field, -amount);
+		return ymd(c);
+	}
+
+	/** 今天 yyyyMMdd */
+	public static String getNowDate() {
+		return ymd(Calendar.getInstance());
+	}
+
+	public static String get1MonthDate() {
+		return before(Calendar.MONTH, 1);
+	}
+
+	public static String get6MonthDate() {
+		return before(Calendar.MONTH, 6);
+	}
+
+	public static String get3YearDate() {
+		return before(Calendar.YEAR, 3);
+	}
+
+	public static String get30YearDate() {
+		return before(Calendar.YEAR, 30);
+	}
+
+	/** 给定日期(yyyyMMdd)的前一天 */
+	public static String get1dayAgo(String date) throws ParseException {
+		return before(date, Calendar.DAY_OF_MONTH, 1);
+	}
+
+	public static String get6MonthsAgo(String date) throws ParseException {
+		return before(date, Calendar.MONTH, 6);
+	}
+
+	public static String get3YearsAgo(String date) throws ParseException {
+		return before(date, Calendar.YEAR, 3);
 	}
 }
