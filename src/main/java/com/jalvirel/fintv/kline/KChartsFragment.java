@@ -407,7 +407,7 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 				startDay = eDate;
 				LogUtils.i("info----此时", "sDate=" + sDate + "   eDate=" + eDate);
 				String logo0 = code;
-				String fen1 = "day";
+				String fen1 = "wek";
 				String s = String
 						.format("http://apps.quotes.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s",
 								logo0, startDay, sDate, fen1);

@@ -71,8 +71,7 @@ public class MinuteTouchLinearLayout extends LinearLayout {
 
 	private void showValues(int index) {
 		MinuteModel.MinuteData m = model.data.get(index);
-		String time = m.list_time.substring(m.list_time.length() - 4);
-		valuesView.setText(getResources().getString(R.string.minute_values, time.substring(0, 2) + ":" + time.substring(2),
+		valuesView.setText(getResources().getString(R.string.minute_values, m.list_time.substring(m.list_time.indexOf(' ') + 1),
 				m.latest_price, m.Averageline, m.rise_and_decline, ArithUtils.showData(String.valueOf(m.volume), language)));
 	}
 
