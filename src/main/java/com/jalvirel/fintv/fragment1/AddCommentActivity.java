@@ -229,7 +229,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		String url = "http://apps.newsapp.example/Home/News/listComment";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", newId);
-		params.addBodyParameter("type", "1");
+		params.addBodyParameter("type", getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "1");
 		params.addBodyParameter("size", "10");
 		params.addBodyParameter("page", String.valueOf(page));
 		if(!access_token.equals("")){
@@ -505,7 +505,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 				.getStringExtra("newId"));
 		params.addBodyParameter("access_token", access_token);
 		LogUtils.i("newsId", getIntent().getStringExtra("newId"));
-		params.addBodyParameter("type", "1");
+		params.addBodyParameter("type", getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "1");
 		params.addBodyParameter("content", content);
 		String city = sp.getString("city", "");
 		if(TextUtils.isEmpty(city)){

@@ -231,7 +231,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 				item.setTitle(videoDetail.getTitlezhtw());
 				item.setTitle_sc(videoDetail.getTitlezhcn());
 				startActivityForResult(new Intent(this, AddCommentActivity.class)
-						.putExtra("item", item).putExtra("newId", videoId), 888);
+						.putExtra("item", item).putExtra("newId", videoId).putExtra("type", type), 888);
 			}
 			break;
 		case R.id.item_zan:
