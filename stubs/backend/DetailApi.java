@@ -8,6 +8,7 @@ package backend;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -93,10 +94,18 @@ public class DetailApi implements Api {
 			return Reply.status("0", "keyword none");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject n : newest(d.list("news"), "publish_time"))
-			if (HomeApi.holds(kw.trim(), n, "keyword", "keyword_sc", "title", "title_sc", "summary", "summary_sc"))
-				found.add(HomeApi.result(n.getString("newsid"), "1", n.getString("title_sc"), n.getString("title"),
-						n.getString("summary"), n.getString("summary_sc"), n.getString("title_img"),
-						n.getString("publish_time"), n));
+			if ((n.getString("keyword") + n.getString("keyword_sc") + n.getString("title") + n.getString("title_sc")
+					+ n.getString("summary") + n.getString("summary_sc")).contains(kw.trim())) {
+				JSONObject o = new JSONObject(true);
+				o.put("id", n.getString("newsid"));
+				o.put("type", "1");
+				o.put("titlezhcn", n.getString("title_sc"));
+				o.put("titlezhtw", n.getString("title"));
+				for (String k : new String[] { "summary", "summary_sc", "praise", "comment", "publish_time" })
+					o.put(k, n.getString(k));
+				o.put("image", n.getString("title_img"));
+				found.add(o);
+			}
 		List<JSONObject> page = Data.page(found, req.intParam("page", 1), req.intParam("size", 10));
 		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
 	}
@@ -266,8 +275,13 @@ public class DetailApi implements Api {
 		return Reply.json(o);
 	}
 
-	static List<JSONObject> newest(List<?> list, String timeField) {
-		return HomeApi.sorted(list, timeField, true);
+	/** newest first ("yyyy-MM-dd HH:mm:ss" sorts as text) */
+	static List<JSONObject> newest(List<?> list, final String timeField) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : list)
+			out.add((JSONObject) o);
+		Collections.sort(out, (a, b) -> String.valueOf(b.getString(timeField)).compareTo(String.valueOf(a.getString(timeField))));
+		return out;
 	}
 
 	String nextId(String kind) {

@@ -15,6 +15,7 @@ import com.jalvirel.fintv.TestBackend;
 import com.jalvirel.fintv.fragment1.NewsDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NewsDetailTest extends DetailBase {
 
@@ -35,6 +36,8 @@ public class NewsDetailTest extends DetailBase {
 		WebView web = a.findViewById(R.id.item_content);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("腾讯控股升逾两个百分点"));
 		assertEquals(150, web.getSettings().getTextZoom());
+		a.findViewById(R.id.item_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// related news by the keyword, the news itself left out
 		ListView related = a.findViewById(R.id.nlv_related);

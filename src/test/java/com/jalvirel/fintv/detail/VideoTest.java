@@ -1,6 +1,7 @@
 package com.jalvirel.fintv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.jalvirel.fintv.fragment1.VideoActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VideoTest extends DetailBase {
 
@@ -40,6 +42,8 @@ public class VideoTest extends DetailBase {
 		assertEquals("http://videos.fintv.example/video/1_sc.mp4", playing(a));
 		assertEquals("8", text(a, R.id.video_praise));
 		assertEquals("1", text(a, R.id.action_comment_count));
+		a.findViewById(R.id.item_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
