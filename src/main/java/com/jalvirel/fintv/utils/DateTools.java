@@ -23,6 +23,13 @@ public class DateTools {
 	}
 
 	/**
+	 * 秒级时间戳（字符串）→ "HH:mm"
+	 */
+	public static String getStrTime_hm(String time) {
+		return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(Long.valueOf(time) * 1000));
+	}
+
+	/**
 	 * 距今多久："刚刚"、"n分钟前"、"n小时前"，一天以上为 "MM-dd"；不是 "yyyy-MM-dd HH:mm(:ss)" 的原样返回
 	 */
 	public static String getInterval(String time) {
