@@ -701,9 +701,9 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 		if (!setting.equals(codeSetting)) {
 			codeSetting = setting;
 			if (gainsAdapter != null)
-				gainsAdapter.notifyDataSetChanged();
+				lvGains.setAdapter(gainsAdapter = new MyGainsAdapter(mContext, gains, isNight, language, codeSetting));
 			if (lossAdapter != null)
-				lossAdapter.notifyDataSetChanged();
+				lvLosss.setAdapter(lossAdapter = new MyGainsAdapter(mContext, losses, isNight, language, codeSetting));
 			if (turnsAdapter != null)
 				turnsAdapter.notifyDataSetChanged();
 			if (volsAdapter != null)

@@ -320,19 +320,17 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 		super.onResume();
 		String setting = sp.getString("code-setting", "");
 		LogUtils.i("info----改变与否", "xxxxxxxxxx"+setting.equals(codeSetting));
-		// Only acts when the saved color scheme differs from the one cached at view creation. The
-		// adapters were built with the old codeSetting value, so notifyDataSetChanged alone only
-		// redraws them with the values they already hold.
+		// Only acts when the saved color scheme differs from the one cached at view creation.
 		if (!(setting.equals(codeSetting))) {
 			codeSetting = setting;
 			if (northAdapter!=null) {
-				northAdapter.notifyDataSetChanged();
+				lvNorth.setAdapter(northAdapter = new MyNorthAdapter(mContext, norths, isNight, language, codeSetting));
 			}
 			if (southAdapter!=null) {
-				southAdapter.notifyDataSetChanged();
+				lvSouth.setAdapter(southAdapter = new MyNorthAdapter(mContext, souths, isNight, language, codeSetting));
 			}
 			if (ahAdapter!=null) {
-				ahAdapter.notifyDataSetChanged();
+				lvAh.setAdapter(ahAdapter = new MyAHAdapter(mContext, ahs, isNight, language, codeSetting));
 			}
 			
 			// Repeats the board-drawing loop from loadBoardData so the index colors follow the new

@@ -127,19 +127,6 @@ public class TopGainActivity extends BaseActivity implements XListView.IXListVie
         //显示更多涨跌幅榜的数据
         initGains();
         rlBack.setOnClickListener(this);
-        // initGains has already run above, so this listener replaces the one it set. A later
-        // refresh calls initGains again and replaces this one in turn. Whichever call ran last
-        // decides whether position is read directly or shifted by one.
-        lvGains.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Gain gain = gains.get(position);
-                startActivity(new Intent(mContext,KLineOtherActivity.class)
-                        .putExtra("type","HKEX")
-                        .putExtra("code",gain.getCODE()));
-
-            }
-        });
 
     }
 
