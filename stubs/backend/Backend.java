@@ -106,6 +106,8 @@ public class Backend {
 			Request req = new Request();
 			req.method = ex.getRequestMethod();
 			req.path = path;
+			for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet())
+				req.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
 			req.parseQuery(ex.getRequestURI().getRawQuery());
 			req.parseBody(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
 			Handler h = handlers.get(path);
@@ -125,6 +127,8 @@ public class Backend {
 			reply = Reply.text(500, String.valueOf(e), "text/plain; charset=utf-8");
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.contentType);
+		for (Map.Entry<String, String> h : reply.headers.entrySet())
+			ex.getResponseHeaders().set(h.getKey(), h.getValue());
 		boolean head = "HEAD".equals(ex.getRequestMethod());
 		ex.sendResponseHeaders(reply.code, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = ex.getResponseBody();

@@ -2,6 +2,8 @@
 package backend;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +13,8 @@ public class Reply {
 	public final int code;
 	public final byte[] body;
 	public final String contentType;
+	/** more response headers, e.g. Content-Range */
+	public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 	Reply(int code, byte[] body, String contentType) {
 		this.code = code;
