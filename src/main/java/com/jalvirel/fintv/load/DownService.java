@@ -170,7 +170,7 @@ public class DownService extends Service {
 				save.Save_String(iD, "VIDEOID");
 			}
 
-			File f = new File("/sdcard/video");
+			File f = getExternalFilesDir("video");
 			if (!f.exists()) {
 				f.mkdirs();
 				Log.e("mkdirs", "mkdirs");
@@ -262,9 +262,9 @@ public class DownService extends Service {
 				});
 	}
 
-	private static String videoPath(String title) {
+	private String videoPath(String title) {
 		String name = new File(title + ".mp4").getName();
-		return new File("/sdcard/video", name).getPath();
+		return new File(getExternalFilesDir("video"), name).getPath();
 	}
 
 	private void clearDown() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -136,10 +137,10 @@ public class LoadActivity extends FragmentActivity{
 				// from the same title field that was used when the file was written; otherwise the
 				// file is not found and only the database row is removed.
 				if (language.equals("CN")) {//获取sharepreferenses中的语言并判断
-					 pathString="/sdcard/video/"
+					 pathString=getExternalFilesDir("video")+"/"
 							+ videoList.get(position).getTitle()+".mp4";
 				}else {
-					pathString="/sdcard/video/"
+					pathString=getExternalFilesDir("video")+"/"
 							+ videoList.get(position).getTitle_tw()+".mp4";
 				}
 			
@@ -251,6 +252,8 @@ public class LoadActivity extends FragmentActivity{
 					File file = new File(path);
 					if(!file.exists()){
 						CustomToast.showToast(LoadActivity.this, getResources().getString(R.string.video_notexist), 3);
+					}else{
+						startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/mp4"));
 					}
 				}
 			}
@@ -282,7 +285,7 @@ public class LoadActivity extends FragmentActivity{
 				}else{
 					// Clearing finished downloads removes the whole video directory and every row
 					// with status 1.
-					String path="/sdcard/video/";
+					String path=getExternalFilesDir("video")+"/";
 					FileUtils.DeleteFile(path);
 					dao.deleteDownload("status=?", new String[]{1+""});
 					videoList=dao.listDownload("status=?", new String[]{1+""});
