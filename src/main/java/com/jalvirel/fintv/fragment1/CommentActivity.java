@@ -19,7 +19,6 @@ import com.jalvirel.fintv.base.BaseActivity;
 import com.jalvirel.fintv.base.BasicAdapter;
 import com.jalvirel.fintv.bean.LiveDetail;
 import com.jalvirel.fintv.bean.NewsComment;
-import com.jalvirel.fintv.fragment2.LiveWebViewActivity;
 import com.jalvirel.fintv.helper.CustomToast;
 import com.jalvirel.fintv.helper.MyDialog;
 import com.jalvirel.fintv.helper.XListView;
@@ -137,7 +136,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 							String info=JSON.parseObject(json).getString("info");
 							LiveDetail videoDetail=JSON.parseObject(info, LiveDetail.class);
 							if(videoDetail.getIs_broadcast().equals("1")){
-								startActivity(new Intent(mContext,LiveWebViewActivity.class).putExtra("bean", nid));
+								startActivity(new Intent().setClassName(mContext, "com.jalvirel.fintv.fragment2.LiveWebViewActivity").putExtra("bean", nid));
 							}else{
 								CustomToast.showToast(mContext, getResources().getString(R.string.live_finish), 3);
 							}
