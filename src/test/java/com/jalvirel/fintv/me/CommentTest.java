@@ -37,9 +37,9 @@ public class CommentTest extends MeBase {
 		CommentActivity a = start(CommentActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.xlv_my_comment);
 		TestBackend.waitFor(() -> count(list) == 5);
-		assertEquals("[直播] 美股前瞻", text(row(list, 0), R.id.my_commentlist_source));
-		assertEquals("[专栏] 对话基金经理", text(row(list, 2), R.id.my_commentlist_source));
-		assertEquals("[新闻] 恒指高开百点 科技股领涨", text(row(list, 4), R.id.my_commentlist_source));
+		assertEquals("[直播]美股前瞻", text(row(list, 0), R.id.my_commentlist_source));
+		assertEquals("[专栏]对话基金经理", text(row(list, 2), R.id.my_commentlist_source));
+		assertEquals("[新闻]恒指高开百点 科技股领涨", text(row(list, 4), R.id.my_commentlist_source));
 		assertEquals("财经迷", text(row(list, 4), R.id.my_commentlist_name));
 
 		tap(list, 0);

@@ -3,6 +3,7 @@ package com.jalvirel.fintv.me;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class MeBase {
 	@Rule
 	public TestBackend backend = new TestBackend();
-	final Context app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
 
 	SharedPreferences sp() {
 		return app.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
