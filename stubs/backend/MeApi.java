@@ -22,6 +22,8 @@ public class MeApi implements Api {
 
 	Backend b;
 	Data d;
+	/** avatars uploaded so far: each gets a new URL */
+	int uploads;
 
 	@Override
 	public void register(Backend b) {
@@ -63,7 +65,7 @@ public class MeApi implements Api {
 		if (req.file("uploadfile") == null)
 			return Reply.status("0", "没有图片");
 		final byte[] picture = Files.readAllBytes(req.file("uploadfile").toPath());
-		String name = "head_" + user.getString("uid") + "_" + System.currentTimeMillis() + ".jpg";
+		String name = "head_" + user.getString("uid") + "_" + ++uploads + ".jpg";
 		b.on("/img/" + name, r -> Reply.bytes(picture, "image/jpeg"));
 		user.put("head_img", d.image(name));
 		JSONObject o = new JSONObject(true);

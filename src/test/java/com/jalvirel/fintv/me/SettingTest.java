@@ -62,7 +62,7 @@ public class SettingTest extends MeBase {
 	}
 
 	@Test
-	public void anAvatarFromTheGalleryIsUploadedAndServedBack() throws Exception {
+	public void anAvatarFromTheGalleryOrTheCameraIsUploadedAndServedBack() throws Exception {
 		JSONObject user = login();
 		SettingActivtity a = start(SettingActivtity.class);
 		a.findViewById(R.id.mine_img).performClick();
@@ -81,6 +81,16 @@ public class SettingTest extends MeBase {
 		InputStream in = new URL(url).openStream();
 		assertTrue(in.read() >= 0);
 		in.close();
+
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		a.findViewById(R.id.mine_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_1).performClick();
+		Intent capture = next(a);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
+		TestBackend.waitFor(() -> !sp().getString("head_img", "").equals(url));
+		assertEquals(sp().getString("head_img", ""), user.getString("head_img"));
 	}
 
 	@Test
