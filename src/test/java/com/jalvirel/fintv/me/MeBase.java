@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.appinfo.App;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the "me" tests share: the backend, the settings, reading screens. */
+/** What the "me" tests share: the backend, the settings, reading screens. The app runs as App (which
+ * sets up the image loader the screens use); the manifest does not name it yet. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public abstract class MeBase {
 	@Rule
 	public TestBackend backend = new TestBackend();

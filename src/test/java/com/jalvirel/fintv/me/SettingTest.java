@@ -82,7 +82,8 @@ public class SettingTest extends MeBase {
 		assertTrue(in.read() >= 0);
 		in.close();
 
-		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.CAMERA);
 		a.findViewById(R.id.mine_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_1).performClick();
 		Intent capture = next(a);
