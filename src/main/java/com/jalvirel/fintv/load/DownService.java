@@ -87,6 +87,8 @@ public class DownService extends Service {
 		
 	
 		hUtils = new HttpUtils();
+		// 启动服务的页面在服务注册接收者之前发出的 "DownService" 广播收不到，这里补发一次开始下载
+		sendBroadcast(new Intent("DownService"));
 	}
 
 	private void createNotificationChannel() {

@@ -21,6 +21,7 @@ import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.TestBackend;
 import com.jalvirel.fintv.bean.Download;
 import com.jalvirel.fintv.dao.DownloadDao;
+import com.jalvirel.fintv.fragment1.VideoActivity;
 import com.jalvirel.fintv.load.DownService;
 import com.jalvirel.fintv.load.LoadActivity;
 
@@ -79,24 +80,27 @@ public class DownloadTest extends MeBase {
 	}
 
 	@Test
-	public void aQueuedVideoDownloadsWithProgressThenIsListedAndPlays() throws Exception {
-		queue("1", "早市速递");
+	public void aVideoQueuedOnTheVideoScreenDownloadsWithProgressThenIsListedAndPlays() throws Exception {
+		VideoActivity video = start(VideoActivity.class, new Intent().putExtra("bean", "1"));
+		TestBackend.waitFor(() -> text(video, R.id.video_title).length() > 0);
+		video.findViewById(R.id.item_download).performClick();
+		Intent service = shadowOf(video).getNextStartedService();
 		LoadActivity a = start(LoadActivity.class);
 		ListView unfinished = (ListView) a.findViewById(R.id.xlv_my_download);
-		assertEquals("早市速递", text(row(unfinished, 0), R.id.download_tv1));
-		startService();
-		app.sendBroadcast(new Intent("DownService"));
+		assertEquals("早市速递：港股开局", text(row(unfinished, 0), R.id.download_tv1));
+		Robolectric.buildService(DownService.class, service).create().startCommand(0, 1);
 		TestBackend.waitFor(() -> rows("1").size() == 1 && count(unfinished) == 0);
 		long[] last = progress.get(progress.size() - 1);
 		assertArrayEquals(new long[] { MeApi.VIDEO_SIZE, MeApi.VIDEO_SIZE }, last);
-		assertArrayEquals(Files.readAllBytes(file("早市速递").toPath()), served("1_sc"));
+		File file = file("早市速递：港股开局");
+		assertArrayEquals(served("1_sc"), Files.readAllBytes(file.toPath()));
 
 		a.findViewById(R.id.head_type_news).performClick();
 		ListView finished = (ListView) a.findViewById(R.id.xlv_my_video);
 		assertEquals(View.VISIBLE, finished.getVisibility());
-		assertEquals("2026-12-11 10:00", text(row(finished, 0), R.id.download_tv3));
+		assertEquals(rows("1").get(0).getTime(), text(row(finished, 0), R.id.download_tv3));
 		tap(finished, 0);
-		assertEquals(Uri.fromFile(file("早市速递")), next(a).getData());
+		assertEquals(Uri.fromFile(file), next(a).getData());
 	}
 
 	/** the bytes the backend serves for a video file */
@@ -120,7 +124,6 @@ public class DownloadTest extends MeBase {
 		ImageView button = (ImageView) row((ListView) a.findViewById(R.id.xlv_my_download), 0)
 				.findViewById(R.id.download_iv2);
 		startService();
-		app.sendBroadcast(new Intent("DownService"));
 		button.performClick();
 		assertTrue(app.getSharedPreferences("userdata", 0).getBoolean("loadpause", false));
 		assertEquals(R.drawable.down_begin, shadowOf(button.getDrawable()).getCreatedFromResId());
@@ -133,7 +136,6 @@ public class DownloadTest extends MeBase {
 	@Test
 	public void aStoppedDownloadGoesOnFromItsBytesAndACancelledOneIsRemoved() throws Exception {
 		queue("3", "对话基金经理");
-		queue("1", "早市速递");
 		File part = file("对话基金经理");
 		FileOutputStream out = new FileOutputStream(part);
 		out.write(served("3_sc"), 0, 300000);
@@ -141,16 +143,15 @@ public class DownloadTest extends MeBase {
 		app.getSharedPreferences("userdata", 0).edit().putString("PATH", part.getPath())
 				.putString("URL", "http://videos.fintv.example/video/3_sc.mp4").putString("VIDEOID", "3").commit();
 		startService();
-		LoadActivity a = start(LoadActivity.class);
-		ListView unfinished = (ListView) a.findViewById(R.id.xlv_my_download);
-		swipeAndDelete(unfinished, 1);
-		TestBackend.waitFor(() -> count(unfinished) == 1);
-		assertEquals(1, rows("0").size());
-
-		app.sendBroadcast(new Intent("DownService"));
 		TestBackend.waitFor(() -> rows("1").size() == 1);
 		assertArrayEquals(new long[] { 300000, MeApi.VIDEO_SIZE }, progress.get(0));
 		assertArrayEquals(served("3_sc"), Files.readAllBytes(part.toPath()));
+
+		queue("1", "早市速递");
+		LoadActivity a = start(LoadActivity.class);
+		ListView unfinished = (ListView) a.findViewById(R.id.xlv_my_download);
+		swipeAndDelete(unfinished, 0);
+		TestBackend.waitFor(() -> count(unfinished) == 0);
 		assertEquals(0, rows("0").size());
 	}
 

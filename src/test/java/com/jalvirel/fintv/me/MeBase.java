@@ -55,7 +55,11 @@ public abstract class MeBase {
 	}
 
 	<T extends Activity> T start(Class<T> c) {
-		return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
+		return start(c, new Intent());
+	}
+
+	<T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent.setClass(app, c)).setup().get();
 	}
 
 	/** the next screen the activity started, checked by class name and the "bean" it was given */
