@@ -2,7 +2,8 @@
 // day, week, month), the stock's news and following a stock.
 // A stock's daily bars are its "klines" in the data file ("date;time;open;last;high;low;volume;turnover"),
 // or, without any, the day of its quote. The dates are moved as a block so the last bar is today.
-// Minute points walk through a day's open, low/high, high/low and close over the exchange's session;
+// Minute points walk through a day's open, low/high, high/low and close over the exchange's session
+// (volume heavier at the open and the close);
 // hour bars gather them by hour, week and month bars gather the daily bars.
 package backend;
 
@@ -81,7 +82,10 @@ public class ChartApi implements Api {
 		double open = Double.parseDouble(day[2]), close = Double.parseDouble(day[3]);
 		double high = Double.parseDouble(day[4]), low = Double.parseDouble(day[5]);
 		double[] way = close >= open ? new double[] { open, low, high, close } : new double[] { open, high, low, close };
-		long volume = Long.parseLong(day[6]);
+		long volume = Long.parseLong(day[6]), left = volume;
+		double weights = 0;
+		for (int i = 1; i <= n; i++)
+			weights += weight(i, n);
 		List<String[]> pts = new ArrayList<String[]>();
 		double prev = open;
 		for (int i = 1; i <= n; i++) {
@@ -89,12 +93,19 @@ public class ChartApi implements Api {
 			int seg = Math.min((int) f, 2);
 			double p = way[seg] + (way[seg + 1] - way[seg]) * (f - seg);
 			int minute = i <= morning ? 9 * 60 + 30 + i : 13 * 60 + i - morning;
-			long v = volume / n + (i == n ? volume % n : 0);
+			long v = i == n ? left : (long) (volume * weight(i, n) / weights);
+			left -= v;
 			pts.add(new String[] { day[0], String.format("%02d:%02d", minute / 60, minute % 60), price(prev), price(p),
 					price(Math.max(prev, p)), price(Math.min(prev, p)), String.valueOf(v), String.format("%.0f", v * p) });
 			prev = p;
 		}
 		return pts;
+	}
+
+	/** 成交量开盘和收盘时多、午间少 */
+	private static double weight(int i, int n) {
+		double t = (i - 0.5) / n * 2 - 1;
+		return 1 + 2 * t * t;
 	}
 
 	private static String price(double p) {

@@ -41,8 +41,7 @@ public class KchartsTouchLinearLayout extends LinearLayout implements KChartCros
 		language = sp.getString("language", "");
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		valuesView = new TextView(context);
-		valuesView.setTextSize(11);
-		valuesView.setSingleLine();
+		valuesView.setTextSize(10);
 		valuesView.setTextColor(sp.getBoolean("isNight", false) ? Color.LTGRAY : Color.DKGRAY);
 		addView(valuesView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		chartView = new KChartView(context, null);

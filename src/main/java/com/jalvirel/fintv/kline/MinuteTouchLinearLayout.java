@@ -32,8 +32,7 @@ public class MinuteTouchLinearLayout extends LinearLayout {
 		SharedPreferences sp = context.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 		language = sp.getString("language", "");
 		valuesView = new TextView(context);
-		valuesView.setTextSize(11);
-		valuesView.setSingleLine();
+		valuesView.setTextSize(10);
 		valuesView.setTextColor(sp.getBoolean("isNight", false) ? Color.LTGRAY : Color.DKGRAY);
 		addView(valuesView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		chartView = new NewMinuteChartView(context, null);
