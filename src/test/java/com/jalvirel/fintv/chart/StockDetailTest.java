@@ -1,0 +1,151 @@
+package com.jalvirel.fintv.chart;
+
+import static com.jalvirel.fintv.TestBackend.waitFor;
+import static com.jalvirel.fintv.chart.Charts.bar;
+import static com.jalvirel.fintv.chart.Charts.open;
+import static com.jalvirel.fintv.chart.Charts.tab;
+import static com.jalvirel.fintv.chart.Charts.text;
+import static com.jalvirel.fintv.chart.Charts.values;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvirel.fintv.LoginActivity;
+import com.jalvirel.fintv.R;
+import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.dao.HistoryDao;
+import com.jalvirel.fintv.fragment1.NewsDetailActivity;
+import com.jalvirel.fintv.fragment4.KLineActivity;
+import com.jalvirel.fintv.fragment4.KLineOtherActivity;
+import com.jalvirel.fintv.fragment4.MoreNewsActivity;
+import com.jalvirel.fintv.utils.DateTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** The stock detail: quote, charts, follow, news. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailTest {
+	@Rule
+	public TestBackend backend = new TestBackend();
+	private final String today = DateTools.getNowDate();
+
+	@After
+	public void settle() {
+		Charts.settle();
+	}
+
+	@Before
+	public void simplifiedChinese() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_setting", Context.MODE_PRIVATE).edit()
+				.putString("language", "CN").commit();
+	}
+
+	@Test
+	public void detailShowsTheQuoteInTheSettingsColours() {
+		KLineOtherActivity a = open("00700", "HKEX");
+		waitFor(() -> "408.00".equals(text(a, R.id.code_last)) && !text(a, R.id.detail_status).isEmpty());
+		assertEquals("腾讯控股(HK00700  延时)", text(a, R.id.detail_name));
+		assertEquals("+9.80 +2.46% 409.60 400.40 402.00 398.20 2.31%", text(a, R.id.code_chg) + " " + text(a, R.id.code_pchg) + " "
+				+ text(a, R.id.code_high) + " " + text(a, R.id.code_low) + " " + text(a, R.id.code_open) + " "
+				+ text(a, R.id.code_pre_close) + " " + text(a, R.id.code_swing));
+		assertEquals("1850.00万 75.20亿 0.20%", text(a, R.id.code_volume) + " " + text(a, R.id.code_turn) + " " + text(a, R.id.code_change));
+		assertEquals("收市", text(a, R.id.detail_status));
+		assertTrue(text(a, R.id.detail_time).endsWith(today.substring(4, 6) + "-" + today.substring(6) + " 16:08"));
+		// 红涨绿跌：涨是红色
+		assertEquals(R.drawable.code_detail_top, shadowOf(a.findViewById(R.id.ll_codeshow).getBackground()).getCreatedFromResId());
+		ViewGroup minute = a.findViewById(R.id.minute_toutch);
+		waitFor(() -> values(minute).startsWith("16:00 价408.00"));
+		assertTrue(values(minute), values(minute).contains("涨跌2.46%"));
+	}
+
+	@Test
+	public void chartTabsLoadTheirScaleAndTouchShowsTheCross() {
+		KLineOtherActivity a = open("00700", "HKEX");
+		ViewGroup day = tab(a, 2);
+		String last = today + " 16:08 开402.00 高409.60 低400.40 收408.00 2.46%";
+		waitFor(() -> values(day).startsWith(last));
+		String first = bar(day, 0);
+		assertTrue(first, first.compareTo(today) < 0);
+		assertTrue(values(day).startsWith(last));
+		ViewGroup week = tab(a, 3);
+		waitFor(() -> values(week).startsWith(today + " 16:08 开"));
+
+		a.findViewById(R.id.rl_go_full).performClick();
+		Intent full = shadowOf(a).getNextStartedActivity();
+		assertEquals(3, full.getIntExtra("pos", -1));
+		KLineActivity k = Robolectric.buildActivity(KLineActivity.class, full).setup().get();
+		ViewGroup fullWeek = k.findViewById(R.id.k_chart_touch);
+		waitFor(() -> values(fullWeek).equals(values(week)));
+	}
+
+	@Test
+	public void followAsksForLoginThenPutsTheStockInTheWatchlist() {
+		KLineOtherActivity out = open("00005", "HKEX");
+		out.findViewById(R.id.iv_add).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.nifty_button2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		backend.login(RuntimeEnvironment.getApplication());
+		KLineOtherActivity a = open("00005", "HKEX");
+		ImageView add = a.findViewById(R.id.iv_add);
+		add.performClick();
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ic_code_add_night1, shadowOf(add.getDrawable()).getCreatedFromResId());
+		JSONObject w = backend.data().find("watchlist", "stock_id", "00005.HKEX");
+		assertNotNull(w);
+		assertEquals("1", w.getString("uid"));
+
+		KLineOtherActivity followed = open("00700", "HKEX");
+		followed.findViewById(R.id.iv_add).performClick();
+		waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void stockNewsOpenTheirDetailAndGoIntoHistory() {
+		KLineOtherActivity a = open("00700", "HKEX");
+		ListView list = a.findViewById(R.id.code_detail_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("恒指高开百点 科技股领涨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("26.12.10", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("bean"));
+		assertTrue(new HistoryDao(a).isHistory("1"));
+		new HistoryDao(a).clearHistory();
+
+		a.findViewById(R.id.rl_news_more).performClick();
+		Intent more = shadowOf(a).getNextStartedActivity();
+		assertEquals("腾讯控股", more.getStringExtra("key"));
+		MoreNewsActivity m = Robolectric.buildActivity(MoreNewsActivity.class, more).setup().get();
+		ListView all = m.findViewById(R.id.xlv_more_news);
+		waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() > 1);
+		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 0);
+		assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("bean"));
+		assertTrue(new HistoryDao(m).isHistory("1"));
+	}
+}
