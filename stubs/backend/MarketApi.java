@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the markets tab (HKStocks, ShanghaiHKStocks and their lists).
 // Indices by code, HK main-board movers sorted by change/turnover/volume, industries with the mean
 // change of their HK shares, an industry's HK members, A/H pairs with the premium of A over H
-// (H price turned into yuan by the pair's HKD_CNY), and the Connect (north/south) stocks, all in the
+// (H price turned into yuan by the pair's HKD_CNY), and the Connect stocks (north: Shanghai, south: HK), all in the
 // XML shapes of utils/XMLParserUtils (and the screens' own parsers).
 package backend;
 
@@ -140,11 +140,13 @@ public class MarketApi implements Api {
 		return assets(rows);
 	}
 
-	/** 北向(沪股通)/南向(港股通)的股票, 数据文件的顺序 */
+	/** 北向(沪股通, 上交所)/南向(港股通, 港交所)的股票, 数据文件的顺序 */
 	private Reply connect(String direction, String type) {
+		String exchange = "north".equals(direction) ? "SSE" : "HKEX";
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject s : stocks())
-			if (direction.equals(s.getString("connect")) && type.equals(s.getString("type")))
+			if (direction.equals(s.getString("connect")) && type.equals(s.getString("type"))
+					&& exchange.equals(s.getString("exchange")))
 				rows.add(s);
 		return assets(rows);
 	}

@@ -43,7 +43,7 @@ public class ConnectTest extends MarketBase {
 		FragmentActivity a = host().get();
 		a.findViewById(R.id.head_type_shhk).performClick();
 		TestBackend.waitFor(() -> a.findViewById(R.id.lv_ah) != null && codes(list(a, R.id.lv_ah)).size() == 2
-				&& codes(list(a, R.id.lv_north)).size() == 4 && codes(list(a, R.id.lv_south)).size() == 4
+				&& codes(list(a, R.id.lv_north)).size() == 3 && codes(list(a, R.id.lv_south)).size() == 4
 				&& !((TextView) a.findViewById(R.id.csi_last)).getText().toString().isEmpty());
 		return a;
 	}
@@ -53,7 +53,7 @@ public class ConnectTest extends MarketBase {
 		FragmentActivity a = connect();
 		assertEquals("[01398, 02318]", codes(list(a, R.id.lv_ah)).toString());
 		assertEquals("+37.15%", text(row(list(a, R.id.lv_ah), 0), R.id.ah_rate));
-		assertEquals("[000001, 600519, 601398, 601318]", codes(list(a, R.id.lv_north)).toString());
+		assertEquals("[600519, 601398, 601318]", codes(list(a, R.id.lv_north)).toString());
 		assertEquals("[00700, 01398, 00005, 02318]", codes(list(a, R.id.lv_south)).toString());
 		assertEquals("112.50" + app.getString(R.string.a_hundred_million),
 				((TextView) a.findViewById(R.id.north_last)).getText().toString());
@@ -70,7 +70,7 @@ public class ConnectTest extends MarketBase {
 	public void aTapOpensTheStockAndMoreOpensTheFullLists() {
 		FragmentActivity a = connect();
 		opened(tap(a, list(a, R.id.lv_ah), 1), KLineOtherActivity.class, "HKEX", "01398");
-		opened(tap(a, list(a, R.id.lv_north), 2), KLineOtherActivity.class, "SSE", "600519");
+		opened(tap(a, list(a, R.id.lv_north), 2), KLineOtherActivity.class, "SSE", "601398");
 		opened(tap(a, list(a, R.id.lv_south), 1), KLineOtherActivity.class, "HKEX", "00700");
 		a.findViewById(R.id.shk_ah_more).performClick();
 		assertEquals(AHListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -92,11 +92,12 @@ public class ConnectTest extends MarketBase {
 
 	@Test
 	public void theNorthboundListOpensItsStocksOnTheShanghaiExchange() {
+		backend.data().find("stocks", "code", "601398").put("PCHG", "-2.00");
 		NorthEQTYActivity a = start(NorthEQTYActivity.class, new Intent().putExtra("type", "north"));
 		ListView lv = list(a, R.id.lv_north_more);
-		TestBackend.waitFor(() -> count(lv) == 4);
+		TestBackend.waitFor(() -> count(lv) == 3);
 		assertEquals(app.getString(R.string.code_north), ((TextView) a.findViewById(R.id.head_top_title)).getText().toString());
-		assertEquals("[000001, 600519, 601398, 601318]", codes(lv).toString());
-		opened(tap(a, lv, 4), KLineOtherActivity.class, "SSE", "601318");
+		assertEquals("[600519, 601318, 601398]", codes(lv).toString());
+		opened(tap(a, lv, 2), KLineOtherActivity.class, "SSE", "601318");
 	}
 }
