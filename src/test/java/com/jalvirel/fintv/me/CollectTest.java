@@ -1,6 +1,7 @@
 package com.jalvirel.fintv.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AdapterView;
@@ -89,13 +90,13 @@ public class CollectTest extends MeBase {
 		ContextMenuBuilder menu = new ContextMenuBuilder(a);
 		a.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(row(list, 0), 1, 0));
 		a.onContextItemSelected(menu.findItem(R.id.action_del));
-		TestBackend.waitFor(() -> backend.data().list("collects").size() == 11);
-		assertEquals("已取消收藏", toast());
+		TestBackend.waitFor(() -> "已取消收藏".equals(toast()));
+		assertEquals(11, backend.data().list("collects").size());
 		assertEquals(11, count(list));
 
 		a.findViewById(R.id.head_top_right).performClick();
-		TestBackend.waitFor(() -> backend.data().list("collects").isEmpty());
-		assertEquals("已清空收藏", toast());
+		TestBackend.waitFor(() -> "已清空收藏".equals(toast()));
+		assertTrue(backend.data().list("collects").isEmpty());
 		assertEquals(0, count(list));
 	}
 }
