@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -165,6 +167,12 @@ public class HttpUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
+		try {
+			// as xUtils' URIBuilder does: non-ASCII characters in the URL go out percent-encoded (UTF-8)
+			url = new URI(url).toASCIIString();
+		} catch (URISyntaxException e) {
+			// left as it is
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

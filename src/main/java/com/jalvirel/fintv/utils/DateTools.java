@@ -28,4 +28,11 @@ public class DateTools {
 	public static String getStrTime_hm(String time) {
 		return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(Long.valueOf(time) * 1000));
 	}
+
+	/**
+	 * 现在的时间 "yyyy-MM-dd HH:mm"
+	 */
+	public static String getNowStrTime_ymd_hm() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+	}
 }
