@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -19,7 +20,8 @@ import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** What a phone gives the app at start: the launcher intent, a position, the next screen. */
 public class Phone {
@@ -35,9 +37,20 @@ public class Phone {
 		location.setLongitude(114.16);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(location);
-		Address address = new Address(Locale.getDefault());
-		address.setLocality(city);
-		ShadowGeocoder.setFromLocation(Collections.singletonList(address));
+		CityGeocoder.city = city;
+	}
+
+	/** The phone's geocoder names the city of any position (use with @Config(shadows = ...)). */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		static String city;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.getDefault());
+			address.setLocality(city);
+			return Collections.singletonList(address);
+		}
 	}
 
 	/** The launcher activity the manifest names, started as a phone's home screen starts it. */

@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (see README), not a test: starts the backend stand-in, launches the app as a
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * straight to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.CityGeocoder.class)
 public class StartApp {
 
 	@Rule

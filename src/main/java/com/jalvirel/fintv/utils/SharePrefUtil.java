@@ -3,7 +3,7 @@ package com.jalvirel.fintv.utils;
 import android.content.Context;
 
 /**
- * 读取 "my_setting" 中的设置
+ * 读取设置（"my_setting"）
  */
 public class SharePrefUtil {
 
