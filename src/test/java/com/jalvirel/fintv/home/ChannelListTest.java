@@ -1,0 +1,72 @@
+package com.jalvirel.fintv.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.jalvirel.fintv.R;
+import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.bean.BeanNews;
+import com.jalvirel.fintv.bean.Video;
+import com.jalvirel.fintv.fragment1.NewsDetailActivity;
+import com.jalvirel.fintv.fragment1.TypeItemFragment;
+import com.jalvirel.fintv.fragment1.TypeVideoFragment;
+import com.jalvirel.fintv.fragment1.VideoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class ChannelListTest extends HomeBase {
+
+	private static ListView list(FragmentActivity a) {
+		return a.findViewById(R.id.indexfrag1_xlv);
+	}
+
+	@Test
+	public void aNewsChannelListsRefreshesLoadsMoreAndOpensTheNews() {
+		language("CN");
+		TypeItemFragment f = new TypeItemFragment("101");
+		FragmentActivity a = host(f);
+		showChannel("101");
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		f.onLoadMore();
+		TestBackend.waitFor(() -> count(list(a)) == 11);
+		assertEquals("港元拆息回落", ((BeanNews) rows(list(a)).getItem(10)).getTitle_sc());
+		f.onRefresh();
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		list(a).performItemClick(null, 2, 1);
+		ShadowActivity.IntentForResult news = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(NewsDetailActivity.class.getName(), news.intent.getComponent().getClassName());
+		assertEquals("2", news.intent.getStringExtra("bean"));
+		assertEquals("2", lastHistory());
+	}
+
+	@Test
+	public void aVideoChannelListsItsVideosAndOpensOne() {
+		FragmentActivity a = host(TypeVideoFragment.newInstance("201"));
+		showChannel("201");
+		TestBackend.waitFor(() -> count(list(a)) == 2);
+		list(a).performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult video = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(VideoActivity.class.getName(), video.intent.getComponent().getClassName());
+		assertEquals("早市速遞：港股開局", ((Video) video.intent.getSerializableExtra("item")).getTitlezhtw());
+		assertEquals("1", lastHistory());
+	}
+
+	@Test
+	public void withoutNetworkAChannelShowsItsLastFirstPage() {
+		host(TypeVideoFragment.newInstance("201"));
+		host(new TypeItemFragment("101"));
+		showChannel("201");
+		showChannel("101");
+		TestBackend.waitFor(() -> app.getSharedPreferences("my_setting", 0).contains("201-json")
+				&& app.getSharedPreferences("my_setting", 0).contains("101-json"));
+		offline();
+		FragmentActivity video = host(TypeVideoFragment.newInstance("201")), news = host(new TypeItemFragment("101"));
+		showChannel("201");
+		showChannel("101");
+		TestBackend.waitFor(() -> count(list(video)) == 2 && count(list(news)) == 10);
+	}
+}

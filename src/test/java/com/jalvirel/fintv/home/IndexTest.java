@@ -1,0 +1,69 @@
+package com.jalvirel.fintv.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvirel.fintv.R;
+import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.bean.Recommend;
+import com.jalvirel.fintv.fragment1.ColumnDetailActivity;
+import com.jalvirel.fintv.fragment1.IndexFragment;
+import com.jalvirel.fintv.fragment1.NewsDetailActivity;
+import com.jalvirel.fintv.fragment1.VideoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class IndexTest extends HomeBase {
+
+	private static ListView list(FragmentActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_index)).getRefreshableView();
+	}
+
+	/** taps the row of the recommended item at that index (the refresh header and the banner come first) */
+	private static ShadowActivity.IntentForResult tap(FragmentActivity a, int index) {
+		list(a).performItemClick(null, index + 2, index);
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void showsTheBannerAndTheRecommendedListAndLoadsMore() {
+		language("CN");
+		IndexFragment f = new IndexFragment();
+		FragmentActivity a = host(f);
+		TestBackend.waitFor(() -> count(list(a)) == 10 && ((LinearLayout) a.findViewById(R.id.ll_banner)).getChildCount() == 1);
+		assertEquals("早市速递：港股开局", ((Recommend) rows(list(a)).getItem(0)).getTitle());
+		f.onPullUpToRefresh(null);
+		TestBackend.waitFor(() -> count(list(a)) == 12);
+		f.onPullDownToRefresh(null);
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+	}
+
+	@Test
+	public void aTapOpensTheDetailByTypeAndIsRecordedInHistory() {
+		FragmentActivity a = host(new IndexFragment());
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		assertEquals(VideoActivity.class.getName(), tap(a, 0).intent.getComponent().getClassName());
+		assertEquals(ColumnDetailActivity.class.getName(), tap(a, 3).intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult news = tap(a, 2);
+		assertEquals(NewsDetailActivity.class.getName(), news.intent.getComponent().getClassName());
+		assertEquals("2", news.intent.getStringExtra("bean"));
+		assertEquals("滬指窄幅震盪 銀行股走強", news.intent.getStringExtra("title"));
+		assertEquals("2", lastHistory());
+	}
+
+	@Test
+	public void withoutNetworkTheLastFirstPageIsShown() {
+		FragmentActivity a = host(new IndexFragment());
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		offline();
+		backend.data().list("recommends").clear();
+		FragmentActivity b = host(new IndexFragment());
+		TestBackend.waitFor(() -> count(list(b)) == 10);
+	}
+}
