@@ -32,6 +32,8 @@ import java.util.List;
  * 第一个频道（推荐）不动。返回时存入数据库（登录时同步到服务器），结果码 Fragment11.CHANNELRESULT
  */
 public class ChannelActivity extends BaseActivity {
+	/** 同 Fragment11.CHANNELRESULT */
+	private static final int CHANNELRESULT = 10;
 	@ViewInject(R.id.head_top_left)
 	private RelativeLayout rlBack;
 	@ViewInject(R.id.channel_user)
@@ -132,7 +134,7 @@ public class ChannelActivity extends BaseActivity {
 				}
 			});
 		}
-		setResult(Fragment11.CHANNELRESULT);
+		setResult(CHANNELRESULT);
 	}
 
 	class ChannelAdapter extends BasicAdapter<ChannelItem> {
