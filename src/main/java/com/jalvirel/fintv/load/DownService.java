@@ -87,6 +87,8 @@ public class DownService extends Service {
 		
 	
 		hUtils = new HttpUtils();
+		// 启动服务的页面在服务注册接收者之前发出的 "DownService" 广播收不到，这里补发一次开始下载
+		sendBroadcast(new Intent("DownService"));
 	}
 
 	private void createNotificationChannel() {
@@ -170,7 +172,7 @@ public class DownService extends Service {
 				save.Save_String(iD, "VIDEOID");
 			}
 
-			File f = new File("/sdcard/video");
+			File f = getExternalFilesDir("video");
 			if (!f.exists()) {
 				f.mkdirs();
 				Log.e("mkdirs", "mkdirs");
@@ -262,9 +264,9 @@ public class DownService extends Service {
 				});
 	}
 
-	private static String videoPath(String title) {
+	private String videoPath(String title) {
 		String name = new File(title + ".mp4").getName();
-		return new File("/sdcard/video", name).getPath();
+		return new File(getExternalFilesDir("video"), name).getPath();
 	}
 
 	private void clearDown() {
