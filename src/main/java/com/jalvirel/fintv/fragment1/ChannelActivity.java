@@ -32,8 +32,6 @@ import java.util.List;
  * 第一个频道（推荐）不动。返回时存入数据库（登录时同步到服务器），结果码 Fragment11.CHANNELRESULT
  */
 public class ChannelActivity extends BaseActivity {
-	/** 同 Fragment11.CHANNELRESULT */
-	private static final int CHANNELRESULT = 10;
 	@ViewInject(R.id.head_top_left)
 	private RelativeLayout rlBack;
 	@ViewInject(R.id.channel_user)
@@ -134,7 +132,7 @@ public class ChannelActivity extends BaseActivity {
 				}
 			});
 		}
-		setResult(CHANNELRESULT);
+		setResult(Fragment11.CHANNELRESULT);
 	}
 
 	class ChannelAdapter extends BasicAdapter<ChannelItem> {
