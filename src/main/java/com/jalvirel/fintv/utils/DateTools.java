@@ -113,4 +113,11 @@ public class DateTools {
 		}
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
+
+	/**
+	 * 现在的时间 "yyyy-MM-dd HH:mm"
+	 */
+	public static String getNowStrTime_ymd_hm() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+	}
 }
