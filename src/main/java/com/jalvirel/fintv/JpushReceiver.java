@@ -91,7 +91,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		// An empty extra object "{}" opens the main screen with no extras; otherwise the extra
 		// must hold an "info" object with id, titles and push_type.
 		if (bundleextra.equals("{}")) {
-			mIntent = new Intent().setClassName(context, "com.jalvirel.fintv.MainActivity");
+			mIntent = new Intent(context, MainActivity.class);
 		} else {
 			String info = JSON.parseObject(bundleextra).getString("info");
 			String id = JSON.parseObject(info).getString("id");
@@ -103,18 +103,18 @@ public class JpushReceiver extends BroadcastReceiver {
 			// main with only the type, 3 opens a news detail, 13 a video, 14 a column detail.
 			// Detail screens receive the id under the key "bean".
 			if ("1".equals(push_type)) {
-				mIntent = new Intent().setClassName(context, "com.jalvirel.fintv.MainActivity");
+				mIntent = new Intent(context, MainActivity.class);
 				mIntent.putExtra("id", id);
 				mIntent.putExtra("push_type", push_type);
 			} else if ("2".equals(push_type)) {
-				mIntent = new Intent().setClassName(context, "com.jalvirel.fintv.MainActivity");
+				mIntent = new Intent(context, MainActivity.class);
 				mIntent.putExtra("push_type", push_type);
 			} else if ("3".equals(push_type)) {
 				mIntent = new Intent(context, NewsDetailActivity.class);
 				mIntent.putExtra("titles", titles);
 				mIntent.putExtra("bean", id);
 			} else if ("10".equals(push_type)) {
-				mIntent = new Intent().setClassName(context, "com.jalvirel.fintv.MainActivity");
+				mIntent = new Intent(context, MainActivity.class);
 				mIntent.putExtra("id", id);
 				mIntent.putExtra("push_type", push_type);
 			} else if ("13".equals(push_type)) {
@@ -126,7 +126,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				mIntent.putExtra("bean", id);
 				mIntent.putExtra("push_type", push_type);
 			}else{
-				mIntent = new Intent().setClassName(context, "com.jalvirel.fintv.MainActivity");
+				mIntent = new Intent(context, MainActivity.class);
 				mIntent.putExtra("push_type", push_type);
 			}
 		}

@@ -38,6 +38,7 @@ import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.jalvirel.fintv.LoginActivity;
+import com.jalvirel.fintv.MainActivity;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.helper.CustomToast;
 import com.jalvirel.fintv.helper.MyDialog;
@@ -348,7 +349,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
 
     private void goOrBackMain() {
         if (change) {
-            Intent intent = new Intent().setClassName(this, "com.jalvirel.fintv.MainActivity");
+            Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("login", access_token);
             intent.putExtra("change", true);

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvirel.fintv.LoginActivity;
+import com.jalvirel.fintv.MainActivity;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.base.BaseActivity;
 import com.jalvirel.fintv.bean.Download;
@@ -27,6 +28,7 @@ import com.jalvirel.fintv.bean.VideoDetail;
 import com.jalvirel.fintv.dao.DownloadDao;
 import com.jalvirel.fintv.helper.CustomToast;
 import com.jalvirel.fintv.helper.MyDialog;
+import com.jalvirel.fintv.load.DownService;
 import com.jalvirel.fintv.utils.CommonUtil;
 import com.jalvirel.fintv.utils.LogUtils;
 import com.jalvirel.fintv.utils.ShareUtil;
@@ -303,7 +305,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 		download.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
 		if (dao.addDownload(download)) {
 			// DownService 在收到 "DownService" 广播时开始下载
-			startService(new Intent().setClassName(mContext, "com.jalvirel.fintv.load.DownService"));
+			startService(new Intent(mContext, DownService.class));
 			sendBroadcast(new Intent("DownService"));
 			CustomToast.showToast(mContext, R.string.download_add, 1);
 		}
@@ -408,7 +410,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 		}
 		setResult(backCode, intent);
 		if (!TextUtils.isEmpty(push_type) && isTaskRoot()) {
-			startActivity(new Intent().setClassName(mContext, "com.jalvirel.fintv.MainActivity"));
+			startActivity(new Intent(mContext, MainActivity.class));
 		}
 	}
 

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.adapter.MyViewAdapter;
 import com.jalvirel.fintv.bean.Banner;
+import com.jalvirel.fintv.fragment1.ColumnDetailActivity;
+import com.jalvirel.fintv.fragment1.NewsDetailActivity;
+import com.jalvirel.fintv.fragment1.VideoActivity;
+import com.jalvirel.fintv.fragment1.WebActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -101,18 +105,18 @@ public class BannerViewPager implements ViewPager.OnPageChangeListener {
 
 	private void open(Banner banner) {
 		String type = banner.getType();
-		String screen;
+		Class<?> screen;
 		if ("1".equals(type)) {
-			screen = "NewsDetailActivity";
+			screen = NewsDetailActivity.class;
 		} else if ("2".equals(type)) {
-			screen = "VideoActivity";
+			screen = VideoActivity.class;
 		} else if ("4".equals(type)) {
-			screen = "ColumnDetailActivity";
+			screen = ColumnDetailActivity.class;
 		} else {
-			screen = "WebActivity";
+			screen = WebActivity.class;
 		}
-		Intent intent = new Intent().setClassName(mContext, "com.jalvirel.fintv.fragment1." + screen);
-		if (screen.equals("WebActivity")) {
+		Intent intent = new Intent(mContext, screen);
+		if (screen == WebActivity.class) {
 			intent.putExtra("url", banner.getLinke_val());
 		} else {
 			intent.putExtra("bean", banner.getLinke_val()).putExtra("title", title(banner));
