@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -76,6 +77,9 @@ public class StartTest {
 
 	@Test
 	public void withLocationOffTheSplashOffersToContinueWithoutIt() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		Activity splash = Phone.launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
