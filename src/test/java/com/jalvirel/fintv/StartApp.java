@@ -44,6 +44,17 @@ public class StartApp {
 		final Activity main = next;
 		TestBackend.waitFor(() -> texts(main).size() > 8);
 		show(main);
+		int[] tabs = { R.id.ll_bottom2, R.id.ll_bottom3, R.id.ll_bottom4, R.id.ll_bottom5, R.id.ll_bottom1 };
+		for (int tab : tabs) {
+			main.findViewById(tab).performClick();
+			final int before = texts(main).size();
+			try {
+				TestBackend.waitFor(() -> texts(main).size() > before + 3);
+			} catch (AssertionError e) {
+				// a tab with little to show
+			}
+			show(main);
+		}
 		System.out.println("== a later run: the guide was seen, so the splash goes straight on");
 		splash = Phone.launch();
 		next = Phone.follow(splash);
