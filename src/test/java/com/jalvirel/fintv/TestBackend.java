@@ -1,7 +1,5 @@
 package com.jalvirel.fintv;
 
-import static org.junit.Assert.fail;
-
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -53,20 +51,25 @@ public class TestBackend extends ExternalResource {
 				.putString("access_token", user.getString("access_token")).commit();
 	}
 
-	/** Runs the main looper until cond holds; fails the test after about 10 s. */
+	/** Runs the main looper until cond holds (a condition that throws is not met yet); fails the test after about 10 s. */
 	public static void waitFor(Callable<Boolean> cond) {
 		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (true) {
-				ShadowLooper.idleMainLooper();
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			Exception last = null;
+			try {
 				if (cond.call())
 					return;
-				if (System.currentTimeMillis() > end)
-					fail("condition not met within 10 s");
-				Thread.sleep(20);
+			} catch (Exception e) {
+				last = e;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met within 10 s", last);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 }

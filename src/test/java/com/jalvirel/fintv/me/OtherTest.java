@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.appinfo.App;
-import com.jalvirel.fintv.appinfo.Appconfig;
 import com.jalvirel.fintv.fragment1.CommentActivity;
 import com.jalvirel.fintv.fragment1.OtherActivity;
+import com.lidroid.xutils.util.OtherUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -78,7 +78,8 @@ public class OtherTest extends MeBase {
 
 	@Test
 	public void theCacheSizeIsShownAndCleared() throws Exception {
-		File cache = new File(Appconfig.APP_CACHE, "cache.bin");
+		// the image cache of this run's app (Appconfig.APP_CACHE keeps the first test's folder)
+		File cache = new File(OtherUtils.getDiskCacheDir(app, "xBitmapCache"), "cache.bin");
 		cache.getParentFile().mkdirs();
 		RandomAccessFile f = new RandomAccessFile(cache, "rw");
 		f.setLength(1536 * 1024);
