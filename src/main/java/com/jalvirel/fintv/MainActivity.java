@@ -290,14 +290,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			} else {
 				ft.show(fragment5);
 			}
-			// 自选股按当前登录的 token 加载
-			fragment5.Load(access_token, this);
 			stopTextLive(true);
 			break;
 		default:
 			break;
 		}
 		ft.commit();
+		if (index == 5) {
+			// 自选股在视图建好后按当前登录的 token 加载
+			fm.executePendingTransactions();
+			fragment5.Load(access_token, this);
+		}
 	}
 
 	private void hideFragments(FragmentTransaction ft) {
