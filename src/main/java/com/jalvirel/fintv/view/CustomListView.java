@@ -2,19 +2,15 @@ package com.jalvirel.fintv.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.jalvirel.fintv.helper.NoScrollListview;
 
 /**
- * 放在 ScrollView 里的 ListView：量出全部行的高度，自身不滚动。
+ * 放在 ScrollView 里的 ListView：量出全部行的高度，自身不滚动（同 NoScrollListview）。
  */
-public class CustomListView extends ListView {
+public class CustomListView extends NoScrollListview {
 
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
