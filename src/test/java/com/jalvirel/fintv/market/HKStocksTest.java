@@ -34,10 +34,6 @@ public class HKStocksTest extends MarketBase {
 		return codes;
 	}
 
-	private static String text(FragmentActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void loaded(FragmentActivity a) {
 		TestBackend.waitFor(() -> codes(a, R.id.lv_gains).size() == 2 && codes(a, R.id.lv_losss).size() == 2
 				&& codes(a, R.id.lv_turns).size() == 4 && codes(a, R.id.lv_vols).size() == 4

@@ -3,40 +3,22 @@ package com.jalvirel.fintv.me;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvirel.fintv.TestBackend;
-import com.jalvirel.fintv.appinfo.App;
+import com.jalvirel.fintv.ScreenBase;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Rule;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the "me" tests share: the backend, the settings, reading screens. The app runs as App (which
- * sets up the image loader the screens use); the manifest does not name it yet. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
-public abstract class MeBase {
-	@Rule
-	public TestBackend backend = new TestBackend();
-	final Application app = RuntimeEnvironment.getApplication();
-
+/** What the "me" tests share besides ScreenBase: logging in, the next screen, toasts, delays, tapping rows. */
+public abstract class MeBase extends ScreenBase {
 	SharedPreferences sp() {
 		return app.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 	}
@@ -50,16 +32,8 @@ public abstract class MeBase {
 		return user;
 	}
 
-	void language(String language) {
-		sp().edit().putString("language", language).commit();
-	}
-
 	<T extends Activity> T start(Class<T> c) {
 		return start(c, new Intent());
-	}
-
-	<T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent.setClass(app, c)).setup().get();
 	}
 
 	/** the next screen the activity started, checked by class name and the "bean" it was given */
@@ -71,14 +45,6 @@ public abstract class MeBase {
 		return i.getComponent().getClassName().replaceAll(".*\\.", "");
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -86,15 +52,6 @@ public abstract class MeBase {
 	/** lets the screens' 1 s delays pass */
 	static void later() {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-	}
-
-	static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : rows(list).getCount();
 	}
 
 	/** the view of data row i (after the list's header rows) */
