@@ -96,18 +96,11 @@ public class DetailApi implements Api {
 		for (JSONObject n : newest(d.list("news"), "publish_time"))
 			if ((n.getString("keyword") + n.getString("keyword_sc") + n.getString("title") + n.getString("title_sc")
 					+ n.getString("summary") + n.getString("summary_sc")).contains(kw.trim())) {
-				JSONObject o = new JSONObject(true);
-				o.put("id", n.getString("newsid"));
-				o.put("type", "1");
-				o.put("titlezhcn", n.getString("title_sc"));
-				o.put("titlezhtw", n.getString("title"));
-				for (String k : new String[] { "summary", "summary_sc", "praise", "comment", "publish_time" })
-					o.put(k, n.getString(k));
-				o.put("image", n.getString("title_img"));
-				found.add(o);
+				found.add(HomeApi.result(n.getString("newsid"), "1", n.getString("title_sc"), n.getString("title"),
+						n.getString("summary"), n.getString("summary_sc"), n.getString("title_img"),
+						n.getString("publish_time"), n));
 			}
-		List<JSONObject> page = Data.page(found, req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
+		return Reply.page(found, req, "no data");
 	}
 
 	Reply praise(Request req) {
@@ -166,8 +159,7 @@ public class DetailApi implements Api {
 				o.put("is_praise", user != null && praised(user, c.getString("id")) ? "1" : "0");
 				all.add(o);
 			}
-		List<JSONObject> page = Data.page(all, req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "comment none") : Reply.ok(page);
+		return Reply.page(all, req, "comment none");
 	}
 
 	boolean praised(JSONObject user, String commentId) {

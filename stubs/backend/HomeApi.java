@@ -99,8 +99,7 @@ public class HomeApi implements Api {
 				all.add(recommend(id, v.getString("titlezhcn"), v.getString("titlezhtw"), v.getString("bodyzhcn"),
 						v.getString("bodyzhtw"), v.getString("image"), v, r, time));
 		}
-		List<JSONObject> page = Data.page(sorted(all, "createtime", true), req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
+		return Reply.page(sorted(all, "createtime", true), req, "no data");
 	}
 
 	/** the app shows "title" in simplified Chinese and "title_sc" otherwise */
@@ -131,8 +130,7 @@ public class HomeApi implements Api {
 		for (Object o : d.list(kind))
 			if (Arrays.asList(String.valueOf(((JSONObject) o).getString(field)).split(",")).contains(channel))
 				all.add((JSONObject) o);
-		List<JSONObject> page = Data.page(sorted(all, timeField, true), req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
+		return Reply.page(sorted(all, timeField, true), req, "no data");
 	}
 
 	/** news ("3"), videos ("1") and columns ("2") whose titles or summaries hold the keyword, newest first; the word is counted */
@@ -169,8 +167,7 @@ public class HomeApi implements Api {
 						c.getString("contentzhtw"), c.getString("contentzhcn"), c.getString("image"),
 						c.getString("createtime"), c));
 		}
-		List<JSONObject> page = Data.page(sorted(all, "publish_time", true), req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "no data") : Reply.ok(page);
+		return Reply.page(sorted(all, "publish_time", true), req, "no data");
 	}
 
 	static boolean holds(String kw, JSONObject o, String... fields) {

@@ -104,8 +104,7 @@ public class MeApi implements Api {
 					: new String[] { "title", "title_sc", "title_img", "summary", "summary_sc" }));
 			all.add(o);
 		}
-		List<JSONObject> page = Data.page(all, req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "暂无收藏") : Reply.ok(page);
+		return Reply.page(all, req, "暂无收藏");
 	}
 
 	/** -1 not logged in, 0 no such collection of this user, 1 removed */
@@ -157,8 +156,7 @@ public class MeApi implements Api {
 			}
 			all.add(o);
 		}
-		List<JSONObject> page = Data.page(all, req.intParam("page", 1), req.intParam("size", 10));
-		return page.isEmpty() ? Reply.status("0", "暂无评论") : Reply.ok(page);
+		return Reply.page(all, req, "暂无评论");
 	}
 
 	/** -2 no advice, -1 no phone, 1 kept */

@@ -3,6 +3,7 @@ package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,12 @@ public class Reply {
 		o.put("status", "1");
 		o.put("info", info);
 		return json(o);
+	}
+
+	/** the asked page (params page and size, 1 and 10 by default) of all, or status 0 with the message none */
+	static Reply page(List<JSONObject> all, Request req, String none) {
+		List<JSONObject> page = Data.page(all, req.intParam("page", 1), req.intParam("size", 10));
+		return page.isEmpty() ? status("0", none) : ok(page);
 	}
 
 	/** {"status":status,"message":message} */
