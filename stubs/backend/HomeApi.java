@@ -78,7 +78,7 @@ public class HomeApi implements Api {
 		return Reply.status("1", "ok");
 	}
 
-	/** the recommended news ("leibie" 1), videos and columns ("type" 2), newest first, none later than "now" (epoch seconds) */
+	/** the recommended news ("leibie" 1) and videos ("type" 2: a column's video), newest first, none later than "now" (epoch seconds) */
 	Reply recommend(Request req) throws Exception {
 		long now = req.param("now") == null ? System.currentTimeMillis() / 1000 : Long.parseLong(req.param("now"));
 		List<JSONObject> all = new ArrayList<JSONObject>();
@@ -87,14 +87,10 @@ public class HomeApi implements Api {
 			String id = r.getString("nvid"), time = r.getString("createtime");
 			if (seconds(time) > now)
 				continue;
-			JSONObject n = d.find("news", "newsid", id), v = d.find("videos", "video_id", id),
-					c = d.find("columns", "programmeid", id);
+			JSONObject n = d.find("news", "newsid", id), v = d.find("videos", "video_id", id);
 			if ("1".equals(r.getString("leibie")) && n != null)
 				all.add(recommend(id, n.getString("title_sc"), n.getString("title"), n.getString("summary_sc"),
 						n.getString("summary"), n.getString("title_img"), n, r, time));
-			else if ("2".equals(r.getString("type")) && c != null)
-				all.add(recommend(id, c.getString("titlezhcn"), c.getString("titlezhtw"), c.getString("contentzhcn"),
-						c.getString("contentzhtw"), c.getString("image"), c, r, time));
 			else if (!"1".equals(r.getString("leibie")) && v != null)
 				all.add(recommend(id, v.getString("titlezhcn"), v.getString("titlezhtw"), v.getString("bodyzhcn"),
 						v.getString("bodyzhtw"), v.getString("image"), v, r, time));
@@ -133,7 +129,7 @@ public class HomeApi implements Api {
 		return Reply.page(sorted(all, timeField, true), req, "no data");
 	}
 
-	/** news ("3"), videos ("1") and columns ("2") whose titles or summaries hold the keyword, newest first; the word is counted */
+	/** news ("3") and videos ("1", "2" for a column's video) whose titles or summaries, or their column's, hold the keyword, newest first; the word is counted */
 	Reply query(Request req) {
 		String kw = req.param("keyword");
 		if (kw == null || kw.trim().isEmpty())
@@ -154,18 +150,12 @@ public class HomeApi implements Api {
 						n.getString("publish_time"), n));
 		}
 		for (Object o : d.list("videos")) {
-			JSONObject v = (JSONObject) o;
-			if (holds(kw, v, "titlezhcn", "titlezhtw", "bodyzhcn", "bodyzhtw"))
-				all.add(result(v.getString("video_id"), "1",
+			JSONObject v = (JSONObject) o, c = d.find("columns", "programmeid", v.getString("programmeid"));
+			if (holds(kw, v, "titlezhcn", "titlezhtw", "bodyzhcn", "bodyzhtw")
+					|| c != null && holds(kw, c, "titlezhcn", "titlezhtw", "contentzhcn", "contentzhtw"))
+				all.add(result(v.getString("video_id"), c == null ? "1" : "2",
 						v.getString("titlezhcn"), v.getString("titlezhtw"), v.getString("bodyzhtw"),
 						v.getString("bodyzhcn"), v.getString("image"), v.getString("createtime"), v));
-		}
-		for (Object o : d.list("columns")) {
-			JSONObject c = (JSONObject) o;
-			if (holds(kw, c, "titlezhcn", "titlezhtw", "contentzhcn", "contentzhtw"))
-				all.add(result(c.getString("programmeid"), "2", c.getString("titlezhcn"), c.getString("titlezhtw"),
-						c.getString("contentzhtw"), c.getString("contentzhcn"), c.getString("image"),
-						c.getString("createtime"), c));
 		}
 		return Reply.page(sorted(all, "publish_time", true), req, "no data");
 	}

@@ -3,6 +3,7 @@ package com.jalvirel.fintv.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +50,11 @@ public class IndexTest extends HomeBase {
 		FragmentActivity a = host(new IndexFragment());
 		TestBackend.waitFor(() -> count(list(a)) == 10);
 		assertEquals(VideoActivity.class.getName(), tap(a, 0).intent.getComponent().getClassName());
-		assertEquals(ColumnDetailActivity.class.getName(), tap(a, 3).intent.getComponent().getClassName());
+		assertEquals("午間點評：科技股", ((Recommend) rows(list(a)).getItem(3)).getTitle_sc());
+		Intent column = tap(a, 3).intent;
+		assertEquals(ColumnDetailActivity.class.getName(), column.getComponent().getClassName());
+		ColumnDetailActivity c = start(ColumnDetailActivity.class, column);
+		TestBackend.waitFor(() -> "午間點評：科技股".equals(text(c, R.id.video_title)));
 		ShadowActivity.IntentForResult news = tap(a, 2);
 		assertEquals(NewsDetailActivity.class.getName(), news.intent.getComponent().getClassName());
 		assertEquals("2", news.intent.getStringExtra("bean"));

@@ -68,14 +68,18 @@ public class SearchTest extends HomeBase {
 		ListView list = a.findViewById(R.id.sresult_xlv);
 		TestBackend.waitFor(() -> count(list) == 3);
 		assertEquals("港股", ((TextView) a.findViewById(R.id.result_keyword)).getText().toString());
-		assertEquals("11", ((Search) rows(list).getItem(1)).getId());
-		list.performItemClick(null, 2, 1);
+		assertEquals("11", ((Search) rows(list).getItem(2)).getId());
+		list.performItemClick(null, 3, 2);
 		Intent news = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("11", news.getStringExtra("bean"));
 		assertEquals("11", lastHistory());
-		list.performItemClick(null, 3, 2);
-		assertEquals(ColumnDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// a hit on its column's title only: the column's video
+		list.performItemClick(null, 2, 1);
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(ColumnDetailActivity.class.getName(), video.getComponent().getClassName());
+		ColumnDetailActivity c = start(ColumnDetailActivity.class, video);
+		TestBackend.waitFor(() -> "午间点评：科技股".equals(text(c, R.id.video_title)));
 		a.onLoadMore();
 		TestBackend.waitFor(() -> a.getString(R.string.data_none).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
