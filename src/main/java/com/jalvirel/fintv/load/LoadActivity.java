@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -253,7 +254,9 @@ public class LoadActivity extends FragmentActivity{
 					if(!file.exists()){
 						CustomToast.showToast(LoadActivity.this, getResources().getString(R.string.video_notexist), 3);
 					}else{
-						startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/mp4"));
+						Uri uri = FileProvider.getUriForFile(LoadActivity.this, "com.jalvirel.fintv.fileprovider", file);
+						startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4")
+								.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 					}
 				}
 			}

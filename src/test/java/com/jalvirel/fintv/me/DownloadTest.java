@@ -100,7 +100,9 @@ public class DownloadTest extends MeBase {
 		assertEquals(View.VISIBLE, finished.getVisibility());
 		assertEquals(rows("1").get(0).getTime(), text(row(finished, 0), R.id.download_tv3));
 		tap(finished, 0);
-		assertEquals(Uri.fromFile(file), next(a).getData());
+		Intent play = next(a);
+		assertEquals(Uri.parse("content://com.jalvirel.fintv.fileprovider/video/" + Uri.encode(file.getName())), play.getData());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	/** the bytes the backend serves for a video file */
