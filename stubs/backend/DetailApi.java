@@ -5,7 +5,6 @@
 // Types: "1" news, "2" video, "3" live, "4" column video (a video too).
 package backend;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,12 +32,6 @@ public class DetailApi implements Api {
 			return all.isEmpty() ? Reply.status("0", "no data") : Reply.ok(all);
 		});
 		b.on("/Home/Column/subject_video", this::subjectVideo);
-		// the videos' files, for the download: an empty mp4 (its "ftyp" box only)
-		byte[] mp4 = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1' };
-		for (Object o : d.list("videos"))
-			for (String f : new String[] { "mp4urlzhcn", "mp4urlzhtw" })
-				if (((JSONObject) o).getString(f) != null)
-					b.on(URI.create(((JSONObject) o).getString(f)).getPath(), req -> Reply.bytes(mp4, "video/mp4"));
 	}
 
 	/** the item a type and id name: news by newsid, videos (2 and 4) by video_id, live shows by videoid */
