@@ -39,6 +39,7 @@ public class VideoTest extends DetailBase {
 		language("CN");
 		VideoActivity a = open(VideoActivity.class, new Intent().putExtra("bean", "1").putExtra("title", "早市"));
 		assertEquals("早市速递：港股开局", text(a, R.id.video_title));
+		assertEquals("主持人解读今早港股走势。", text(a, R.id.video_body).trim());
 		assertEquals("http://videos.fintv.example/video/1_sc.mp4", playing(a));
 		assertEquals("8", text(a, R.id.video_praise));
 		assertEquals("1", text(a, R.id.action_comment_count));

@@ -55,6 +55,7 @@ public class IndexTest extends HomeBase {
 		assertEquals(ColumnDetailActivity.class.getName(), column.getComponent().getClassName());
 		ColumnDetailActivity c = start(ColumnDetailActivity.class, column);
 		TestBackend.waitFor(() -> "午間點評：科技股".equals(text(c, R.id.video_title)));
+		assertEquals("分析師點評科技股表現。", text(c, R.id.video_body).trim());
 		ShadowActivity.IntentForResult news = tap(a, 2);
 		assertEquals(NewsDetailActivity.class.getName(), news.intent.getComponent().getClassName());
 		assertEquals("2", news.intent.getStringExtra("bean"));
