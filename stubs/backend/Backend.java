@@ -1,23 +1,38 @@
 // Stand-in for the app's backend (which cannot be had here): a small HTTP server answering every
-// path the app calls whatever the host; the app reaches it through http.proxyHost/http.proxyPort.
+// path the app calls whatever the host; the app reaches it through http.proxyHost/http.proxyPort,
+// and https through https.proxyHost/https.proxyPort: a CONNECT tunnel to its TLS side, whose
+// self-signed certificate (stubs/backend/tls.p12, password "backend") names the app's hosts.
 // Content comes from stubs/backend/data.json (or the file named by -Dfintv.data); each area's
 // handlers are in backend.XxxApi. Standalone: java -cp ... backend.Backend PORT
 package backend;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class Backend {
 	static final String[] APIS = { "GuideApi", "HomeApi", "DetailApi", "LiveApi", "AccountApi", "MeApi",
@@ -25,11 +40,13 @@ public class Backend {
 
 	public final Data data;
 	private final HttpServer server;
+	private final HttpsServer tls;
+	private final ServerSocket tunnel;
 	private final ExecutorService executor;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final File imgDir = new File("stubs/backend/img");
 
-	private Backend(int port) throws IOException {
+	private Backend(int port, int tlsPort) throws IOException {
 		data = new Data(new File(System.getProperty("fintv.data", "stubs/backend/data.json")));
 		for (String name : APIS) {
 			Class<?> c;
@@ -53,12 +70,23 @@ public class Backend {
 		});
 		server.setExecutor(executor);
 		server.createContext("/", this::serve);
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		tls.setExecutor(executor);
+		tls.createContext("/", this::serve);
+		tunnel = new ServerSocket(tlsPort, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
-	/** 0 = a free port; loads the data file */
+	/** 0 = a free port (the https tunnel's too); loads the data file */
 	public static Backend start(int port) throws IOException {
-		Backend b = new Backend(port);
+		return start(port, 0);
+	}
+
+	public static Backend start(int port, int tlsPort) throws IOException {
+		Backend b = new Backend(port, tlsPort);
 		b.server.start();
+		b.tls.start();
+		b.thread("backend-tunnel", b::acceptTunnels);
 		return b;
 	}
 
@@ -66,9 +94,89 @@ public class Backend {
 		return server.getAddress().getPort();
 	}
 
+	/** the https proxy port: CONNECT tunnels to the TLS side */
+	public int tlsPort() {
+		return tunnel.getLocalPort();
+	}
+
 	public void stop() {
 		server.stop(0);
+		tls.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// closed already
+		}
 		executor.shutdownNow();
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try (InputStream in = new FileInputStream("stubs/backend/tls.p12")) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, "backend".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "backend".toCharArray());
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	private void thread(String name, Runnable r) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				thread("backend-tunnel", () -> tunnel(client));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** answers "CONNECT host:port" and then pipes the bytes both ways to the TLS side */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket side = new Socket(InetAddress.getByName("127.0.0.1"), tls.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			int b;
+			while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0)
+				head.append((char) b);
+			OutputStream out = c.getOutputStream();
+			if (!head.toString().startsWith("CONNECT ")) {
+				out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			out.flush();
+			thread("backend-tunnel", () -> pipe(side, c));
+			pipe(c, side);
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		byte[] buf = new byte[8192];
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			int n;
+			while ((n = in.read(buf)) >= 0) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	/** path as the app sends it, e.g. "/Home/Index/recommend" */
@@ -111,7 +219,10 @@ public class Backend {
 			req.parseQuery(ex.getRequestURI().getRawQuery());
 			req.parseBody(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
 			Handler h = handlers.get(path);
-			if (h != null) {
+			if (req.secret() && !(ex instanceof HttpsExchange)) {
+				System.out.println("backend: 403 credentials over plain http " + req.method + " " + raw);
+				reply = Reply.text(403, "credentials need https: " + path, "text/plain; charset=utf-8");
+			} else if (h != null) {
 				reply = h.handle(req);
 			} else if (path.startsWith("/img/")) {
 				reply = image(raw);
@@ -148,11 +259,11 @@ public class Backend {
 		return Reply.bytes(Files.readAllBytes(f.toPath()), type == null ? "image/png" : type);
 	}
 
-	/** standalone: port as args[0] */
+	/** standalone: the http proxy port as args[0], the https one as args[1] */
 	public static void main(String[] args) {
 		try {
-			Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-			System.out.println("backend: listening on 127.0.0.1:" + b.port());
+			Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+			System.out.println("backend: listening on 127.0.0.1:" + b.port() + " (http), 127.0.0.1:" + b.tlsPort() + " (https)");
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

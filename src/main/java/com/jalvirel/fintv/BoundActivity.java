@@ -150,12 +150,12 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 		String url = "";
 		RequestParams params = new RequestParams();
 		if (type == 0) {
-			url = "http://apps.streamco.example/Home/User/tie_email";
+			url = "https://apps.streamco.example/Home/User/tie_email";
 			params.addBodyParameter("access_token", access_token);
 			params.addBodyParameter("email", number);
 			params.addBodyParameter("emailcode", codeStr);
 		} else if (type == 1) {
-			url = "http://apps.streamco.example/Home/User/tie_phone";
+			url = "https://apps.streamco.example/Home/User/tie_phone";
 			params.addBodyParameter("access_token", access_token);
 			params.addBodyParameter("phone", number);
 			params.addBodyParameter("phonecode", codeStr);
@@ -209,11 +209,11 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 		String url = null;
 		RequestParams params = new RequestParams();
 		if (type == 1) {
-			url = "http://apps.streamco.example/Home/redis/phonesend";
+			url = "https://apps.streamco.example/Home/redis/phonesend";
 			params.addBodyParameter("phone", phoneStr);
 
 		} else if(type == 0){
-			url = "http://apps.streamco.example/Home/redis/email";
+			url = "https://apps.streamco.example/Home/redis/email";
 			params.addBodyParameter("email", phoneStr);
 		}
 		loadDataPost(url, params, new RequestCallBack<String>() {

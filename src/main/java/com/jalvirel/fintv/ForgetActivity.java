@@ -160,11 +160,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		String url2 = null;
 		RequestParams params = new RequestParams();
 		if (type == 1) {
-			url2 = "http://apps.streamco.example/Home/User/findPwd";
+			url2 = "https://apps.streamco.example/Home/User/findPwd";
 			params.addBodyParameter("phone", phoneStr);
 			params.addBodyParameter("phonecode", codeStr);
 		} else if (type == 2) {
-			url2 = "http://apps.streamco.example/Home/User/findEmail";
+			url2 = "https://apps.streamco.example/Home/User/findEmail";
 			params.addBodyParameter("email", phoneStr);
 			params.addBodyParameter("emailcode", codeStr);
 		}
@@ -243,11 +243,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		String url = null;
 		RequestParams params = new RequestParams();
 		if (type == 1) {
-			url = "http://apps.streamco.example/Home/redis/phonesend";
+			url = "https://apps.streamco.example/Home/redis/phonesend";
 			params.addBodyParameter("phone", number);
 
 		} else if (type == 2) {
-			url = "http://apps.streamco.example/Home/redis/email";
+			url = "https://apps.streamco.example/Home/redis/email";
 			params.addBodyParameter("email", number);
 
 		}

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
 			loginDialog.showDialog();
 		}
-		String httpUrl = "http://apps.media-portal.example/Home/User/login";
+		String httpUrl = "https://apps.media-portal.example/Home/User/login";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(type == 1 ? "phone" : "email", number);
 		params.addBodyParameter("password", MD5.getMD5(passwordString));

@@ -1,6 +1,14 @@
 package com.jalvirel.fintv;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
@@ -12,10 +20,11 @@ import com.alibaba.fastjson.JSONObject;
 import backend.Backend;
 import backend.Data;
 
-/** Starts the backend stand-in in-process on a free port and routes HTTP to it through the proxy settings. */
+/** Starts the backend stand-in in-process on free ports and routes HTTP and HTTPS to it through the proxy settings, trusting its certificate. */
 public class TestBackend extends ExternalResource {
-	private static final String[] PROPS = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
+	private static final String[] PROPS = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost", "https.proxyPort" };
 	private final String[] saved = new String[PROPS.length];
+	private static SSLSocketFactory trusting;
 	private Backend backend;
 
 	@Override
@@ -26,6 +35,20 @@ public class TestBackend extends ExternalResource {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.tlsPort()));
+		if (trusting == null) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream("stubs/backend/tls.p12")) {
+				ks.load(in, "backend".toCharArray());
+			}
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(null, tmf.getTrustManagers(), null);
+			trusting = c.getSocketFactory();
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
 	}
 
 	@Override

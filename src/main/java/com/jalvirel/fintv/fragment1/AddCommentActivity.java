@@ -226,7 +226,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 			dialog.showDialog();
 		}
-		String url = "http://apps.newsapp.example/Home/News/listComment";
+		String url = "https://apps.newsapp.example/Home/News/listComment";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", newId);
 		params.addBodyParameter("type", getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "1");
@@ -406,7 +406,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	 * 点赞
 	 */
 	private void praiseComment(final TextView praise,final Comment comment){
-		String url = "http://apps.newsapp.example/Home/News/comment_praise";
+		String url = "https://apps.newsapp.example/Home/News/comment_praise";
 		RequestParams params = new RequestParams();
 		if (dialog == null) {
 			dialog = new MyDialog(mContext);
@@ -499,7 +499,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		if (CommonUtil.isNetworkAvailable(AddCommentActivity.this) != 0) {
 			dialog.showDialog();
 		}
-		String url = "http://apps.newsapp.example/Home/News/comment";
+		String url = "https://apps.newsapp.example/Home/News/comment";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", getIntent()
 				.getStringExtra("newId"));

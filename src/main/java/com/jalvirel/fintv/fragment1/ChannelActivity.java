@@ -120,7 +120,7 @@ public class ChannelActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("access_token", access_token);
 			params.addBodyParameter("column", column.toString());
-			loadDataPost("http://apps.example/Home/Index/save_channel", params, new RequestCallBack<String>() {
+			loadDataPost("https://apps.example/Home/Index/save_channel", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					LogUtils.i("save_channel", responseInfo.result);

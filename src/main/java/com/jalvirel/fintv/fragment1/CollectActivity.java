@@ -150,7 +150,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     }
 
     private void initVideoData(int pageNumber) {
-        String urlString = "http://apps.newsapp.example/Home/User/my_collect_video";
+        String urlString = "https://apps.newsapp.example/Home/User/my_collect_video";
         if (dialog == null) {
             dialog = new MyDialog(mContext);
         } else if (CommonUtil.isNetworkAvailable(mContext) != 0) {
@@ -243,7 +243,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
             if (CommonUtil.isNetworkAvailable(mContext) != 0) {
                 dialog.showDialog();
             }
-            String url = "http://apps.newsapp.example/Home/User/delete_collect";
+            String url = "https://apps.newsapp.example/Home/User/delete_collect";
             RequestParams params = new RequestParams();
             params.addBodyParameter("access_token", access_token);
             params.addBodyParameter("id", id);
@@ -288,7 +288,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
             if (CommonUtil.isNetworkAvailable(mContext) != 0) {
                 dialog.showDialog();
             }
-            String url = "http://apps.newsapp.example/Home/User/clere_collect";
+            String url = "https://apps.newsapp.example/Home/User/clere_collect";
             RequestParams params = new RequestParams();
             params.addBodyParameter("access_token", access_token);
             params.addBodyParameter("type", type);
@@ -336,7 +336,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
 
 
     private void initData(int page, String type) {
-        String url = "http://apps.newsapp.example/Home/User/my_collect";
+        String url = "https://apps.newsapp.example/Home/User/my_collect";
         if (CommonUtil.isNetworkAvailable(mContext) != 0) {
             dialog.showDialog();
         }

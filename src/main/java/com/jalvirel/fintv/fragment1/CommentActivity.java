@@ -120,7 +120,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 	}
 	
 	protected void JumpIsLiveing(final String nid) {
-		final String url="http://api.newsapp.example/Home/video/video_detail";
+		final String url="https://api.newsapp.example/Home/video/video_detail";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("videoid", nid);
 		if(!access_token.equals("")){
@@ -163,7 +163,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 	 * @param page
 	 */
 	private void initData(final int page) {
-		String url = "http://api.newsapp.example/Home/User/my_comment";
+		String url = "https://api.newsapp.example/Home/User/my_comment";
 		if(CommonUtil.isNetworkAvailable(mContext)!=0){
 			dialog.showDialog();
 		}

@@ -201,7 +201,7 @@ public class Fragment11 extends Fragment {
 			if(access_token.equals("")){
 				url="http://apps.example/Home/Index/index";
 			}else{
-				url="http://apps.example/Home/Index/channel";
+				url="https://apps.example/Home/Index/channel";
 			 	params.addBodyParameter("access_token", access_token);
 			}
 		 CommonUtil.loadDataPost(mContext,url, params, new RequestCallBack<String>() {

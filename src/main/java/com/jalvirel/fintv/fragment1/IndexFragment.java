@@ -174,7 +174,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 			}
 		}
 
-		String url = "http://apps.newsapp.example/Home/Index/recommend";
+		String url = "https://apps.newsapp.example/Home/Index/recommend";
 		RequestParams params = new RequestParams();
 		if (!access_token.equals("")) {
 			params.addBodyParameter("access_token", access_token);

@@ -329,7 +329,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		if (isFinishing()) {
 			return;
 		}
-		String url = "http://api.newsservice.example/Home/News/news_detail";
+		String url = "https://api.newsservice.example/Home/News/news_detail";
 		dialog = new MyDialog(this);
 		if(CommonUtil.isNetworkAvailable(mContext)!=0){
 			try {
@@ -856,7 +856,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			} catch (Exception e) {
 			}
 		}
-		String url = "http://api.newsservice.example/Home/News/comment";
+		String url = "https://api.newsservice.example/Home/News/comment";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", newId);
 		params.addBodyParameter("access_token", access_token);
@@ -944,7 +944,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			} catch (Exception e) {
 			}
 		}
-		String url = "http://api.newsservice.example/Home/News/praise";
+		String url = "https://api.newsservice.example/Home/News/praise";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", newId);
 		params.addBodyParameter("access_token", access_token);
@@ -1005,7 +1005,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			} catch (Exception e) {
 			}
 		}
-		String url = "http://api.newsservice.example/Home/News/collect";
+		String url = "https://api.newsservice.example/Home/News/collect";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("access_token", access_token);
 		params.addBodyParameter("type", "1");

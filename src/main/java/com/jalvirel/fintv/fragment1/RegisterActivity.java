@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (netFlag != 0) {
 			registerDialog.showDialog();
 		}
-		String httpUrl = "http://apps.media-portal.example/Home/User/register";
+		String httpUrl = "https://apps.media-portal.example/Home/User/register";
 		RequestParams params = new RequestParams();
 		if (type == 1) {
 			params.addBodyParameter("phone", phoneOrEmail);
@@ -293,10 +293,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String httpUrl = null;
 		RequestParams params = new RequestParams();
 		if (type == 1) {
-			httpUrl = "http://apps.media-portal.example/Home/redis/phonesend";
+			httpUrl = "https://apps.media-portal.example/Home/redis/phonesend";
 			params.addBodyParameter("phone", number);
 		} else if (type == 2) {
-			httpUrl = "http://apps.media-portal.example/Home/redis/email";
+			httpUrl = "https://apps.media-portal.example/Home/redis/email";
 			params.addBodyParameter("email", number);
 		}
 		params.addBodyParameter("type", "1");

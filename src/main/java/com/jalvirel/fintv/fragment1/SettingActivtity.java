@@ -245,7 +245,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (netType != 0) {
             dialog2.showDialog();
         }
-        String url = "http://api.newsapp.example/Home/User/updateUserInfo";
+        String url = "https://api.newsapp.example/Home/User/updateUserInfo";
         RequestParams params = new RequestParams();
         params.addBodyParameter("access_token", access_token);
         params.addBodyParameter("key", "nickname");
@@ -381,7 +381,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (netType != 0) {
             dialog2.showDialog();
         }
-        String url = "http://api.newsapp.example/Home/User/updateHeader";
+        String url = "https://api.newsapp.example/Home/User/updateHeader";
         RequestParams params = new RequestParams();
         params.addBodyParameter("access_token", access_token);
         params.addBodyParameter("uploadfile", new File(path));

@@ -155,7 +155,7 @@ public class SettingFeedback extends BaseActivity implements OnClickListener {
 				CustomToast.showToast(mContext,
 						getString(R.string.contract_empty), 3);
 			} else {
-				String URL = "http://apps.media-portal.example/Home/User/advice";
+				String URL = "https://apps.media-portal.example/Home/User/advice";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("phone", phone);
 				params.addBodyParameter("advice", content);

@@ -141,7 +141,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initData() {
-		String url = "http://api.newsapp.example/Home/video/video_detail";
+		String url = "https://api.newsapp.example/Home/video/video_detail";
 		dialog = new MyDialog(mContext);
 		if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 			dialog.showDialog();
@@ -312,7 +312,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void praise() {
-		String url = "http://api.newsapp.example/Home/News/praise";
+		String url = "https://api.newsapp.example/Home/News/praise";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", videoId);
 		params.addBodyParameter("access_token", access_token);
@@ -345,7 +345,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void collect() {
-		String url = "http://api.newsapp.example/Home/News/collect";
+		String url = "https://api.newsapp.example/Home/News/collect";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("access_token", access_token);
 		params.addBodyParameter("type", type);

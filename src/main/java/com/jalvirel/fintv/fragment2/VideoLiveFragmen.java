@@ -131,7 +131,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 
 	// 初始化数据
 	private void initData(final int page) {
-		String url = "http://api.videoapp.example/Home/Video/video_broadcast";
+		String url = "https://api.videoapp.example/Home/Video/video_broadcast";
 		dialog = new MyDialog(mContext);
 		if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 			dialog.showDialog();
@@ -215,7 +215,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 	/************************************* 节目预约 **************************************/
 	private void OrderProgram(final String videoid, String time,
 			final TextView order, final TextView ordered) {
-		String url = "http://api.videoapp.example/Home/Video/subscribe";
+		String url = "https://api.videoapp.example/Home/Video/subscribe";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("videoid", videoid);
 		params.addBodyParameter("access_token", access_token);

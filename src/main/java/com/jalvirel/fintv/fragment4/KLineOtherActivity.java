@@ -765,7 +765,7 @@ protected void onResume()
 	}
 
 	private void followStock(String id) {
-		String url = "http://apps.marketdata.example/Home/Index/stock";
+		String url = "https://apps.marketdata.example/Home/Index/stock";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("stock_id", id);
 		params.addBodyParameter("access_token", CommonUtil.getAccess_token(mContext));

@@ -279,7 +279,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getMyStocksId() {
-		String url = "http://apps.stockquotes.example/Home/Index/my_stock";
+		String url = "https://apps.stockquotes.example/Home/Index/my_stock";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("access_token", access_token);
 		loadDataPost(url, params, new RequestCallBack<String>() {
@@ -324,7 +324,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
 			dialog.showDialog();
 		}
-		String url = "http://apps.stockquotes.example/Home/Index/stock";
+		String url = "https://apps.stockquotes.example/Home/Index/stock";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("stock_id", id);
 		params.addBodyParameter("access_token",

@@ -407,7 +407,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     private void getStockId(String access_token, Context context) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("access_token", access_token);
-        CommonUtil.loadDataPost(context, "http://stocks.example/Home/Index/my_stock", params, new RequestCallBack<String>() {
+        CommonUtil.loadDataPost(context, "https://stocks.example/Home/Index/my_stock", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String message) {
@@ -602,7 +602,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     }
 
     private void sortStock(String ids) {
-        String url = "http://stocks.example/Home/Index/edit_stock";
+        String url = "https://stocks.example/Home/Index/edit_stock";
         RequestParams params = new RequestParams();
         params.addBodyParameter("stock", ids);
         params.addBodyParameter("access_token", CommonUtil.getAccess_token(getActivity()));
@@ -945,7 +945,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
             };
 
     private void deleteStock(String id) {
-        String url = "http://stocks.example/Home/Index/delete_my_stock";
+        String url = "https://stocks.example/Home/Index/delete_my_stock";
         RequestParams params = new RequestParams();
         params.addBodyParameter("stock_id", id);
         LogUtils.i("info----delete", id);
