@@ -3,8 +3,9 @@
 // A stock's daily bars are its "klines" in the data file ("date;time;open;last;high;low;volume;turnover"),
 // or, without any, the day of its quote. The dates are moved as a block so the last bar is today.
 // Minute points walk through a day's open, low/high, high/low and close over the exchange's session
-// (volume heavier at the open and the close);
-// hour bars gather them by hour, week and month bars gather the daily bars.
+// (volume heavier at the open and the close); a day without volume has none yet;
+// hour bars gather them by hour, week and month bars gather the daily bars. A reply without points
+// has no PTs element.
 package backend;
 
 import java.time.LocalDate;
@@ -147,7 +148,8 @@ public class ChartApi implements Api {
 					days.add(d);
 			if ("m01".equals(scale)) {
 				for (String[] d : days)
-					pts.addAll(minutes(d, exchange));
+					if (Long.parseLong(d[6]) > 0)
+						pts.addAll(minutes(d, exchange));
 			} else if ("h01".equals(scale)) {
 				int noon = "HKEX".equals(exchange) ? 12 * 60 : 11 * 60 + 30;
 				for (String[] d : days) {
@@ -172,7 +174,9 @@ public class ChartApi implements Api {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><KLINE>");
 		if (!auction.isEmpty())
 			xml.append("<AUCTION_PTs>").append(pts(auction)).append("</AUCTION_PTs>");
-		return Reply.xml(xml.append("<PTs>").append(pts(pts)).append("</PTs></KLINE>").toString());
+		if (!pts.isEmpty())
+			xml.append("<PTs>").append(pts(pts)).append("</PTs>");
+		return Reply.xml(xml.append("</KLINE>").toString());
 	}
 
 	private static String pts(List<String[]> pts) {

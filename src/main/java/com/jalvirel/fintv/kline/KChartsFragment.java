@@ -52,6 +52,8 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 	private int tempPosition;
 	private String type;
 	public boolean success = false;
+	private boolean failed;// 上次加载失败
+	private String pageDay;// 要更早一段K线之前的startDay
 
 	public static final KChartsFragment newInstance(String getKLineUrl,
 			String startDay, String type, String code, boolean isDetail) {
@@ -78,10 +80,10 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 
 		super.setUserVisibleHint(isVisibleToUser);
 		LogUtils.i("info--xxx", "zzzzzzzzzzzzzzzzzzzzzzzzzzz");
-		// Loads on first visibility and keeps retrying on later visibility until a response has
-		// arrived.
+		// The view's creation makes the first load. Later visibility loads again only after a load
+		// failed, until a response has arrived, so no second load runs beside one under way.
 		if (isVisibleToUser) {
-			if (!success) {
+			if (!success && failed) {
 				initKLineData(dayKUrl);
 				LogUtils.i("info--nonono", "zzzzzzzzzzzzzzzzzzzzzzzzzzz");
 			}
@@ -144,6 +146,7 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 	}
 
 	public void initKLineData(String dayKUrl) {
+		failed = false;
 		// The dialog is shown only when CommonUtil reports a network. The callbacks dismiss it
 		// only if it is showing.
 		dialog = new MyDialog(mContext);
@@ -161,6 +164,10 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 						if (dialog.isShowing()) {
 							dialog.dismissDialog();
 						}
+						failed = true;
+						// 更早的K线没拿到：startDay 退回原处，下次拖到最左边再要这一段
+						if (pageDay != null)
+							startDay = pageDay;
 						LogUtils.i("info-出错了", msg+error);
 						
 					}
@@ -179,6 +186,9 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 							if (result != null && !result.equals("")) {
 								try {
 									List<KLine> dayKs = parseKLineData(result);
+									// 没有PTs：这一段没有K线
+									if (dayKs == null)
+										return;
 									ArrayList<KLineModel.KData> datas = new ArrayList<KLineModel.KData>();
 									KLineModel k = new KLineModel();
 									for (int i1 = 0; i1 < dayKs.size(); i1++) {
@@ -386,6 +396,7 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 				sDate = DateTools.get1dayAgo(startDay);
 				// 获得前6个月
 				eDate = DateTools.get6MonthsAgo(sDate);
+				pageDay = startDay;
 				startDay = eDate;
 				LogUtils.i("info----此时", "sDate=" + sDate + "   eDate=" + eDate);
 				String logo0 = code;
@@ -404,6 +415,7 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 				sDate = DateTools.get1dayAgo(startDay);
 				// 获得前3年
 				eDate = DateTools.get3YearsAgo(sDate);
+				pageDay = startDay;
 				startDay = eDate;
 				LogUtils.i("info----此时", "sDate=" + sDate + "   eDate=" + eDate);
 				String logo0 = code;

@@ -64,8 +64,10 @@ public class MinuteChartsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // Before the view exists (a pager marks its first page visible first) the view's creation
+        // makes the load.
         if(isVisibleToUser){
-            if(!success){
+            if(!success && getView() != null){
                 initData();
             }
         }
@@ -356,17 +358,22 @@ public class MinuteChartsFragment extends Fragment {
 
         try {
             List<KLine> lineData = parseKLineData(json);
+            // No PTs element (no intraday points yet): the chart stays as it is.
+            if (lineData == null) {
+                return;
+            }
 
             ArrayList<MinuteModel.MinuteData> datas = new ArrayList<MinuteModel.MinuteData>();
             MinuteModel model = new MinuteModel();
             MinuteModel.Descrption descrption = model.new Descrption();
 
-            // Float.valueOf throws NumberFormatException for HIGH, LOW or OPEN when a value is
-            // missing or not numeric. Only the XML and IO exceptions are caught here.
+            // A quote without HIGH or LOW (e.g. suspended or not yet open) starts the range at
+            // yesterday's close, and the points below widen it; without OPEN the open stays 0. A
+            // value that is not numeric throws NumberFormatException, which is not caught here.
             descrption.closed_yesterday = Float.valueOf(cDetail.getPRE_CLOSE());//昨天收盘价
-            descrption.Highestprice = Float.valueOf(cDetail.getHIGH());//最高价
-            descrption.Lowestprice = Float.valueOf(Float.valueOf(cDetail.getLOW()));//最低价
-            descrption.today_ope = Float.valueOf(cDetail.getOPEN());//开盘
+            descrption.Highestprice = TextUtils.isEmpty(cDetail.getHIGH()) ? descrption.closed_yesterday : Float.valueOf(cDetail.getHIGH());//最高价
+            descrption.Lowestprice = TextUtils.isEmpty(cDetail.getLOW()) ? descrption.closed_yesterday : Float.valueOf(Float.valueOf(cDetail.getLOW()));//最低价
+            descrption.today_ope = TextUtils.isEmpty(cDetail.getOPEN()) ? 0 : Float.valueOf(cDetail.getOPEN());//开盘
 
             float totalPrive = 0;//总额
             long totalVolume = 0;//总量
@@ -397,8 +404,9 @@ public class MinuteChartsFragment extends Fragment {
                     float tempRiseAndDecline = ((Float.valueOf(line.getLast()) - descrption.closed_yesterday) * 100) / descrption.closed_yesterday;
                     data.rise_and_decline = getDouble(tempRiseAndDecline);
                 }
-                // Running VWAP: the sum of turnover so far divided by the sum of volume so far.
-                data.Averageline = totalPrive / totalVolume; //平均价格.
+                // Running VWAP: the sum of turnover so far divided by the sum of volume so far; the
+                // price itself while no volume has traded yet.
+                data.Averageline = totalVolume == 0 ? Float.valueOf(line.getLast()) : totalPrive / totalVolume; //平均价格.
                 data.latest_price = Float.valueOf(line.getLast()); //最新价格
                 // Extends the quote's high and low so every plotted price fits inside the range.
                 if (data.latest_price > descrption.Highestprice) { //最新价格大于最高价格

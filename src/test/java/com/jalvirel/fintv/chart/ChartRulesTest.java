@@ -17,6 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +29,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.TestBackend;
 import com.jalvirel.fintv.fragment4.KLineOtherActivity;
+import com.jalvirel.fintv.kline.KChartsFragment;
+import com.jalvirel.fintv.kline.MinuteChartsFragment;
 import com.jalvirel.fintv.kline.view.KChartView;
 import com.jalvirel.fintv.utils.DateTools;
 
@@ -33,6 +39,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,6 +115,59 @@ public class ChartRulesTest {
 		assertTrue(bar(week, 0).contains(" 开60.00 高62.00 低59.00 "));
 		// 十个交易日最多落在三周里
 		assertTrue(bar(week, 4).startsWith(today));
+	}
+
+	@Test
+	public void noOlderBarsLeaveTheChartAsItWas() {
+		// 01398 只有今天一根日K，更早的一段回来没有 PTs
+		ViewGroup day = tab(open("01398", "HKEX"), 2);
+		waitFor(() -> values(day).startsWith(today));
+		drag(day, 10, 1000);
+		Charts.settle();
+		assertTrue(bar(day, 0).startsWith(today + " 16:08 开4.60"));
+	}
+
+	@Test
+	public void chartsInAPagerLoadOnceWhenTheirViewIsMade() {
+		String url = "http://apps.marketdata.example/xmlserver-delay/klineServlet?code=00700.HKEX&sdate=%s&edate=%s&scale=%s";
+		String from = DateTools.get6MonthDate();
+		Fragment[] pages = { MinuteChartsFragment.getInstance(String.format(url, today, today, "m01"), "HKEX", "00700"),
+				KChartsFragment.newInstance(String.format(url, from, today, "day"), from, "day", "00700.HKEX", true) };
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager pager = new ViewPager(host);
+		pager.setId(R.id.frame_layout);
+		host.setContentView(pager);
+		// 页面还没有 view 时 pager 就告诉第一页它可见了
+		pager.setAdapter(new FragmentPagerAdapter(host.getSupportFragmentManager()) {
+			public int getCount() {
+				return pages.length;
+			}
+
+			public Fragment getItem(int i) {
+				return pages[i];
+			}
+		});
+		layout(pager);
+		// 日K还在加载时翻过去
+		pager.setCurrentItem(1, false);
+		ViewGroup paged = pages[1].getView().findViewById(R.id.k_chart_touch);
+		ViewGroup once = tab(open("00700", "HKEX"), 2);
+		waitFor(() -> !values(paged).isEmpty() && !values(once).isEmpty());
+		assertEquals(bars(once), bars(paged));
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1000, 600);
+	}
+
+	/** how many bars the chart holds, from how far it scrolls */
+	private static int bars(ViewGroup chart) {
+		layout(chart);
+		chart.draw(canvas(chart));
+		View k = chart.getChildAt(1);
+		k.scrollTo(Integer.MAX_VALUE, 0);
+		return Math.round(k.getScrollX() * KChartView.DISPLAY_COUNT / (k.getWidth() - 2f)) + KChartView.DISPLAY_COUNT;
 	}
 
 	@Test

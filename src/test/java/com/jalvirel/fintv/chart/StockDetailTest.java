@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.jalvirel.fintv.fragment1.NewsDetailActivity;
 import com.jalvirel.fintv.fragment4.KLineActivity;
 import com.jalvirel.fintv.fragment4.KLineOtherActivity;
 import com.jalvirel.fintv.fragment4.MoreNewsActivity;
+import com.jalvirel.fintv.kline.MinuteChartsFragment;
 import com.jalvirel.fintv.utils.DateTools;
 
 import org.junit.After;
@@ -147,5 +149,30 @@ public class StockDetailTest {
 		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 0);
 		assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("bean"));
 		assertTrue(new HistoryDao(m).isHistory("1"));
+	}
+
+	@Test
+	public void minuteChartOfAThinQuoteWithoutHighLowOpen() {
+		// 01398：报价没有开盘、最高、最低；成交很少，开盘的几分钟没有量
+		JSONObject s = backend.data().find("stocks", "code", "01398");
+		s.remove("OPEN");
+		s.remove("HIGH");
+		s.remove("LOW");
+		backend.data().list("klines").add(JSONObject.parseObject(
+				"{stock_id:'01398.HKEX',scale:'day',pts:['20261210;16:08;4.60;4.66;4.70;4.58;100;466']}"));
+		ViewGroup minute = open("01398", "HKEX").findViewById(R.id.minute_toutch);
+		waitFor(() -> values(minute).startsWith("16:00 价4.66"));
+		Charts.touch(minute, MotionEvent.ACTION_DOWN, minute.getChildAt(1).getLeft() + 1);
+		assertTrue(values(minute), values(minute).startsWith("09:31 价4.60 均价4.60 "));
+	}
+
+	@Test
+	public void minuteChartBeforeAnyTrade() {
+		backend.data().find("stocks", "code", "02318").put("VOLUME", "0");
+		KLineOtherActivity a = open("02318", "HKEX");
+		MinuteChartsFragment f = (MinuteChartsFragment) a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+		waitFor(() -> f.success);
+		assertEquals("44.80", text(a, R.id.code_last));
+		assertEquals("", values((ViewGroup) a.findViewById(R.id.minute_toutch)));
 	}
 }
