@@ -29,7 +29,7 @@ public class WatchlistApi implements Api {
 		b.on("/Search/Stock", this::search);
 	}
 
-	/** 该用户的自选: [{"stock_id","sort"}], 按 sort 从小到大 (置顶的在前) */
+	/** 该用户的自选: [{"stock_id","sort"}], 按 sort 从小到大 (置顶的在前); 没有自选时 status 1 不带 info */
 	private Reply myStock(Request req) {
 		JSONObject user = data.userByToken(req.param("access_token"));
 		if (user == null)
@@ -43,7 +43,7 @@ public class WatchlistApi implements Api {
 			item.put("sort", w.getString("sort"));
 			info.add(item);
 		}
-		return Reply.ok(info);
+		return Reply.ok(info.isEmpty() ? null : info);
 	}
 
 	/** code=00700.HKEX,600519.SSE, : 按所给顺序的行情; ASSET 的属性按位置读: 代码, 交易所, 类别, 停牌, 币种 */

@@ -3,6 +3,7 @@ package com.jalvirel.fintv.fragment5;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -164,7 +165,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 	protected void startSearch(String content) {
 
 		String url = String.format(
-				"http://apps.stockquotes.example/Search/Stock?criteria[0]=%s", content);
+				"http://apps.stockquotes.example/Search/Stock?criteria[0]=%s", Uri.encode(content));
 		dialog = new MyDialog(context);
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
 			dialog.showDialog();
@@ -290,8 +291,8 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 				if (JSON.parseObject(json).getString("status").equals("1")) {
 					String info = JSON.parseObject(json).getString("info");
 					mlist = JSON.parseArray(info, Bean_My_stocks_Id.class);
-					Collections.reverse(mlist);
 					if (mlist != null && mlist.size() > 0) {
+						Collections.reverse(mlist);
 						for (int i = 0; i < mlist.size(); i++) {
 							codes.add(mlist.get(i).getStock_id());
 						}

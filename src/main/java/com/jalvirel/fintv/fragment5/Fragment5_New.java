@@ -430,15 +430,15 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                             //获取到了足够的后台数据
                             String info = JSON.parseObject(json).getString("info");
                             JSONArray array = JSONArray.parseArray(info);
-                            Log.e("info", info);
+                            Log.e("info", String.valueOf(info));
                             sortList.clear();
                             stds = "";
-                            for (int i = 0; i < array.size(); i++) {
+                            for (int i = 0; array != null && i < array.size(); i++) {
                                 String stock_id = array.getJSONObject(i).getString("stock_id");
                                 sortList.add(stock_id);
                                 stds += stock_id + ",";
                             }
-                            if (array.size() <= 0) {
+                            if (array == null || array.size() <= 0) {
                                 f5_rl_no_stock.setVisibility(View.VISIBLE);
                             }
                             Log.e("stds", stds);
@@ -707,7 +707,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                     if (language.equals("CN")){
                         holder.textView1.setText(asset.getNames().get(0));
                     }else {
-                        holder.textView1.setText(asset.getNames().get(1));
+                        holder.textView1.setText(asset.getNames().get(asset.getNames().size() > 1 ? 1 : 0));
                     }
                 }
             }
@@ -829,7 +829,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                 name = (String) asset.getNames().get(0);
 
             }else {
-                if (TextUtils.isEmpty(asset.getNames().get(1))){
+                if (asset.getNames().size() < 2 || TextUtils.isEmpty(asset.getNames().get(1))){
                     name = (String) asset.getNames().get(0);
                 }else {
                     name = (String) asset.getNames().get(1);

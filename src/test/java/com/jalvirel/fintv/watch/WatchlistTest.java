@@ -208,6 +208,19 @@ public class WatchlistTest {
 		assertTrue(rows(tab).toString(), rows(tab).get(1).startsWith("腾讯控股"));
 	}
 
+	@Test
+	public void aNameInOneScriptOnlyShowsInTraditionalToo() {
+		sp.edit().putString("language", "HK").commit();
+		backend.data().list("stocks").add(JSONObject.parseObject(
+				"{code:'09988',exchange:'HKEX',currency_code:'HKD',type:'EQTY',names:['阿里巴巴'],LAST:'80',PCHG:'1'}"));
+		backend.data().list("watchlist").add(JSONObject.parseObject("{uid:'1',stock_id:'09988.HKEX',sort:'2'}"));
+		View tab = openTab();
+		TestBackend.waitFor(() -> rows(tab).size() == 3);
+		assertTrue(rows(tab).get(2).startsWith("阿里巴巴 HK09988"));
+		tab.findViewById(R.id.head_top_left_tv).performClick();
+		assertEquals("阿里巴巴", text(editList(tab).getChildAt(2), R.id.ims_tv_name));
+	}
+
 	private CodeSearchActivity openSearch(View tab) {
 		tab.findViewById(R.id.f5_iv_add).performClick();
 		Intent intent = shadowOf(host.get()).getNextStartedActivity();
@@ -263,6 +276,15 @@ public class WatchlistTest {
 		shadowOf(host.get()).receiveResult(a.getIntent(), 11, null);
 		TestBackend.waitFor(() -> rows(tab).size() == 3);
 		assertTrue(rows(tab).get(2).startsWith("中国平安 SH601318"));
+	}
+
+	@Test
+	public void emptyWatchlistThenSearchWordsWithASpace() {
+		backend.data().list("watchlist").clear();
+		CodeSearchActivity a = openSearch(openTab());
+		search(a, "腾讯 ");
+		TestBackend.waitFor(() -> found(a).size() == 1);
+		assertEquals("[腾讯控股 HK00700]", found(a).toString());
 	}
 
 	@Test
