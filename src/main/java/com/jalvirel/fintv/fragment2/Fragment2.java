@@ -124,11 +124,14 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
 		head_type_news.setOnClickListener(this);
 		head_type_videos.setOnClickListener(this);
 		head_top_right.setOnClickListener(this);
-		manager = getFragmentManager();
+		// The children belong to this fragment and go with it. A view rebuilt from the back stack
+		// starts again on the text tab, in place of the child kept from the last view.
+		manager = getChildFragmentManager();
+		flag = 1;
 		FragmentTransaction fTransaction = manager.beginTransaction();
-		// Add the text child first so the container is never empty. The branches below replace it
-		// when push_type asks for a specific tab.
-		fTransaction.add(R.id.ll_frag2_main, new TextLiveFrament());
+		// Put the text child in first so the container is never empty. The branches below replace
+		// it when push_type asks for a specific tab.
+		fTransaction.replace(R.id.ll_frag2_main, new TextLiveFrament());
 		fTransaction.commit();
 		if ("1".equals(push_type)) {
 			ll_center.setBackgroundResource(R.drawable.collect_type_video);

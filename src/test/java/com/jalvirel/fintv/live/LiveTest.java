@@ -56,21 +56,22 @@ public class LiveTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences sp = context.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 	private FragmentActivity host;
+	private Fragment2 live;
 
 	/** the Live tab as MainActivity adds it: a Fragment2 with argument "push_type" */
 	private void open(String pushType) {
 		sp.edit().putString("language", "CN").commit();
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment2 f = new Fragment2();
+		live = new Fragment2();
 		Bundle args = new Bundle();
 		args.putString("push_type", pushType);
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		live.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commit();
 		shadowOf(getMainLooper()).idle();
 	}
 
 	private Fragment child() {
-		return host.getSupportFragmentManager().findFragmentById(R.id.ll_frag2_main);
+		return live.getChildFragmentManager().findFragmentById(R.id.ll_frag2_main);
 	}
 
 	private void click(int id) {
@@ -132,6 +133,26 @@ public class LiveTest {
 		shadowOf(getMainLooper()).idle();
 		assertTrue(child() instanceof TextLiveFrament);
 		assertNotSame(before, child());
+	}
+
+	@Test
+	public void tabBackFromTheBackStackHoldsOneTextChild() {
+		open(null);
+		click(R.id.head_type_news);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+				.addToBackStack(null).commit();
+		shadowOf(getMainLooper()).idle();
+		host.getSupportFragmentManager().popBackStack();
+		shadowOf(getMainLooper()).idle();
+		int texts = 0;
+		for (Fragment f : host.getSupportFragmentManager().getFragments())
+			texts += f instanceof TextLiveFrament ? 1 : 0;
+		for (Fragment f : live.getChildFragmentManager().getFragments())
+			texts += f instanceof TextLiveFrament ? 1 : 0;
+		assertEquals(1, texts);
+		assertTrue(child() instanceof TextLiveFrament);
+		click(R.id.head_type_news);
+		assertTrue(child() instanceof VideoLiveFragmen);
 	}
 
 	@Test
