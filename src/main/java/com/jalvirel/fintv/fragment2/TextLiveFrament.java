@@ -72,8 +72,8 @@ public class TextLiveFrament extends Fragment implements
 	 */
 	private boolean needRefresh;
 	/**
-	 * Set by the "com.fintv.textlive.receiver" broadcast. While true, background poll results are
-	 * ignored and no further poll is scheduled.
+	 * Set by the "com.fintv.textlive.receiver" broadcast, and while the view is gone. While true,
+	 * background poll results are ignored and no further poll is scheduled.
 	 */
 	private boolean isStop;
 	private int loadcount=0;
@@ -116,6 +116,14 @@ public class TextLiveFrament extends Fragment implements
 		getActivity().unregisterReceiver(receiver);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The view is gone: end the 5 s poll chain. initViews starts it again with a new view.
+		isStop = true;
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private SpecialCalendar sc;
 
 	private void initViews() {
@@ -141,6 +149,7 @@ public class TextLiveFrament extends Fragment implements
 				}
 			}
 		};
+		isStop = false;
 		tv_live_info.setVisibility(View.GONE);
 		text_live_xlv.setPullLoadEnable(true);
 		text_live_xlv.setPullRefreshEnable(true);
@@ -163,7 +172,8 @@ public class TextLiveFrament extends Fragment implements
 	private void loadData(final int page, final boolean isBack) {
 		String url = "http://apps.share-host.example/Home/Video/newsletter";
 		RequestParams params = new RequestParams();
-		dialog = new MyDialog(mContext);
+		// Its own dialog: a poll must not take the field from a refresh that is showing it.
+		final MyDialog dialog = new MyDialog(mContext);
 		if (!isBack) {
 			if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 				dialog.showDialog();
@@ -266,6 +276,12 @@ public class TextLiveFrament extends Fragment implements
 							dialog.dismissDialog();
 						}
 						tv_live_info.setVisibility(View.GONE);
+						// A failed poll is followed by the next one, as a successful one is.
+						if (!isStop) {
+							Message message = new Message();
+							message.what = 1;
+							mHandler.sendMessageDelayed(message, 5000);
+						}
 					}
 				});
 	}
@@ -332,7 +348,15 @@ public class TextLiveFrament extends Fragment implements
 										textLives2.addAll(textLivesTemp);
 										textLives.clear();
 										textLives.addAll(FomatListData(textLives2));
-										adapter.notifyDataSetChanged();
+										// After a refresh that failed, the adapter is null while the
+										// list still shows the rows loaded before.
+										if (adapter == null) {
+											adapter = new MyAdapter(mContext,
+													textLives);
+											text_live_xlv.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 									}
 								} else {
 									CustomToast.showToast(
@@ -353,7 +377,10 @@ public class TextLiveFrament extends Fragment implements
 							dialog.dismissDialog();
 						}
 						tv_live_info.setVisibility(View.GONE);
-
+						// The page asked for is not loaded: the next load more asks for it again.
+						if (page != 1) {
+							TextLiveFrament.this.page = page - 1;
+						}
 					}
 				});
 	}
@@ -375,8 +402,7 @@ public class TextLiveFrament extends Fragment implements
 	@Override
 	public void onLoadMore() {
 		System.out.println("獲取下一頁數據");
-		// Pre-increment, so the request asks for the next page and page keeps that value even if
-		// the request fails.
+		// Pre-increment, so the request asks for the next page. A failed request puts page back.
 		loadDataOther(++page, false);
 		LogUtils.i("獲取下一頁數據","page"+page);
 		onLoad();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,9 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -57,6 +61,7 @@ public class LiveTest {
 	private final SharedPreferences sp = context.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 	private FragmentActivity host;
 	private Fragment2 live;
+	private String port;
 
 	/** the Live tab as MainActivity adds it: a Fragment2 with argument "push_type" */
 	private void open(String pushType) {
@@ -72,6 +77,29 @@ public class LiveTest {
 
 	private Fragment child() {
 		return live.getChildFragmentManager().findFragmentById(R.id.ll_frag2_main);
+	}
+
+	/** true: requests fail as without a network (a closed proxy port); false: the backend again */
+	private void offline(boolean off) throws IOException {
+		if (off) {
+			port = System.getProperty("http.proxyPort");
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+			}
+		} else {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private void loadMore(int listId) {
+		XListView lv = host.findViewById(listId);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)
+				.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** the loading dialog of the last request has closed */
+	private static void waitLoaded() {
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void click(int id) {
@@ -233,6 +261,69 @@ public class LiveTest {
 		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
 		later(500);
 		assertEquals(View.VISIBLE, host.findViewById(R.id.tv_live_info).getVisibility());
+	}
+
+	@Test
+	public void textLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		offline(true);
+		((TextLiveFrament) child()).onRefresh(); // a pull down that fails
+		waitLoaded();
+		loadMore(R.id.text_live_xlv); // and a load more that fails
+		waitLoaded();
+		offline(false);
+		loadMore(R.id.text_live_xlv);
+		waitRows(R.id.text_live_xlv, 12);
+	}
+
+	@Test
+	public void aCheckDuringARefreshLeavesItsDialogToClose() {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(5000)); // the check is due
+		((TextLiveFrament) child()).onRefresh();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		TestBackend.waitFor(() -> !loading.isShowing()); // the check runs before the refresh answers
+	}
+
+	@Test
+	public void aFailedCheckIsFollowedByTheNext() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t = (TextLiveFrament) child();
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		offline(true);
+		later(5000); // this check fails
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		offline(false);
+		addPost("新的快讯");
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
+	}
+
+	@Test
+	public void leavingTextLiveStopsItsChecks() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t = (TextLiveFrament) child();
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		click(R.id.head_type_news); // the next check was due
+		assertFalse(t.mHandler.hasMessages(1));
+
+		click(R.id.head_type_videos);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t2 = (TextLiveFrament) child();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(5000)); // a check is due
+		click(R.id.head_type_news); // it starts just before the tab goes
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertFalse(t2.mHandler.hasMessages(1));
 	}
 
 	@Test
