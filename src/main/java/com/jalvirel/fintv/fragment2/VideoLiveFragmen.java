@@ -164,7 +164,14 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 							} else if (page != 1) {
 								// 上拉加载
 								liveShows.addAll(showsTemp);
-								adapter.notifyDataSetChanged();
+								// After a refresh that failed, the adapter is null while the list
+								// still shows the shows loaded before.
+								if (adapter == null) {
+									adapter = new MyLiveAdapter(mContext, liveShows);
+									video_live_xlv.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}
 					} else {
@@ -178,6 +185,10 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
+				}
+				// The page asked for is not loaded: the next load more asks for it again.
+				if (page != 1) {
+					VideoLiveFragmen.this.page = page - 1;
 				}
 				LogUtils.e("info--出错了", msg + error);
 			}
@@ -213,7 +224,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 	}
 
 	/************************************* 节目预约 **************************************/
-	private void OrderProgram(final String videoid, String time,
+	private void OrderProgram(final LiveShow liveShow, final String videoid, String time,
 			final TextView order, final TextView ordered) {
 		String url = "http://api.videoapp.example/Home/Video/subscribe";
 		RequestParams params = new RequestParams();
@@ -247,6 +258,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 								LogUtils.i("info", json);
 								String status = JSON.parseObject(json).getString("status");
 								if (status.equals("1")) {
+									liveShow.setSubscribe("1");
 									CustomToast.showToast(
 											mContext,
 											getResources().getString(R.string.order_success),
@@ -288,6 +300,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 										}
 									});
 								} else if (status.equals("-4")) {
+									liveShow.setSubscribe("1");
 									CustomToast.showToast(
 											mContext,
 											getResources().getString(R.string.order_success),
@@ -411,8 +424,9 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 						if (liveShow.getSubscribe().equals("1")) {
 							CustomToast.showToast(mContext, R.string.ordered_once, 3);
 						} else {
-							OrderProgram(videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
-							liveShow.setSubscribe("1");
+							// Marked subscribed only when the server says so, so a failed tap can be
+							// tried again.
+							OrderProgram(liveShow, videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
 						}
 					}
 				}

@@ -354,6 +354,27 @@ public class LiveTest {
 	}
 
 	@Test
+	public void videoLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
+		open("10");
+		waitRows(R.id.video_live_xlv, 3);
+		JSONObject show = backend.data().find("live_shows", "videoid", "13");
+		for (int i = 0; i < 8; i++) { // 11 shows: a second page of one
+			JSONObject c = new JSONObject();
+			c.putAll(show);
+			c.put("videoid", "2" + i);
+			backend.data().list("live_shows").add(c);
+		}
+		offline(true);
+		((VideoLiveFragmen) child()).onRefresh();
+		waitLoaded();
+		loadMore(R.id.video_live_xlv);
+		waitLoaded();
+		offline(false);
+		loadMore(R.id.video_live_xlv);
+		waitRows(R.id.video_live_xlv, 4);
+	}
+
+	@Test
 	public void subscribeAsksToLogInThenSubscribesAndSetsPushTags() {
 		open("10");
 		waitRows(R.id.video_live_xlv, 3);
@@ -401,11 +422,17 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, r1.findViewById(R.id.tv_ordered).getVisibility());
 		assertFalse(context.getSharedPreferences("cn.jpush.android", 0).contains("tags"));
 		// any other answer: its message, and the show stays unsubscribed
-		backend.data().list("live_shows").remove(backend.data().find("live_shows", "videoid", "13"));
+		JSONObject show = backend.data().find("live_shows", "videoid", "13");
+		backend.data().list("live_shows").remove(show);
 		View r2 = row(R.id.video_live_xlv, 2);
 		r2.findViewById(R.id.live_order).performClick();
 		waitToast("节目不存在");
 		assertEquals(View.VISIBLE, r2.findViewById(R.id.tv_order).getVisibility());
+		// and a later tap asks again
+		backend.data().list("live_shows").add(show);
+		r2.findViewById(R.id.live_order).performClick();
+		waitToast(context.getString(R.string.order_success));
+		assertEquals(View.VISIBLE, r2.findViewById(R.id.tv_ordered).getVisibility());
 	}
 
 	@Test
