@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,9 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -56,21 +60,46 @@ public class LiveTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences sp = context.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 	private FragmentActivity host;
+	private Fragment2 live;
+	private String port;
 
 	/** the Live tab as MainActivity adds it: a Fragment2 with argument "push_type" */
 	private void open(String pushType) {
 		sp.edit().putString("language", "CN").commit();
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment2 f = new Fragment2();
+		live = new Fragment2();
 		Bundle args = new Bundle();
 		args.putString("push_type", pushType);
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		live.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commit();
 		shadowOf(getMainLooper()).idle();
 	}
 
 	private Fragment child() {
-		return host.getSupportFragmentManager().findFragmentById(R.id.ll_frag2_main);
+		return live.getChildFragmentManager().findFragmentById(R.id.ll_frag2_main);
+	}
+
+	/** true: requests fail as without a network (a closed proxy port); false: the backend again */
+	private void offline(boolean off) throws IOException {
+		if (off) {
+			port = System.getProperty("http.proxyPort");
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+			}
+		} else {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private void loadMore(int listId) {
+		XListView lv = host.findViewById(listId);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)
+				.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** the loading dialog of the last request has closed */
+	private static void waitLoaded() {
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void click(int id) {
@@ -132,6 +161,26 @@ public class LiveTest {
 		shadowOf(getMainLooper()).idle();
 		assertTrue(child() instanceof TextLiveFrament);
 		assertNotSame(before, child());
+	}
+
+	@Test
+	public void tabBackFromTheBackStackHoldsOneTextChild() {
+		open(null);
+		click(R.id.head_type_news);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+				.addToBackStack(null).commit();
+		shadowOf(getMainLooper()).idle();
+		host.getSupportFragmentManager().popBackStack();
+		shadowOf(getMainLooper()).idle();
+		int texts = 0;
+		for (Fragment f : host.getSupportFragmentManager().getFragments())
+			texts += f instanceof TextLiveFrament ? 1 : 0;
+		for (Fragment f : live.getChildFragmentManager().getFragments())
+			texts += f instanceof TextLiveFrament ? 1 : 0;
+		assertEquals(1, texts);
+		assertTrue(child() instanceof TextLiveFrament);
+		click(R.id.head_type_news);
+		assertTrue(child() instanceof VideoLiveFragmen);
 	}
 
 	@Test
@@ -215,6 +264,69 @@ public class LiveTest {
 	}
 
 	@Test
+	public void textLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		offline(true);
+		((TextLiveFrament) child()).onRefresh(); // a pull down that fails
+		waitLoaded();
+		loadMore(R.id.text_live_xlv); // and a load more that fails
+		waitLoaded();
+		offline(false);
+		loadMore(R.id.text_live_xlv);
+		waitRows(R.id.text_live_xlv, 12);
+	}
+
+	@Test
+	public void aCheckDuringARefreshLeavesItsDialogToClose() {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(5000)); // the check is due
+		((TextLiveFrament) child()).onRefresh();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		TestBackend.waitFor(() -> !loading.isShowing()); // the check runs before the refresh answers
+	}
+
+	@Test
+	public void aFailedCheckIsFollowedByTheNext() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t = (TextLiveFrament) child();
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		offline(true);
+		later(5000); // this check fails
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		offline(false);
+		addPost("新的快讯");
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
+	}
+
+	@Test
+	public void leavingTextLiveStopsItsChecks() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t = (TextLiveFrament) child();
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
+		click(R.id.head_type_news); // the next check was due
+		assertFalse(t.mHandler.hasMessages(1));
+
+		click(R.id.head_type_videos);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t2 = (TextLiveFrament) child();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(5000)); // a check is due
+		click(R.id.head_type_news); // it starts just before the tab goes
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertFalse(t2.mHandler.hasMessages(1));
+	}
+
+	@Test
 	public void videoLiveListsShowsAndATapOnALiveOneOpensItsPage() throws Exception {
 		open("10");
 		waitRows(R.id.video_live_xlv, 3);
@@ -239,6 +351,27 @@ public class LiveTest {
 			String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 			assertTrue(html.contains("港股收市直播") && html.contains("直播中"));
 		}
+	}
+
+	@Test
+	public void videoLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
+		open("10");
+		waitRows(R.id.video_live_xlv, 3);
+		JSONObject show = backend.data().find("live_shows", "videoid", "13");
+		for (int i = 0; i < 8; i++) { // 11 shows: a second page of one
+			JSONObject c = new JSONObject();
+			c.putAll(show);
+			c.put("videoid", "2" + i);
+			backend.data().list("live_shows").add(c);
+		}
+		offline(true);
+		((VideoLiveFragmen) child()).onRefresh();
+		waitLoaded();
+		loadMore(R.id.video_live_xlv);
+		waitLoaded();
+		offline(false);
+		loadMore(R.id.video_live_xlv);
+		waitRows(R.id.video_live_xlv, 4);
 	}
 
 	@Test
@@ -289,11 +422,17 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, r1.findViewById(R.id.tv_ordered).getVisibility());
 		assertFalse(context.getSharedPreferences("cn.jpush.android", 0).contains("tags"));
 		// any other answer: its message, and the show stays unsubscribed
-		backend.data().list("live_shows").remove(backend.data().find("live_shows", "videoid", "13"));
+		JSONObject show = backend.data().find("live_shows", "videoid", "13");
+		backend.data().list("live_shows").remove(show);
 		View r2 = row(R.id.video_live_xlv, 2);
 		r2.findViewById(R.id.live_order).performClick();
 		waitToast("节目不存在");
 		assertEquals(View.VISIBLE, r2.findViewById(R.id.tv_order).getVisibility());
+		// and a later tap asks again
+		backend.data().list("live_shows").add(show);
+		r2.findViewById(R.id.live_order).performClick();
+		waitToast(context.getString(R.string.order_success));
+		assertEquals(View.VISIBLE, r2.findViewById(R.id.tv_ordered).getVisibility());
 	}
 
 	@Test
