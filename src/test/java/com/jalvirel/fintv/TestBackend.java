@@ -3,10 +3,12 @@ package com.jalvirel.fintv;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
@@ -49,6 +51,26 @@ public class TestBackend extends ExternalResource {
 		c.getSharedPreferences("my_setting", Context.MODE_PRIVATE).edit()
 				.putString("uid", user.getString("uid"))
 				.putString("access_token", user.getString("access_token")).commit();
+	}
+
+	/** The network drops (every request fails to connect) or comes back. */
+	public void down(boolean down) {
+		System.setProperty("http.proxyPort", down ? "1" : String.valueOf(backend.port()));
+	}
+
+	/** Adds n copies of the first video (channel 201, column 1, found by 港股), ids "c1".."cn". */
+	public void moreVideos(int n) {
+		JSONArray videos = backend.data.list("videos");
+		for (int i = 1; i <= n; i++) {
+			JSONObject v = (JSONObject) videos.getJSONObject(0).clone();
+			v.put("video_id", "c" + i);
+			videos.add(v);
+		}
+	}
+
+	/** Runs the main looper until the loading dialog is gone: the request has its answer. */
+	public static void waitForReply() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Runs the main looper until cond holds (a condition that throws is not met yet); fails the test after about 10 s. */

@@ -68,11 +68,14 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     }
 
     /**
-     * df_id is set only by this constructor; the no-argument constructor used when the system
-     * recreates the fragment leaves it null.
+     * df_id also travels in the arguments Bundle, so a fragment the system recreates through the
+     * no-argument constructor reads it back in onCreate.
      */
     public TypeItemFragment(String value) { //构造方法
         this.df_id = value;
+        Bundle bundle = new Bundle();
+        bundle.putString("df_id", value);
+        setArguments(bundle);
         SHOW = true;
     }
 
@@ -100,6 +103,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        df_id = getArguments().getString("df_id");
 
         //注册广播
         IntentFilter collection = new IntentFilter("reloading");
@@ -137,15 +141,12 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
             //有网
             dialog.showDialog();
         } else {    //无网
-            // Only the page-1 response is cached under the key "<df_id>-json", so offline paging
-            // re-appends that same first page for every page number.
+            // Only the page-1 response is cached under the key "<df_id>-json".
             String data = sp.getString(df_id + "-json", "");//历史加载的新闻列表数据
             if (!TextUtils.isEmpty(data)) {
                 String info = JSON.parseObject(data).getString("info");
                 List<BeanNews> newsTemp = JSON.parseArray(info, BeanNews.class);
-                // The adapter is built only once per refresh cycle: onRefresh sets it to null and
-                // page to 1, so this branch replaces the list, while later pages append to the
-                // existing adapter.
+                // The cached first page builds the adapter when there is none yet.
                 if (adapter == null && page == 1) {
                     news.clear();
                     news.addAll(newsTemp);
@@ -153,11 +154,10 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                     xlvNews.setAdapter(adapter);
                     LogUtils.i("info-->", "长度" + news.size());
                 } else {
-                    // With page 1 and an adapter already present nothing is changed, so a page-1
-                    // reload that skipped onRefresh keeps the shown rows.
+                    // The rows shown already hold the cached first page, so nothing is added; a later
+                    // page cannot be loaded offline, so the page counter goes back.
                     if (page != 1) {
-                        news.addAll(newsTemp);
-                        adapter.notifyDataSetChanged();
+                        TypeItemFragment.this.page = page - 1;
                     }
                 }
                 onLoad();
@@ -210,19 +210,20 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             }
                             String info = JSON.parseObject(json).getString("info");
                             List<BeanNews> newsTemp = JSON.parseArray(info, BeanNews.class);
-                            // Same merge rule as the offline path: page 1 fills a fresh adapter,
-                            // other pages append.
-                            if (adapter == null && page == 1) {
+                            // The first reply fills a fresh adapter; later, page 1 replaces the
+                            // rows and other pages append.
+                            if (adapter == null) {
                                 news.clear();
                                 news.addAll(newsTemp);
                                 adapter = new MyAdapter2(mContext, news);
                                 xlvNews.setAdapter(adapter);
                                 LogUtils.i("info-->", "长度" + news.size());
                             } else {
-                                if (page != 1) {
-                                    news.addAll(newsTemp);
-                                    adapter.notifyDataSetChanged();
+                                if (page == 1) {
+                                    news.clear();
                                 }
+                                news.addAll(newsTemp);
+                                adapter.notifyDataSetChanged();
 
                             }
                         } else if (status.equals("-1")) {
@@ -241,6 +242,10 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
             public void onFailure(HttpException e, String s) {
                 if (dialog.isShowing()) {
                     dialog.dismissDialog();
+                }
+                // 加载更多失败时页码退回，下次重新请求这一页
+                if (page != 1) {
+                    TypeItemFragment.this.page = page - 1;
                 }
                 LogUtils.i("失败了！", e + "  " + s);
             }
@@ -316,9 +321,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
 
             @Override
             public void run() { // 刷新时，清空数据，并从第一页开始加载
-                // Clearing the adapter makes the page-1 result build a new adapter instead of
-                // appending to the old rows.
-                adapter = null;
+                // The page-1 result replaces the rows; until it comes the old rows stay.
                 page = 1;
                 initData(page, true);
                 // The refresh and load-more indicators are stopped right after the request is
@@ -335,8 +338,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
 
             @Override
             public void run() {
-                // page is advanced before the request, so a failed load still counts that page as
-                // fetched and the next pull asks for the one after.
+                // page is advanced before the request; a failed or offline load moves it back.
                 initData(++page, false);
                 onLoad();
             }

@@ -150,11 +150,10 @@ public class TypeVideoFragment extends Fragment implements
 					videos.addAll(newsTemp);
 					adapter = new MyAdapter2(mContext, videos);
 					xlvNews.setAdapter(adapter);
-				} else {
-					// Cached rows are appended to an existing adapter, so the same items can
-					// appear twice if the list already holds them.
-					videos.addAll(newsTemp);
-					adapter.notifyDataSetChanged();
+				} else if (page != 1) {
+					// The rows shown already hold the cached first page, so nothing is added; a
+					// later page cannot be loaded offline, so the page counter goes back.
+					TypeVideoFragment.this.page = page - 1;
 				}
 			}
 			// 加载完成
@@ -198,18 +197,18 @@ public class TypeVideoFragment extends Fragment implements
 							
 							List<Video> newsTemp = JSON.parseArray(info,
 									Video.class);
-							// With page 1 and an adapter still in place, neither branch runs, so
-							// the list is left unchanged; onRefresh clears the adapter to avoid
-							// this.
-							if (adapter == null&&page==1) {
+							// The first reply fills a fresh adapter; later, page 1 replaces the
+							// rows and other pages append.
+							if (adapter == null) {
 								videos.clear();
 								videos.addAll(newsTemp);
 								adapter = new MyAdapter2(mContext, videos);
 								xlvNews.setAdapter(adapter);
 								LogUtils.i( "info-->", "长度"+videos.size());
-							} else if(page!=1) {
-								// If the first page failed and adapter is still null, this line
-								// throws on page 2.
+							} else {
+								if(page==1){
+									videos.clear();
+								}
 								videos.addAll(newsTemp);
 								adapter.notifyDataSetChanged();
 							} 
@@ -235,6 +234,10 @@ public class TypeVideoFragment extends Fragment implements
 			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
+				}
+				// 加载更多失败时页码退回，下次重新请求这一页
+				if(page!=1){
+					TypeVideoFragment.this.page = page - 1;
 				}
 				LogUtils.i("失败了！", error + "  " + msg);
 			}
@@ -302,9 +305,7 @@ public class TypeVideoFragment extends Fragment implements
 			@Override
 			public void run() {
 
-				// Clearing the adapter makes the page-1 response rebuild the list from scratch
-				// instead of being dropped.
-				adapter = null;
+				// The page-1 response replaces the rows; until it comes the old rows stay.
 				page=1;
 				initData(page,true);
 				onLoad();
@@ -318,8 +319,7 @@ public class TypeVideoFragment extends Fragment implements
 
 			@Override
 			public void run() {
-				// page is incremented before the request, so a failed load still moves to the next
-				// page next time.
+				// page is incremented before the request; a failed or offline load moves it back.
 				initData(++page,false);
 				onLoad();
 			}

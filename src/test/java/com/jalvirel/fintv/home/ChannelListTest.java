@@ -3,6 +3,7 @@ package com.jalvirel.fintv.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -14,9 +15,13 @@ import com.jalvirel.fintv.fragment1.NewsDetailActivity;
 import com.jalvirel.fintv.fragment1.TypeItemFragment;
 import com.jalvirel.fintv.fragment1.TypeVideoFragment;
 import com.jalvirel.fintv.fragment1.VideoActivity;
+import com.jalvirel.fintv.helper.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ChannelListTest extends HomeBase {
 
@@ -68,5 +73,51 @@ public class ChannelListTest extends HomeBase {
 		showChannel("201");
 		showChannel("101");
 		TestBackend.waitFor(() -> count(list(video)) == 2 && count(list(news)) == 10);
+	}
+
+	/** a failed first page, refresh and next page, and a next page offline: the rows stay, none twice, and the page comes after all */
+	private void failedAndOfflinePagesComeBack(XListView.IXListViewListener f, String channel) {
+		FragmentActivity a = host((Fragment) f);
+		backend.down(true);
+		showChannel(channel);
+		TestBackend.waitForReply();
+		backend.down(false);
+		f.onLoadMore();
+		TestBackend.waitFor(() -> count(list(a)) == 1);
+		f.onRefresh();
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		backend.down(true);
+		f.onRefresh();
+		TestBackend.waitForReply();
+		f.onLoadMore();
+		TestBackend.waitForReply();
+		backend.down(false);
+		offline();
+		f.onLoadMore();
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, count(list(a)));
+		online();
+		f.onLoadMore();
+		TestBackend.waitFor(() -> count(list(a)) == 11);
+	}
+
+	@Test
+	public void aNewsChannelAsksAgainForPagesThatFailedOrWereOffline() {
+		failedAndOfflinePagesComeBack(new TypeItemFragment("101"), "101");
+	}
+
+	@Test
+	public void aVideoChannelAsksAgainForPagesThatFailedOrWereOffline() {
+		backend.moreVideos(9);
+		failedAndOfflinePagesComeBack(TypeVideoFragment.newInstance("201"), "201");
+	}
+
+	@Test
+	public void aNewsChannelMadeAgainByTheSystemKeepsItsChannel() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TypeItemFragment("101")).commitNow();
+		c.recreate();
+		showChannel("101");
+		TestBackend.waitFor(() -> count(list(c.get())) == 10);
 	}
 }
