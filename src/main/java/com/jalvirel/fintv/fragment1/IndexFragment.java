@@ -169,8 +169,11 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					pull_refresh_index.setAdapter(adapter);
 					LogUtils.i("info-->", "长度" + recommends.size());
 				}
-
-				pull_refresh_index.onRefreshComplete();
+			}
+			// 无网络时不发请求，也就没有回调：结束下拉或上拉，页码退回
+			pull_refresh_index.onRefreshComplete();
+			if (page != 1) {
+				page--;
 			}
 		}
 
@@ -211,6 +214,9 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 						LogUtils.i("info-->", "长度" + recommends.size());
 						adapter.notifyDataSetChanged();
 					} else {
+						if (page == 1) {
+							recommends.clear();
+						}
 						recommends.addAll(news);
 						adapter.notifyDataSetChanged();
 					}
@@ -227,6 +233,10 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					dialog.dismissDialog();
 				}
 				Toast.makeText(mContext, "请求失败", 0).show();
+				// 上拉加载失败时页码退回，下次重新请求这一页
+				if (page != 1) {
+					page--;
+				}
 				LogUtils.i("失败了！", error + "  " + msg);
 				pull_refresh_index.onRefreshComplete();
 			}
@@ -409,6 +419,11 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					if (status.equals("1")) {
 						String info = JSON.parseObject(json).getString("info");
 						List<Banner> banners = JSON.parseArray(info, Banner.class);
+						// 换下旧的轮播图，不叠加
+						if (bPager != null) {
+							bPager.setLoop(false);
+							llBanner.removeView(bPager.getView());
+						}
 						bPager = new BannerViewPager(mContext, banners, language);// 图片轮播器
 						bPager.setLoop(true);
 						llBanner.addView(bPager.getView(), 0);
@@ -496,13 +511,11 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				}
 			} else {
 				holder.title.setText(item.getTitle_sc());
-				if (TextUtils.isEmpty(item.getSummary())) {
-					if (TextUtils.isEmpty(item.getSummary_sc())) {
-						holder.summary.setVisibility(View.GONE);
-					} else {
-						if (holder.summary.getVisibility() == View.VISIBLE) {
-							holder.summary.setText(DataTools.replaceHtml(item.getSummary_sc()));
-						}
+				if (TextUtils.isEmpty(item.getSummary_sc())) {
+					holder.summary.setVisibility(View.GONE);
+				} else {
+					if (holder.summary.getVisibility() == View.VISIBLE) {
+						holder.summary.setText(DataTools.replaceHtml(item.getSummary_sc()));
 					}
 				}
 			}
@@ -633,7 +646,6 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		adapter = null;
 
 		isRefresh = true;
 

@@ -1,10 +1,12 @@
 package com.jalvirel.fintv.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -41,8 +43,38 @@ public class IndexTest extends HomeBase {
 		assertEquals("早市速递：港股开局", ((Recommend) rows(list(a)).getItem(0)).getTitle());
 		f.onPullUpToRefresh(null);
 		TestBackend.waitFor(() -> count(list(a)) == 12);
+		LinearLayout banner = a.findViewById(R.id.ll_banner);
+		View first = banner.getChildAt(0);
 		f.onPullDownToRefresh(null);
+		TestBackend.waitFor(() -> count(list(a)) == 10 && banner.getChildAt(0) != first);
+		assertEquals(1, banner.getChildCount());
+	}
+
+	@Test
+	public void aRowWithoutImageShowsTheSummaryInTheLanguagesScript() {
+		FragmentActivity a = host(new IndexFragment());
 		TestBackend.waitFor(() -> count(list(a)) == 10);
+		assertEquals("人民幣兌美元中間價上調五十點。", text(rows(list(a)).getView(4, null, list(a)), R.id.news_summary));
+	}
+
+	@Test
+	public void aRefreshOrPageThatFailsKeepsTheRowsAndThePageComesAfterAll() {
+		IndexFragment f = new IndexFragment();
+		FragmentActivity a = host(f);
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		backend.down(true);
+		f.onPullDownToRefresh(null);
+		TestBackend.waitForReply();
+		shadowOf(a).receiveResult(tap(a, 2).intent, 111, new Intent().putExtra("zan", "9"));
+		assertEquals("9", ((Recommend) rows(list(a)).getItem(2)).getPraise());
+		f.onPullUpToRefresh(null);
+		TestBackend.waitForReply();
+		backend.down(false);
+		offline();
+		f.onPullUpToRefresh(null);
+		online();
+		f.onPullUpToRefresh(null);
+		TestBackend.waitFor(() -> count(list(a)) == 12);
 	}
 
 	@Test
@@ -71,5 +103,15 @@ public class IndexTest extends HomeBase {
 		backend.data().list("recommends").clear();
 		FragmentActivity b = host(new IndexFragment());
 		TestBackend.waitFor(() -> count(list(b)) == 10);
+	}
+
+	@Test
+	public void aPullWithoutNetworkAndNothingKeptEnds() {
+		offline();
+		IndexFragment f = new IndexFragment();
+		PullToRefreshListView pull = host(f).findViewById(R.id.pull_refresh_index);
+		pull.setRefreshing(false); // as a pull does, then the listener
+		f.onPullDownToRefresh(pull);
+		assertFalse(pull.isRefreshing());
 	}
 }
