@@ -174,6 +174,9 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 		dialog = new MyDialog(mContext);
 		if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 			dialog.showDialog();
+		} else if (pageNum != 1) {
+			// 无网络时不发请求，页码退回
+			page = pageNum - 1;
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("keyword", content);
@@ -196,12 +199,15 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 									"info");
 							List<Search> results = JSON.parseArray(info,
 									Search.class);
-							if (adapter2 == null && pageNum == 1) {
+							if (adapter2 == null) {
 								searchs.clear();
 								searchs.addAll(results);
 								adapter2 = new MyAdapter2(mContext, searchs);
 								sresult_xlv.setAdapter(adapter2);
-							} else if (pageNum != 1) {
+							} else {
+								if (pageNum == 1) {
+									searchs.clear();
+								}
 								searchs.addAll(results);
 								adapter2.notifyDataSetChanged();
 							}
@@ -223,6 +229,10 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException exception, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
+				}
+				// 加载更多失败时页码退回，下次重新请求这一页
+				if (pageNum != 1) {
+					page = pageNum - 1;
 				}
 			}
 		});
@@ -377,7 +387,6 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				page = 1;
-				adapter2 = null;
 				initData(page);
 				onLoad();
 			}

@@ -23,6 +23,7 @@ import com.jalvirel.fintv.fragment1.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class SearchTest extends HomeBase {
 
@@ -82,5 +83,31 @@ public class SearchTest extends HomeBase {
 		TestBackend.waitFor(() -> "午间点评：科技股".equals(text(c, R.id.video_title)));
 		a.onLoadMore();
 		TestBackend.waitFor(() -> a.getString(R.string.data_none).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pagesThatFailOrFindNoNetworkAreAskedForAgain() {
+		backend.moreVideos(9);
+		backend.down(true);
+		SResultActivity a = start(SResultActivity.class, new Intent().putExtra("content", "港股"));
+		ListView list = a.findViewById(R.id.sresult_xlv);
+		TestBackend.waitForReply();
+		backend.down(false);
+		a.onLoadMore();
+		TestBackend.waitFor(() -> count(list) == 2);
+		a.onRefresh();
+		TestBackend.waitFor(() -> count(list) == 10);
+		backend.down(true);
+		a.onRefresh();
+		TestBackend.waitForReply();
+		a.onLoadMore();
+		TestBackend.waitForReply();
+		backend.down(false);
+		offline();
+		a.onLoadMore();
+		ShadowLooper.idleMainLooper();
+		online();
+		a.onLoadMore();
+		TestBackend.waitFor(() -> count(list) == 12);
 	}
 }
