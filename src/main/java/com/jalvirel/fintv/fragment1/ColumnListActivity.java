@@ -52,7 +52,8 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 	@ViewInject(R.id.pull_refresh_list)
 	private PullToRefreshListView pull_refresh_list;
 	/**
-	 * page starts at 1. Pull-down resets it to 1, and each pull-up adds one.
+	 * page starts at 1. Pull-down resets it to 1, and each pull-up adds one; a pull-up that fails
+	 * or finds no network takes it back.
 	 */
 	private int page;
 	/**
@@ -195,6 +196,12 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 		dialog = new MyDialog(mContext);
 		if (CommonUtil.isNetworkAvailable(mContext) != 0) {
 			dialog.showDialog();
+		} else {
+			// 无网络时不发请求，也就没有回调：结束下拉或上拉，页码退回
+			pull_refresh_list.onRefreshComplete();
+			if (page != 1) {
+				ColumnListActivity.this.page = page - 1;
+			}
 		}
 		String url = "http://api.sample.example/Home/Column/subject_video";
 		RequestParams params = new RequestParams();
@@ -222,15 +229,17 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 							// requires a "program" object in the reply.
 							fillHead(json);
 							List<ColumnVideo> columnTemp = JSON.parseArray(info, ColumnVideo.class);
-							// A first page is only used when the adapter has been cleared;
-							// pull-down does this before reloading. A later page appends to the
-							// list and needs an adapter that already exists.
-							if (adapter == null && page == 1) {
+							// The first reply fills a fresh adapter; later, page 1 (a pull-down)
+							// replaces the rows and other pages append.
+							if (adapter == null) {
 								columnVideos.clear();
 								columnVideos.addAll(columnTemp);
 								adapter = new MyColumnListAdapter(mContext, columnVideos);
 								pull_refresh_list.setAdapter(adapter);
-							} else if (page != 1) {
+							} else {
+								if (page == 1) {
+									columnVideos.clear();
+								}
 								columnVideos.addAll(columnTemp);
 								adapter.notifyDataSetChanged();
 							}
@@ -264,6 +273,10 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 				pull_refresh_list.onRefreshComplete();
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
+				}
+				// 上拉加载失败时页码退回，下次重新请求这一页
+				if (page != 1) {
+					ColumnListActivity.this.page = page - 1;
 				}
 			}
 		});
@@ -342,7 +355,6 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		adapter = null;
 		initData(page);
 	}
 
@@ -373,8 +385,6 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 				if (!TextUtils.isEmpty(zan)) {
 					columnVideos.get(mPostion - 2).setPraise(zan);
 				}
-				// Requires the adapter to still exist. A pull-down that is in progress nulls it
-				// until its reply arrives.
 				adapter.notifyDataSetChanged();
 			}
 		}

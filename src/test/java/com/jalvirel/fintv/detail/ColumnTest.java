@@ -1,9 +1,13 @@
 package com.jalvirel.fintv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -54,5 +58,37 @@ public class ColumnTest extends DetailBase {
 		assertEquals("1", next.getStringExtra("bean"));
 		shadowOf(a).receiveResult(next, 222, new Intent().putExtra("comment", "4").putExtra("zan", "9"));
 		assertEquals("9", ((ColumnVideo) rows(list).getItem(0)).getPraise());
+	}
+
+	@Test
+	public void aPullThatFailsOrFindsNoNetworkEndsKeepsTheVideosAndComesAfterAll() {
+		backend.moreVideos(9);
+		Column column = new Column();
+		column.setProgrammeid("1");
+		ColumnListActivity a = start(ColumnListActivity.class, new Intent().putExtra("item", column));
+		PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
+		TestBackend.waitFor(() -> count(list) == 10);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull.setRefreshing(false); // as a pull does, then the listener
+		a.onPullDownToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		backend.down(true);
+		a.onPullDownToRefresh(null);
+		TestBackend.waitForReply();
+		a.onPullUpToRefresh(null);
+		TestBackend.waitForReply();
+		backend.down(false);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.onPullUpToRefresh(null);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(list).performItemClick(2);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 222, new Intent().putExtra("zan", "9"));
+		assertEquals("9", ((ColumnVideo) rows(list).getItem(0)).getPraise());
+		a.onPullUpToRefresh(null);
+		TestBackend.waitFor(() -> count(list) == 11);
 	}
 }
