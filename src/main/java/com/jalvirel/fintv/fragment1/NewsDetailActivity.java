@@ -535,8 +535,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 							for (int i = 0; i < details.size(); i++) {
 								CodeDetailList codeDetailList = details.get(i);
 								codeDetailList.getTitlezhtw();
-								if (newsDetail.getTitle_sc().equals(codeDetailList.getTitlezhcn()) || 
-										newsDetail.getTitle().equals(codeDetailList.getTitlezhtw())) {
+								if (!TextUtils.isEmpty(newsDetail.getTitle_sc()) && newsDetail.getTitle_sc().equals(codeDetailList.getTitlezhcn()) || 
+										!TextUtils.isEmpty(newsDetail.getTitle()) && newsDetail.getTitle().equals(codeDetailList.getTitlezhtw())) {
 									details.remove(codeDetailList);
 								}
 							}
@@ -761,7 +761,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 					tvShadow.setVisibility(View.VISIBLE);
 					
 				} else {
-					if (newsDetail.getCollect().equals("1")) {
+					if ("1".equals(newsDetail.getCollect())) {
 						CustomToast.showToast(mContext, getResources().getString(R.string.collect_once), 3);
 					} else {
 						collectData();
@@ -777,7 +777,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 					tvShadow.setVisibility(View.VISIBLE);
 					
 				} else {
-					if (newsDetail.getPraise().equals("1")) {
+					if ("1".equals(newsDetail.getPraise())) {
 						CustomToast.showToast(mContext, getResources().getString(R.string.zan_once), 3);
 					} else {
 						praiseResource();
@@ -869,8 +869,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			city = city.concat(getResources().getString(R.string.user));
 		}
 		params.addBodyParameter("position", city);
-		params.addBodyParameter("title", newsDetail.getTitle());
-		params.addBodyParameter("title_sc", newsDetail.getTitle_sc());
+		// 详情未加载成功时没有标题，评论照样发出
+		if (newsDetail != null) {
+			params.addBodyParameter("title", newsDetail.getTitle());
+			params.addBodyParameter("title_sc", newsDetail.getTitle_sc());
+		}
 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalvirel.fintv.LoginActivity;
@@ -16,6 +17,7 @@ import com.jalvirel.fintv.fragment1.NewsDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsDetailTest extends DetailBase {
 
@@ -87,5 +89,27 @@ public class NewsDetailTest extends DetailBase {
 		NewsDetailActivity b = open("1");
 		TestBackend.waitFor(() -> image(b, R.id.item_zan) == R.drawable.like1);
 		assertEquals(R.drawable.star1, image(b, R.id.item_collect));
+	}
+
+	@Test
+	public void aNewsWithoutItsSimplifiedTitleStillListsRelatedNews() {
+		backend.data().find("news", "newsid", "1").remove("title_sc");
+		NewsDetailActivity a = open("1");
+		ListView related = a.findViewById(R.id.nlv_related);
+		TestBackend.waitFor(() -> count(related) > 0);
+		assertEquals(1, count(related));
+	}
+
+	@Test
+	public void aCommentOnANewsThatFailedToLoadIsPublished() {
+		backend.login(app);
+		backend.down(true);
+		NewsDetailActivity a = start(NewsDetailActivity.class, new Intent().putExtra("bean", "1").putExtra("title", "-"));
+		TestBackend.waitForReply();
+		backend.down(false);
+		a.findViewById(R.id.rl_publish).performClick();
+		((EditText) a.findViewById(R.id.et_comment)).setText("好");
+		a.findViewById(R.id.tv_publish).performClick();
+		TestBackend.waitFor(() -> a.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
