@@ -101,24 +101,32 @@ public class MarketApi implements Api {
 		return Reply.xml(x.append("</").append(tag).append("s>").toString());
 	}
 
-	/** 行业涨跌幅 = 行业内正股涨跌幅的平均, 从高到低; type=h 只算港股, 没有成员的行业不列出 */
+	/**
+	 * 行业涨跌幅 = 行业内正股涨跌幅的平均, 从高到低; type=h 只算港股, 没有成员的行业不列出;
+	 * 没有涨跌幅的成员(如停牌, "-")不计入, 成员都没有时行业的涨跌幅为 "-"
+	 */
 	private Reply industries(boolean hk) {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (Object o : data.list("industries")) {
 			JSONObject ind = (JSONObject) o;
 			double sum = 0;
-			int n = 0;
+			int n = 0, priced = 0;
 			for (JSONObject s : stocks())
 				if (ind.getString("INDUSTRY_TYPE_CODE").equals(s.getString("industry")) && "EQTY".equals(s.getString("type"))
 						&& (!hk || "HKEX".equals(s.getString("exchange")))) {
-					sum += num(s, "PCHG");
 					n++;
+					try {
+						sum += Double.parseDouble(s.getString("PCHG"));
+						priced++;
+					} catch (Exception e) {
+						// 没有涨跌幅
+					}
 				}
 			if (n == 0)
 				continue;
 			JSONObject item = new JSONObject(true);
 			item.putAll(ind);
-			item.put("CHG", String.format(Locale.ROOT, "%.2f", sum / n));
+			item.put("CHG", priced == 0 ? "-" : String.format(Locale.ROOT, "%.2f", sum / priced));
 			items.add(item);
 		}
 		items.sort(Comparator.comparingDouble((JSONObject i) -> num(i, "CHG")).reversed());

@@ -1029,14 +1029,19 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			Board board = list.get(position);
 			if (board != null)
 				if (isAdded()) {
-					double chg = Double.valueOf(board.getCHG());
-					holder.percent.setText(String.format("%.2f", chg) + "%");
 					// "CN" shows the simplified Chinese name; any other setting, including empty,
 					// shows the traditional one.
 					if (language.equals("CN"))
 						holder.content.setText(board.getNAME_SC());
 					else
 						holder.content.setText(board.getNAME_TC());
+					// 没有涨跌幅(空或"-")时原样显示
+					if (TextUtils.isEmpty(board.getCHG()) || board.getCHG().equals("-")) {
+						holder.percent.setText(board.getCHG());
+						return convertView;
+					}
+					double chg = Double.valueOf(board.getCHG());
+					holder.percent.setText(String.format("%.2f", chg) + "%");
 
 					if (codeSetting.equals("green-red")) {
 						// A change that starts with "-" is a drop; under "green-red" that uses

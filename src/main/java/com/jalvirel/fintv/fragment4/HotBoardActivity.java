@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,8 +284,11 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 					vh.content.setText(board.getNAME_SC());
 				} else
 					vh.content.setText(board.getNAME_TC());
-				// CHG must be a number string. A value such as "-" or "" throws
-				// NumberFormatException here and breaks this row.
+				// 没有涨跌幅(空或"-")时原样显示
+				if (TextUtils.isEmpty(board.getCHG()) || board.getCHG().equals("-")) {
+					vh.percent.setText(board.getCHG());
+					return convertView;
+				}
 				double cgh = Double.valueOf(board.getCHG());
 				vh.percent.setText(String.format("%.2f", cgh) + "%");
 				// The colour rule depends on the sign. With "green-red", a falling board gets

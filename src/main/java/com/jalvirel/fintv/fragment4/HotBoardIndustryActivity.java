@@ -129,12 +129,12 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 							List<Asset> assets = parseXml(json);
 							if (assets != null && assets.size() > 0) {
 								LogUtils.i("排序前---", assets.toString());
-								// 按涨跌幅从高到低排序
+								// 按涨跌幅从高到低排序; 没有涨跌幅(空或"-", getView 原样显示)的按 0 排
 								Collections.sort(assets, new Comparator<Asset>() {			
 									@Override
 									public int compare(Asset lhs, Asset rhs) {
-										double hits0 = Double.valueOf(lhs.getPCHG());
-										double hits1 = Double.valueOf(rhs.getPCHG());
+										double hits0 = TextUtils.isEmpty(lhs.getPCHG()) || lhs.getPCHG().equals("-") ? 0 : Double.valueOf(lhs.getPCHG());
+										double hits1 = TextUtils.isEmpty(rhs.getPCHG()) || rhs.getPCHG().equals("-") ? 0 : Double.valueOf(rhs.getPCHG());
 										return hits1 > hits0 ? 1 : (hits1 == hits0 ? 0 : -1);
 									}
 
@@ -338,6 +338,9 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 				vh.code.setText("HK" + DataTools.codeDeal(asset.getCode()) + "  " + getResources().getString(R.string.delay));
 			if (!TextUtils.isEmpty(asset.getLAST())) {
 				vh.last.setText(String.format("%.2f", Double.valueOf(asset.getLAST())));
+			} else {
+				// 复用的行视图不留上一行的价格
+				vh.last.setText(asset.getLAST());
 			}
 
 			String pchg = asset.getPCHG();

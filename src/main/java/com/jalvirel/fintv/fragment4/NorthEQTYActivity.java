@@ -142,10 +142,9 @@ public class NorthEQTYActivity extends BaseActivity implements XListView.IXListV
                                 LogUtils.i("northData--", northDatas.toString());
                                 LogUtils.i("排序前---", norths.toString());
                                 for (int i = 0; i < northDatas.size(); i++) {
-                                    // An empty PCHG sorts as 0.0. A value that is not a number
-                                    // makes parseFloat throw NumberFormatException, which the
-                                    // catch blocks below do not handle.
-                                    if(TextUtils.isEmpty(northDatas.get(i).getPCHG())){
+                                    // An empty PCHG, or the "-" of a stock without a change
+                                    // (shown as it is by MyNorthAdapter), sorts as 0.0.
+                                    if(TextUtils.isEmpty(northDatas.get(i).getPCHG())||northDatas.get(i).getPCHG().equals("-")){
                                         northDatas.get(i).setSort(0.0f);
                                     }else{
                                         northDatas.get(i).setSort(Float.parseFloat(northDatas.get(i).getPCHG()));

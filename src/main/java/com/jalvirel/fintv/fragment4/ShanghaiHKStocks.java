@@ -392,11 +392,11 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 							List<Asset> northData = XMLParserUtils.parseNorthData(json);
 							if (northData!=null) {
 								LogUtils.i("northData--",northData.toString());
-								// Blank PCHG counts as 0 for sorting. The sort key is parsed
-								// separately from the displayed string, so the text shown is left
-								// unchanged.
+								// Blank PCHG, or the "-" of a stock without a change, counts as 0
+								// for sorting. The sort key is parsed separately from the displayed
+								// string, so the text shown is left unchanged.
 								for (int i = 0; i < northData.size(); i++) {
-									if (TextUtils.isEmpty(northData.get(i).getPCHG())) {
+									if (TextUtils.isEmpty(northData.get(i).getPCHG())||northData.get(i).getPCHG().equals("-")) {
 										northData.get(i).setSort(0);
 									}else{
 										northData.get(i).setSort(Float.parseFloat(northData.get(i).getPCHG()));
@@ -490,10 +490,10 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 							List<Asset> southData = XMLParserUtils.parseSouthData(json);
 							if (southData!=null) {
 								LogUtils.i("southData--",southData.toString());
-								// Same key as the north list: an empty PCHG becomes 0 and
+								// Same key as the north list: an empty or "-" PCHG becomes 0 and
 								// otherwise the string is parsed as a float.
 								for (int i = 0; i < southData.size(); i++) {
-									if (TextUtils.isEmpty(southData.get(i).getPCHG())) {
+									if (TextUtils.isEmpty(southData.get(i).getPCHG())||southData.get(i).getPCHG().equals("-")) {
 										southData.get(i).setSort(0);
 									}else{
 										southData.get(i).setSort(Float.parseFloat(southData.get(i).getPCHG()));

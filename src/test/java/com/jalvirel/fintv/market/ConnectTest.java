@@ -67,6 +67,18 @@ public class ConnectTest extends MarketBase {
 	}
 
 	@Test
+	public void aStockWithoutAChangeSortsAsNoChange() {
+		backend.data().find("stocks", "code", "600519").put("PCHG", "-");
+		backend.data().find("stocks", "code", "00005").put("PCHG", "-");
+		FragmentActivity a = connect();
+		assertEquals("[601398, 600519, 601318]", codes(list(a, R.id.lv_north)).toString());
+		assertEquals("[00700, 01398, 00005, 02318]", codes(list(a, R.id.lv_south)).toString());
+		NorthEQTYActivity n = start(NorthEQTYActivity.class, new Intent().putExtra("type", "north"));
+		TestBackend.waitFor(() -> count(list(n, R.id.lv_north_more)) == 3);
+		assertEquals("[601398, 600519, 601318]", codes(list(n, R.id.lv_north_more)).toString());
+	}
+
+	@Test
 	public void aTapOpensTheStockAndMoreOpensTheFullLists() {
 		FragmentActivity a = connect();
 		opened(tap(a, list(a, R.id.lv_ah), 1), KLineOtherActivity.class, "HKEX", "01398");

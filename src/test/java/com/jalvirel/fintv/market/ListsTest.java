@@ -3,6 +3,8 @@ package com.jalvirel.fintv.market;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,5 +72,28 @@ public class ListsTest extends MarketBase {
 		HotBoardIndustryActivity it = start(HotBoardIndustryActivity.class, new Intent().putExtra("code", "IT"));
 		ListView itShares = (ListView) it.findViewById(R.id.lv_industry_list);
 		TestBackend.waitFor(() -> count(itShares) == 1);
+	}
+
+	@Test
+	public void aSuspendedShareShowsNoChangeOrPrice() {
+		set("language", "CN");
+		backend.data().find("stocks", "code", "02318").put("PCHG", "-");
+		backend.data().find("stocks", "code", "00005").put("PCHG", "-");
+		backend.data().find("stocks", "code", "00005").put("LAST", "");
+		HotBoardActivity boards = start(HotBoardActivity.class, new Intent());
+		ListView lv = (ListView) boards.findViewById(R.id.lv_boards_more);
+		TestBackend.waitFor(() -> count(lv) == 3);
+		assertEquals("-", text(row(lv, 2), R.id.item_hot_board_percent));
+		HotBoardIndustryActivity fin = start(HotBoardIndustryActivity.class, tap(boards, lv, 2));
+		ListView shares = (ListView) fin.findViewById(R.id.lv_industry_list);
+		TestBackend.waitFor(() -> count(shares) == 2);
+		// 第二行沿用第一行的视图
+		View r = rows(shares).getView(1, row(shares, 0), shares);
+		assertEquals("00005  -", ((Asset) rows(shares).getItem(1)).getCode() + " " + text(r, R.id.item_gains_last)
+				+ " " + text(r, R.id.item_gains_pchg));
+		backend.data().find("stocks", "code", "00005").put("LAST", "68.1");
+		GridView grid = (GridView) host().get().findViewById(R.id.hk_hot_board);
+		TestBackend.waitFor(() -> grid.getCount() == 3);
+		assertEquals("-", text(grid.getAdapter().getView(2, null, grid), R.id.item_hot_board_percent));
 	}
 }
