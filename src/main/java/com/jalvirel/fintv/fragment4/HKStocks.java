@@ -614,8 +614,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 
 	/********************** 初始化热门版块数据 *******************************/
 	private void initHotBoardData() {
-		// A new list is made on every load, so a click before the response arrives finds an empty
-		// list.
+		// A new list is made on every load; a click before the response arrives takes the board
+		// the grid still shows.
 		boards = new ArrayList<Board>();
 		String url = "http://apps.market-feed.example/xml/IndustryOrder?type=h";
 		// 如果加载热门板块的时候，需要用到进度条
@@ -679,8 +679,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The grid has no header, so the position is the list index directly.
-				Board board = boards.get(position);
+				// The grid has no header; the board is the one the grid shows at the position.
+				Board board = (Board) parent.getItemAtPosition(position);
 				startActivity(new Intent(mContext,
 						HotBoardIndustryActivity.class).putExtra("code",
 						board.getINDUSTRY_TYPE_CODE()).putExtra("scName",

@@ -60,6 +60,7 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 	private Context mContext;
 	private String language, codeSetting;
 	private List<Board> boards;
+	private MyHotBoardAdapter mhbAdapter;
 	private Handler mHandler;
 	private MyDialog dialog;
 	private SharedPreferences sp;
@@ -135,7 +136,7 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 									boards = tempBoard.subList(0, 20);
 								} else
 									boards.addAll(tempBoard);
-								MyHotBoardAdapter mhbAdapter = new MyHotBoardAdapter(mContext, boards);
+								mhbAdapter = new MyHotBoardAdapter(mContext, boards);
 								lv_boards_more.setAdapter(mhbAdapter);
 							}
 						} catch (XmlPullParserException e) {
@@ -154,8 +155,8 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 		lv_boards_more.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 列表首行为下拉刷新头部，故位置减一
-				Board board = boards.get(position -1);
+				// 取列表显示的那一行(首行为下拉刷新头部); 刷新时 boards 已换成新的空列表
+				Board board = (Board) parent.getItemAtPosition(position);
 				startActivity(new Intent(mContext, HotBoardIndustryActivity.class)
 				.putExtra("code", board.getINDUSTRY_TYPE_CODE())
 				.putExtra("scName", board.getNAME_SC())
@@ -219,9 +220,11 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 			finish();
 			break;
 		case R.id.head_top_right: // 刷新
-			// Refresh empties the current list before reloading. initHotBoardData then assigns a
-			// new ArrayList before the request returns.
+			// Refresh empties the current list before reloading and tells the list view so.
+			// initHotBoardData then assigns a new ArrayList before the request returns.
 			boards.clear();
+			if (mhbAdapter != null)
+				mhbAdapter.notifyDataSetChanged();
 			initHotBoardData();
 			break;
 		default:

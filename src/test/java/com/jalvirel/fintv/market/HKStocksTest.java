@@ -82,6 +82,9 @@ public class HKStocksTest extends MarketBase {
 		JSONObject icbc = backend.data().find("stocks", "code", "01398");
 		icbc.put("PCHG", "3.10");
 		pullDown((PullToRefreshScrollView) a.findViewById(R.id.sc_main));
+		// 新数据到来前点热门板块, 打开所点的那个
+		((GridView) a.findViewById(R.id.hk_hot_board)).performItemClick(null, 1, 1);
+		assertEquals("FIN", shadowOf(a).getNextStartedActivity().getStringExtra("code"));
 		TestBackend.waitFor(() -> codes(a, R.id.lv_gains).get(0).equals("01398"));
 		assertEquals(1, ((ListView) a.findViewById(R.id.lv_gains)).getHeaderViewsCount());
 	}

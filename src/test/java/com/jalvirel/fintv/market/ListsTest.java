@@ -1,10 +1,13 @@
 package com.jalvirel.fintv.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +75,23 @@ public class ListsTest extends MarketBase {
 		HotBoardIndustryActivity it = start(HotBoardIndustryActivity.class, new Intent().putExtra("code", "IT"));
 		ListView itShares = (ListView) it.findViewById(R.id.lv_industry_list);
 		TestBackend.waitFor(() -> count(itShares) == 1);
+	}
+
+	@Test
+	public void hotBoardsStayRightWhileTheyReload() {
+		HotBoardActivity a = start(HotBoardActivity.class, new Intent());
+		ListView lv = (ListView) a.findViewById(R.id.lv_boards_more);
+		TestBackend.waitFor(() -> count(lv) == 3);
+		// 下拉刷新, 新数据到来前点一行
+		a.onRefresh();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("FIN", tap(a, lv, 2).getStringExtra("code"));
+		ListAdapter old = rows(lv);
+		TestBackend.waitFor(() -> rows(lv) != old);
+		// 右上角刷新清空列表, 列表随后再布局
+		a.findViewById(R.id.head_top_right).performClick();
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+		TestBackend.waitFor(() -> count(lv) == 3);
 	}
 
 	@Test
