@@ -179,6 +179,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 		hk_losss_more.setOnClickListener(this);
 		hk_turns_more.setOnClickListener(this);
 		hk_vols_more.setOnClickListener(this);
+		// 新建的视图(如视图销毁后重建)里列表还没有表头, 要重新加
+		isRefresh = false;
 
 		int mHeight = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
@@ -201,7 +203,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// Set before the reloads so that the init methods skip adding list headers again.
+				// Set before the reloads so that the init methods skip adding list headers again;
+				// initViews resets it for a new view, whose lists have no headers yet.
 				isRefresh = true;
 				initIndexData();
 				initHotBoardData();
@@ -311,9 +314,9 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		// The header is added only on the first load; a pull-to-refresh sets isRefresh and calls
-		// this again, and adding another header each time would stack duplicate title rows above
-		// the list.
+		// The header is added only on the first load of a view; a pull-to-refresh sets isRefresh
+		// and calls this again, and adding another header each time would stack duplicate title
+		// rows above the list.
 		if (!isRefresh) {
 			View head = null;
 			if (isNight)

@@ -153,7 +153,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	}
 
 	private void initViews() {
-		
+		// 新建的视图(如视图销毁后重建)里列表还没有表头, 要重新加
+		isRefresh = false;
 		shk_north.setOnClickListener(this);
 		shk_north_more.setOnClickListener(this);
 		shk_south.setOnClickListener(this);
@@ -185,7 +186,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Must be set before the loaders run so they skip adding header views again. It is
-				// never reset, so every later call behaves as a refresh.
+				// reset when a new view is built (initViews), whose lists have no headers yet.
 				isRefresh = true;
 				loadBoardData();
 				loadNothData();
@@ -221,8 +222,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	 * AH数据
 	 */
 	private void initAHData() {
-		// Header views are added only on the first load. A pull-to-refresh sets isRefresh, so
-		// reloading does not stack a second header above the list.
+		// Header views are added only on the first load of a view. A pull-to-refresh sets
+		// isRefresh, so reloading does not stack a second header above the list.
 		if (!isRefresh) {
 			View head;
 			if (isNight==true) {
@@ -461,8 +462,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	
 	
 	private void loadSouthListData() {
-		// Adds the header only once; refreshes skip this because isRefresh stays true after the
-		// first pull.
+		// Adds the header only once per view; refreshes skip this because isRefresh stays true
+		// after the first pull until the view is rebuilt.
 		if (!isRefresh) {
 			View south_top;
 			if (isNight==true) {

@@ -62,6 +62,10 @@ public class ConnectTest extends MarketBase {
 		backend.data().find("stocks", "code", "601318").put("PCHG", "4.00");
 		pullDown((PullToRefreshScrollView) a.findViewById(R.id.shk_main));
 		TestBackend.waitFor(() -> codes(list(a, R.id.lv_north)).get(0).equals("601318"));
+		// 页面视图重建后列表仍有表头
+		rebuild(a);
+		TestBackend.waitFor(() -> codes(list(a, R.id.lv_north)).size() == 3);
+		assertEquals(1, list(a, R.id.lv_north).getHeaderViewsCount());
 		a.findViewById(R.id.head_type_hk).performClick();
 		TestBackend.waitFor(() -> a.findViewById(R.id.lv_gains) != null && a.findViewById(R.id.lv_ah) == null);
 	}

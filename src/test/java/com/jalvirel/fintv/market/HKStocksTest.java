@@ -87,6 +87,10 @@ public class HKStocksTest extends MarketBase {
 		assertEquals("FIN", shadowOf(a).getNextStartedActivity().getStringExtra("code"));
 		TestBackend.waitFor(() -> codes(a, R.id.lv_gains).get(0).equals("01398"));
 		assertEquals(1, ((ListView) a.findViewById(R.id.lv_gains)).getHeaderViewsCount());
+		// 页面视图重建后列表仍有表头
+		rebuild(a);
+		loaded(a);
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_gains)).getHeaderViewsCount());
 	}
 
 	@Test

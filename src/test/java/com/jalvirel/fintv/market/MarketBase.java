@@ -7,12 +7,15 @@ import java.lang.reflect.Field;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.ScreenBase;
 import com.jalvirel.fintv.fragment4.Fragment4;
 
@@ -32,6 +35,14 @@ public abstract class MarketBase extends ScreenBase {
 		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment4()).commitNow();
 		ShadowLooper.idleMainLooper();
 		return c;
+	}
+
+	/** the tab's page gets a new view and keeps its state, as when it is detached and attached again */
+	static void rebuild(FragmentActivity a) {
+		FragmentManager fm = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+		Fragment page = fm.findFragmentById(R.id.ll_frag4_main);
+		fm.beginTransaction().detach(page).commitNow();
+		fm.beginTransaction().attach(page).commitNow();
 	}
 
 	/** the row as the list shows it */
