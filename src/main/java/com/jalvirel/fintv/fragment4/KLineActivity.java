@@ -64,7 +64,8 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建(如旋转)时不恢复旧的图表 fragment: 字段为空, 下面会重新添加, 旧的无法隐藏而重叠
+		super.onCreate(null);
 		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
 
 		boolean isNight = sp.getBoolean("isNight", false);

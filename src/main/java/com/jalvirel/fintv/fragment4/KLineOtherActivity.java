@@ -143,7 +143,8 @@ public 	boolean ISFalse=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建(如旋转)时不恢复旧的图表 fragment: 字段为空, 下面会重新添加, 旧的无法隐藏而重叠
+		super.onCreate(null);
 
 		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);

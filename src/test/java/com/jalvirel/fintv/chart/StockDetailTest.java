@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -121,6 +122,22 @@ public class StockDetailTest {
 		KLineOtherActivity followed = open("00700", "HKEX");
 		followed.findViewById(R.id.iv_add).performClick();
 		waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneChart() {
+		Intent i = new Intent().putExtra("code", "00700").putExtra("type", "HKEX");
+		KLineOtherActivity a = Robolectric.buildActivity(KLineOtherActivity.class, new Intent(i)).setup().recreate().get();
+		KLineActivity k = Robolectric.buildActivity(KLineActivity.class, new Intent(i)).setup().recreate().get();
+		assertEquals("1 1", charts(a) + " " + charts(k));
+	}
+
+	private static int charts(Activity a) {
+		ViewGroup frame = a.findViewById(R.id.frame_layout);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++)
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		return shown;
 	}
 
 	@Test
