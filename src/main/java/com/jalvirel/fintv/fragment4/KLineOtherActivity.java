@@ -954,7 +954,8 @@ protected void onResume()
 		if (requestCode == 222 && resultCode == 333) {
 			access_token = sp.getString("access_token", "");
 			if (!access_token.equals("")) {
-				isFollowed = true;
+				// 登录成功, 接着关注登录前要关注的股票
+				onClick(ivAdd);
 				dialogBuilder.dismiss();
 			}
 		}

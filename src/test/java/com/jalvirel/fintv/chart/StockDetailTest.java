@@ -102,17 +102,18 @@ public class StockDetailTest {
 
 	@Test
 	public void followAsksForLoginThenPutsTheStockInTheWatchlist() {
-		KLineOtherActivity out = open("00005", "HKEX");
-		out.findViewById(R.id.iv_add).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.nifty_button2).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
-		backend.login(RuntimeEnvironment.getApplication());
 		KLineOtherActivity a = open("00005", "HKEX");
 		ImageView add = a.findViewById(R.id.iv_add);
 		add.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.nifty_button2).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+		// 登录成功回来, 接着关注
+		backend.login(RuntimeEnvironment.getApplication());
+		shadowOf(a).receiveResult(login, 333, null);
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_code_add_night1, shadowOf(add.getDrawable()).getCreatedFromResId());
 		JSONObject w = backend.data().find("watchlist", "stock_id", "00005.HKEX");
