@@ -179,6 +179,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 		hk_losss_more.setOnClickListener(this);
 		hk_turns_more.setOnClickListener(this);
 		hk_vols_more.setOnClickListener(this);
+		// 新建的视图(如视图销毁后重建)里列表还没有表头, 要重新加
+		isRefresh = false;
 
 		int mHeight = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
@@ -201,7 +203,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// Set before the reloads so that the init methods skip adding list headers again.
+				// Set before the reloads so that the init methods skip adding list headers again;
+				// initViews resets it for a new view, whose lists have no headers yet.
 				isRefresh = true;
 				initIndexData();
 				initHotBoardData();
@@ -311,9 +314,9 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		// The header is added only on the first load; a pull-to-refresh sets isRefresh and calls
-		// this again, and adding another header each time would stack duplicate title rows above
-		// the list.
+		// The header is added only on the first load of a view; a pull-to-refresh sets isRefresh
+		// and calls this again, and adding another header each time would stack duplicate title
+		// rows above the list.
 		if (!isRefresh) {
 			View head = null;
 			if (isNight)
@@ -614,8 +617,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 
 	/********************** 初始化热门版块数据 *******************************/
 	private void initHotBoardData() {
-		// A new list is made on every load, so a click before the response arrives finds an empty
-		// list.
+		// A new list is made on every load; a click before the response arrives takes the board
+		// the grid still shows.
 		boards = new ArrayList<Board>();
 		String url = "http://apps.market-feed.example/xml/IndustryOrder?type=h";
 		// 如果加载热门板块的时候，需要用到进度条
@@ -679,8 +682,8 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The grid has no header, so the position is the list index directly.
-				Board board = boards.get(position);
+				// The grid has no header; the board is the one the grid shows at the position.
+				Board board = (Board) parent.getItemAtPosition(position);
 				startActivity(new Intent(mContext,
 						HotBoardIndustryActivity.class).putExtra("code",
 						board.getINDUSTRY_TYPE_CODE()).putExtra("scName",
@@ -1029,14 +1032,19 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 			Board board = list.get(position);
 			if (board != null)
 				if (isAdded()) {
-					double chg = Double.valueOf(board.getCHG());
-					holder.percent.setText(String.format("%.2f", chg) + "%");
 					// "CN" shows the simplified Chinese name; any other setting, including empty,
 					// shows the traditional one.
 					if (language.equals("CN"))
 						holder.content.setText(board.getNAME_SC());
 					else
 						holder.content.setText(board.getNAME_TC());
+					// 没有涨跌幅(空或"-")时原样显示
+					if (TextUtils.isEmpty(board.getCHG()) || board.getCHG().equals("-")) {
+						holder.percent.setText(board.getCHG());
+						return convertView;
+					}
+					double chg = Double.valueOf(board.getCHG());
+					holder.percent.setText(String.format("%.2f", chg) + "%");
 
 					if (codeSetting.equals("green-red")) {
 						// A change that starts with "-" is a drop; under "green-red" that uses

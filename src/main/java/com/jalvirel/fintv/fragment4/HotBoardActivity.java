@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 	private Context mContext;
 	private String language, codeSetting;
 	private List<Board> boards;
+	private MyHotBoardAdapter mhbAdapter;
 	private Handler mHandler;
 	private MyDialog dialog;
 	private SharedPreferences sp;
@@ -134,7 +136,7 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 									boards = tempBoard.subList(0, 20);
 								} else
 									boards.addAll(tempBoard);
-								MyHotBoardAdapter mhbAdapter = new MyHotBoardAdapter(mContext, boards);
+								mhbAdapter = new MyHotBoardAdapter(mContext, boards);
 								lv_boards_more.setAdapter(mhbAdapter);
 							}
 						} catch (XmlPullParserException e) {
@@ -153,8 +155,8 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 		lv_boards_more.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 列表首行为下拉刷新头部，故位置减一
-				Board board = boards.get(position -1);
+				// 取列表显示的那一行(首行为下拉刷新头部); 刷新时 boards 已换成新的空列表
+				Board board = (Board) parent.getItemAtPosition(position);
 				startActivity(new Intent(mContext, HotBoardIndustryActivity.class)
 				.putExtra("code", board.getINDUSTRY_TYPE_CODE())
 				.putExtra("scName", board.getNAME_SC())
@@ -218,9 +220,11 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 			finish();
 			break;
 		case R.id.head_top_right: // 刷新
-			// Refresh empties the current list before reloading. initHotBoardData then assigns a
-			// new ArrayList before the request returns.
+			// Refresh empties the current list before reloading and tells the list view so.
+			// initHotBoardData then assigns a new ArrayList before the request returns.
 			boards.clear();
+			if (mhbAdapter != null)
+				mhbAdapter.notifyDataSetChanged();
 			initHotBoardData();
 			break;
 		default:
@@ -283,8 +287,11 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 					vh.content.setText(board.getNAME_SC());
 				} else
 					vh.content.setText(board.getNAME_TC());
-				// CHG must be a number string. A value such as "-" or "" throws
-				// NumberFormatException here and breaks this row.
+				// 没有涨跌幅(空或"-")时原样显示
+				if (TextUtils.isEmpty(board.getCHG()) || board.getCHG().equals("-")) {
+					vh.percent.setText(board.getCHG());
+					return convertView;
+				}
 				double cgh = Double.valueOf(board.getCHG());
 				vh.percent.setText(String.format("%.2f", cgh) + "%");
 				// The colour rule depends on the sign. With "green-red", a falling board gets

@@ -143,7 +143,8 @@ public 	boolean ISFalse=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建(如旋转)时不恢复旧的图表 fragment: 字段为空, 下面会重新添加, 旧的无法隐藏而重叠
+		super.onCreate(null);
 
 		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
@@ -953,7 +954,8 @@ protected void onResume()
 		if (requestCode == 222 && resultCode == 333) {
 			access_token = sp.getString("access_token", "");
 			if (!access_token.equals("")) {
-				isFollowed = true;
+				// 登录成功, 接着关注登录前要关注的股票
+				onClick(ivAdd);
 				dialogBuilder.dismiss();
 			}
 		}

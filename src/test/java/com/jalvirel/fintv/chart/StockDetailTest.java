@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,17 +104,18 @@ public class StockDetailTest {
 
 	@Test
 	public void followAsksForLoginThenPutsTheStockInTheWatchlist() {
-		KLineOtherActivity out = open("00005", "HKEX");
-		out.findViewById(R.id.iv_add).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.nifty_button2).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
-		backend.login(RuntimeEnvironment.getApplication());
 		KLineOtherActivity a = open("00005", "HKEX");
 		ImageView add = a.findViewById(R.id.iv_add);
 		add.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.nifty_button2).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+		// 登录成功回来, 接着关注
+		backend.login(RuntimeEnvironment.getApplication());
+		shadowOf(a).receiveResult(login, 333, null);
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_code_add_night1, shadowOf(add.getDrawable()).getCreatedFromResId());
 		JSONObject w = backend.data().find("watchlist", "stock_id", "00005.HKEX");
@@ -123,6 +125,22 @@ public class StockDetailTest {
 		KLineOtherActivity followed = open("00700", "HKEX");
 		followed.findViewById(R.id.iv_add).performClick();
 		waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneChart() {
+		Intent i = new Intent().putExtra("code", "00700").putExtra("type", "HKEX");
+		KLineOtherActivity a = Robolectric.buildActivity(KLineOtherActivity.class, new Intent(i)).setup().recreate().get();
+		KLineActivity k = Robolectric.buildActivity(KLineActivity.class, new Intent(i)).setup().recreate().get();
+		assertEquals("1 1", charts(a) + " " + charts(k));
+	}
+
+	private static int charts(Activity a) {
+		ViewGroup frame = a.findViewById(R.id.frame_layout);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++)
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		return shown;
 	}
 
 	@Test

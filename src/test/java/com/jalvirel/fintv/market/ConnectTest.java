@@ -62,8 +62,24 @@ public class ConnectTest extends MarketBase {
 		backend.data().find("stocks", "code", "601318").put("PCHG", "4.00");
 		pullDown((PullToRefreshScrollView) a.findViewById(R.id.shk_main));
 		TestBackend.waitFor(() -> codes(list(a, R.id.lv_north)).get(0).equals("601318"));
+		// 页面视图重建后列表仍有表头
+		rebuild(a);
+		TestBackend.waitFor(() -> codes(list(a, R.id.lv_north)).size() == 3);
+		assertEquals(1, list(a, R.id.lv_north).getHeaderViewsCount());
 		a.findViewById(R.id.head_type_hk).performClick();
 		TestBackend.waitFor(() -> a.findViewById(R.id.lv_gains) != null && a.findViewById(R.id.lv_ah) == null);
+	}
+
+	@Test
+	public void aStockWithoutAChangeSortsAsNoChange() {
+		backend.data().find("stocks", "code", "600519").put("PCHG", "-");
+		backend.data().find("stocks", "code", "00005").put("PCHG", "-");
+		FragmentActivity a = connect();
+		assertEquals("[601398, 600519, 601318]", codes(list(a, R.id.lv_north)).toString());
+		assertEquals("[00700, 01398, 00005, 02318]", codes(list(a, R.id.lv_south)).toString());
+		NorthEQTYActivity n = start(NorthEQTYActivity.class, new Intent().putExtra("type", "north"));
+		TestBackend.waitFor(() -> count(list(n, R.id.lv_north_more)) == 3);
+		assertEquals("[601398, 600519, 601318]", codes(list(n, R.id.lv_north_more)).toString());
 	}
 
 	@Test
