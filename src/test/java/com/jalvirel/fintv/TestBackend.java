@@ -79,6 +79,7 @@ public class TestBackend extends ExternalResource {
 	/** The network drops (every request fails to connect) or comes back. */
 	public void down(boolean down) {
 		System.setProperty("http.proxyPort", down ? "1" : String.valueOf(backend.port()));
+		System.setProperty("https.proxyPort", down ? "1" : String.valueOf(backend.tlsPort()));
 	}
 
 	/** Adds n copies of the first video (channel 201, column 1, found by 港股), ids "c1".."cn". */

@@ -229,19 +229,17 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 							// requires a "program" object in the reply.
 							fillHead(json);
 							List<ColumnVideo> columnTemp = JSON.parseArray(info, ColumnVideo.class);
-							// The first reply fills a fresh adapter; later, page 1 (a pull-down)
-							// replaces the rows and other pages append.
-							if (adapter == null) {
+							// A first page is only used when the adapter has been cleared;
+							// pull-down does this before reloading. A later page appends to the
+							// list, and makes the adapter again when a failed pull-down left none.
+							if (adapter == null && page == 1) {
 								columnVideos.clear();
 								columnVideos.addAll(columnTemp);
 								adapter = new MyColumnListAdapter(mContext, columnVideos);
 								pull_refresh_list.setAdapter(adapter);
-							} else {
-								if (page == 1) {
-									columnVideos.clear();
-								}
+							} else if (page != 1) {
 								columnVideos.addAll(columnTemp);
-								adapter.notifyDataSetChanged();
+								showRows();
 							}
 						} else {
 							CustomToast.showToast(mContext, R.string.data_none, 3);
@@ -355,6 +353,7 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
+		adapter = null;
 		initData(page);
 	}
 
@@ -385,8 +384,18 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 				if (!TextUtils.isEmpty(zan)) {
 					columnVideos.get(mPostion - 2).setPraise(zan);
 				}
-				adapter.notifyDataSetChanged();
+				showRows();
 			}
+		}
+	}
+
+	/** 刷新列表；下拉刷新失败留下的空 adapter 用现有的行重建 */
+	private void showRows() {
+		if (adapter == null) {
+			adapter = new MyColumnListAdapter(mContext, columnVideos);
+			pull_refresh_list.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

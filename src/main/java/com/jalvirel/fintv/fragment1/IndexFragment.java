@@ -206,7 +206,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					String info = JSON.parseObject(json).getString("info");
 					List<Recommend> news = JSON.parseArray(info, Recommend.class);
 
-					if (adapter == null) {
+					// 下拉刷新清空了 adapter，第一页重建列表；其后的页接在后面
+					if (adapter == null && page == 1) {
 						recommends.clear();
 						recommends.addAll(news);
 						adapter = new MyAdapter2(mContext, recommends);
@@ -214,11 +215,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 						LogUtils.i("info-->", "长度" + recommends.size());
 						adapter.notifyDataSetChanged();
 					} else {
-						if (page == 1) {
-							recommends.clear();
-						}
 						recommends.addAll(news);
-						adapter.notifyDataSetChanged();
+						showRows();
 					}
 				} else if (status.equals("-1")) {
 					CustomToast.showToast(mContext, R.string.cate_id_none, 1);
@@ -585,7 +583,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (!TextUtils.isEmpty(zan)) {
 					recommends.get(mPosition - 2).setPraise(zan);
 				}
-				adapter.notifyDataSetChanged();
+				showRows();
 			}
 		}
 
@@ -604,7 +602,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (!TextUtils.isEmpty(zan)) {
 					recommends.get(mPosition - 2).setPraise(zan);
 				}
-				adapter.notifyDataSetChanged();
+				showRows();
 			}
 		}
 
@@ -623,10 +621,20 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (!TextUtils.isEmpty(zan)) {
 					recommends.get(mPosition - 2).setPraise(zan);
 				}
-				adapter.notifyDataSetChanged();
+				showRows();
 			}
 		}
 
+	}
+
+	/** 刷新列表；下拉刷新失败留下的空 adapter 用现有的行重建 */
+	private void showRows() {
+		if (adapter == null) {
+			adapter = new MyAdapter2(mContext, recommends);
+			pull_refresh_index.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -646,6 +654,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
+		adapter = null;
 
 		isRefresh = true;
 

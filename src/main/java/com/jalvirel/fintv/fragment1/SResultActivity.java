@@ -199,17 +199,20 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 									"info");
 							List<Search> results = JSON.parseArray(info,
 									Search.class);
-							if (adapter2 == null) {
+							if (adapter2 == null && pageNum == 1) {
 								searchs.clear();
 								searchs.addAll(results);
 								adapter2 = new MyAdapter2(mContext, searchs);
 								sresult_xlv.setAdapter(adapter2);
-							} else {
-								if (pageNum == 1) {
-									searchs.clear();
-								}
+							} else if (pageNum != 1) {
 								searchs.addAll(results);
-								adapter2.notifyDataSetChanged();
+								// 首页或刷新失败时 adapter2 仍为空
+								if (adapter2 == null) {
+									adapter2 = new MyAdapter2(mContext, searchs);
+									sresult_xlv.setAdapter(adapter2);
+								} else {
+									adapter2.notifyDataSetChanged();
+								}
 							}
 						} else {
 							CustomToast.showToast(mContext, R.string.data_none,
@@ -387,6 +390,7 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				page = 1;
+				adapter2 = null;
 				initData(page);
 				onLoad();
 			}

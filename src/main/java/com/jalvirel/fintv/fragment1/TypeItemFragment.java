@@ -210,20 +210,25 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             }
                             String info = JSON.parseObject(json).getString("info");
                             List<BeanNews> newsTemp = JSON.parseArray(info, BeanNews.class);
-                            // The first reply fills a fresh adapter; later, page 1 replaces the
-                            // rows and other pages append.
-                            if (adapter == null) {
+                            // Page 1 fills a fresh adapter,
+                            // other pages append (and make the adapter again when a failed
+                            // refresh left none).
+                            if (adapter == null && page == 1) {
                                 news.clear();
                                 news.addAll(newsTemp);
                                 adapter = new MyAdapter2(mContext, news);
                                 xlvNews.setAdapter(adapter);
                                 LogUtils.i("info-->", "长度" + news.size());
                             } else {
-                                if (page == 1) {
-                                    news.clear();
+                                if (page != 1) {
+                                    news.addAll(newsTemp);
+                                    if (adapter == null) {
+                                        adapter = new MyAdapter2(mContext, news);
+                                        xlvNews.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
-                                news.addAll(newsTemp);
-                                adapter.notifyDataSetChanged();
 
                             }
                         } else if (status.equals("-1")) {
@@ -321,7 +326,9 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
 
             @Override
             public void run() { // 刷新时，清空数据，并从第一页开始加载
-                // The page-1 result replaces the rows; until it comes the old rows stay.
+                // Clearing the adapter makes the page-1 result build a new adapter instead of
+                // appending to the old rows.
+                adapter = null;
                 page = 1;
                 initData(page, true);
                 // The refresh and load-more indicators are stopped right after the request is

@@ -150,9 +150,10 @@ public class TypeVideoFragment extends Fragment implements
 					videos.addAll(newsTemp);
 					adapter = new MyAdapter2(mContext, videos);
 					xlvNews.setAdapter(adapter);
-				} else if (page != 1) {
-					// The rows shown already hold the cached first page, so nothing is added; a
-					// later page cannot be loaded offline, so the page counter goes back.
+				}
+				// The rows shown hold the cached first page, so nothing is added; a later page
+				// cannot be loaded offline, so the page counter goes back.
+				if (page != 1) {
 					TypeVideoFragment.this.page = page - 1;
 				}
 			}
@@ -197,20 +198,24 @@ public class TypeVideoFragment extends Fragment implements
 							
 							List<Video> newsTemp = JSON.parseArray(info,
 									Video.class);
-							// The first reply fills a fresh adapter; later, page 1 replaces the
-							// rows and other pages append.
-							if (adapter == null) {
+							// With page 1 and an adapter still in place, neither branch runs, so
+							// the list is left unchanged; onRefresh clears the adapter to avoid
+							// this.
+							if (adapter == null&&page==1) {
 								videos.clear();
 								videos.addAll(newsTemp);
 								adapter = new MyAdapter2(mContext, videos);
 								xlvNews.setAdapter(adapter);
 								LogUtils.i( "info-->", "长度"+videos.size());
-							} else {
-								if(page==1){
-									videos.clear();
-								}
+							} else if(page!=1) {
 								videos.addAll(newsTemp);
-								adapter.notifyDataSetChanged();
+								// After a first page or a refresh that failed the adapter is null.
+								if(adapter==null){
+									adapter = new MyAdapter2(mContext, videos);
+									xlvNews.setAdapter(adapter);
+								}else{
+									adapter.notifyDataSetChanged();
+								}
 							} 
 							
 						}else if(status.equals("-1")){
@@ -305,7 +310,9 @@ public class TypeVideoFragment extends Fragment implements
 			@Override
 			public void run() {
 
-				// The page-1 response replaces the rows; until it comes the old rows stay.
+				// Clearing the adapter makes the page-1 response rebuild the list from scratch
+				// instead of being dropped.
+				adapter = null;
 				page=1;
 				initData(page,true);
 				onLoad();

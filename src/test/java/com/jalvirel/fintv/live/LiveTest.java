@@ -43,9 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -61,7 +59,6 @@ public class LiveTest {
 	private final SharedPreferences sp = context.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 	private FragmentActivity host;
 	private Fragment2 live;
-	private String port;
 
 	/** the Live tab as MainActivity adds it: a Fragment2 with argument "push_type" */
 	private void open(String pushType) {
@@ -79,27 +76,10 @@ public class LiveTest {
 		return live.getChildFragmentManager().findFragmentById(R.id.ll_frag2_main);
 	}
 
-	/** true: requests fail as without a network (a closed proxy port); false: the backend again */
-	private void offline(boolean off) throws IOException {
-		if (off) {
-			port = System.getProperty("http.proxyPort");
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-			}
-		} else {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	private void loadMore(int listId) {
 		XListView lv = host.findViewById(listId);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)
 				.findViewById(R.id.xlistview_footer_content).performClick();
-	}
-
-	/** the loading dialog of the last request has closed */
-	private static void waitLoaded() {
-		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void click(int id) {
@@ -267,12 +247,12 @@ public class LiveTest {
 	public void textLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
 		open(null);
 		waitRows(R.id.text_live_xlv, 10);
-		offline(true);
+		backend.down(true);
 		((TextLiveFrament) child()).onRefresh(); // a pull down that fails
-		waitLoaded();
+		TestBackend.waitForReply();
 		loadMore(R.id.text_live_xlv); // and a load more that fails
-		waitLoaded();
-		offline(false);
+		TestBackend.waitForReply();
+		backend.down(false);
 		loadMore(R.id.text_live_xlv);
 		waitRows(R.id.text_live_xlv, 12);
 	}
@@ -295,10 +275,10 @@ public class LiveTest {
 		TextLiveFrament t = (TextLiveFrament) child();
 		later(5000);
 		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
-		offline(true);
+		backend.down(true);
 		later(5000); // this check fails
 		TestBackend.waitFor(() -> t.mHandler.hasMessages(1));
-		offline(false);
+		backend.down(false);
 		addPost("新的快讯");
 		later(5000);
 		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
@@ -364,12 +344,12 @@ public class LiveTest {
 			c.put("videoid", "2" + i);
 			backend.data().list("live_shows").add(c);
 		}
-		offline(true);
+		backend.down(true);
 		((VideoLiveFragmen) child()).onRefresh();
-		waitLoaded();
+		TestBackend.waitForReply();
 		loadMore(R.id.video_live_xlv);
-		waitLoaded();
-		offline(false);
+		TestBackend.waitForReply();
+		backend.down(false);
 		loadMore(R.id.video_live_xlv);
 		waitRows(R.id.video_live_xlv, 4);
 	}
