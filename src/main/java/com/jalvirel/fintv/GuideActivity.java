@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Onboarding pager: shows guide images fetched from the server, falling back to the four bundled
- * drawables, and lets the user continue only from the fourth page.
+ * drawables, and lets the user continue only from the last page.
  */
 public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener {
 	private static final int[] pics = { R.drawable.guide1, R.drawable.guide2,
@@ -70,11 +70,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	 */
 	private void initImageData() {
 
-		// The request is asynchronous, so the pager stays empty until onSuccess runs; on failure
-		// nothing is added and the user cannot leave this screen.
+		// The request is asynchronous, so the pager stays empty until onSuccess or onFailure runs;
+		// on failure the bundled images are shown.
 		String url = "http://apps.fintv.hk/Home/Index/start";
 		RequestParams params = new RequestParams();
-		CommonUtil.loadDataPost(this, url, params, new RequestCallBack<String>() {
+		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -85,8 +85,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 					String status = JSON.parseObject(result).getString("status");
 					LogUtils.i("引导页",result);
 
-					// Only status "1" builds pages; any other status just shows a toast, leaving
-					// the pager empty.
+					// Only status "1" builds pages from the server; any other status shows a
+					// toast and the bundled images.
 					if (status.equals("1")) {
 
 						String info = JSON.parseObject(result).getString("info");
@@ -129,8 +129,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 						}else
 						{
 
-							// The bundled images are used only when the server succeeds but
-							// returns no images, not when the request fails.
+							// The bundled images are used when the server returns no images, as
+							// when the request fails.
 							for (int i = 0; i < pics.length; i++) {
 								ImageView iView = new ImageView(GuideActivity.this);
 								iView.setLayoutParams(params);
@@ -143,11 +143,13 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 						//刷新数据
 						guide.setAdapter(adapter);
 						guide.setOnPageChangeListener(GuideActivity.this);
-						
+						// 只有一页时它就是最后一页，要显示进入按钮
+						onPageSelected(0);
 
 					}else {
 
 						CustomToast.showToast(GuideActivity.this, "暂无引导页图片", 2);
+						onFailure(null, status);
 
 					}
 					
@@ -157,9 +159,21 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				// 请求失败时显示本地引导页
+				for (int i = 0; i < pics.length; i++) {
+					ImageView iView = new ImageView(GuideActivity.this);
+					iView.setScaleType(ImageView.ScaleType.FIT_XY);
+					iView.setImageResource(pics[i]);
+					views.add(iView);
+				}
+				guide.setAdapter(adapter);
 			}
-		});
+		};
+		// 没有网络时 loadDataPost 只提示、不回调，所以直接显示本地引导页
+		if (CommonUtil.isNetworkAvailable(this) == 0) {
+			callBack.onFailure(null, null);
+		}
+		CommonUtil.loadDataPost(this, url, params, callBack);
 
 	}
 
@@ -172,9 +186,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		goMain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Hard-coded to the fourth page, matching pics.length - 1; a server list of a
-				// different length does not change this.
-				if (itemPosition == 3) {
+				// 最后一页才能进入，页数跟着服务器返回的图片数
+				if (itemPosition == views.size() - 1) {
 					startActivity(new Intent(GuideActivity.this,
 							MainActivity.class));
 					finish();
@@ -199,14 +212,13 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onPageSelected(int position) {
-		// Page bounds come from the bundled pics, not from views, so server pages beyond the
-		// fourth are ignored here.
-		if (position < 0 || position >= pics.length)
+		// Page bounds come from views, the pages actually shown.
+		if (position < 0 || position >= views.size())
 			return;
 		itemPosition = position;
 		guide.setCurrentItem(position);// 显示当前的view
 		// 最后一页
-		if (position == pics.length - 1) {
+		if (position == views.size() - 1) {
 			goMain.setVisibility(View.VISIBLE);
 		} else {
 			goMain.setVisibility(View.GONE);

@@ -14,10 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.jalvirel.fintv.GuideActivity;
 import com.jalvirel.fintv.MainActivity;
@@ -29,6 +33,8 @@ import com.jalvirel.fintv.fragment2.Fragment2;
 import com.jalvirel.fintv.fragment3.Fragment33_new;
 import com.jalvirel.fintv.fragment4.Fragment4;
 import com.jalvirel.fintv.fragment5.Fragment5_New;
+
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +91,40 @@ public class StartTest {
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(Phone.follow(splash) instanceof GuideActivity);
+	}
+
+	@Test
+	public void aSingleServerGuidePageIsTheLastAndEnters() {
+		backend.data().list("guides").removeIf(g -> !((JSONObject) g).getString("imgurl").endsWith("page=1"));
+		GuideActivity guide = guide(1);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_guide).getVisibility());
+		guide.findViewById(R.id.tv_guide).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutTheServersGuideTheBundledPagesLeadOn() throws Exception {
+		backend.data().list("guides").clear();
+		guide(4);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		guide(4);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		GuideActivity guide = guide(4);
+		((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(3);
+		guide.findViewById(R.id.tv_guide).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** the guide, once it shows its pages, checked to be this many */
+	private static GuideActivity guide(int pages) {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		final ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+		TestBackend.waitFor(() -> pager.getAdapter().getCount() > 0);
+		assertEquals(pages, pager.getAdapter().getCount());
+		return guide;
 	}
 
 	@Test
