@@ -257,19 +257,18 @@ public class SplachActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			Log.i("trace", "location=onreceive==" + location);
-			// Only a non-empty city stops location and moves on. Otherwise the client keeps
-			// reporting.
+			// Any location report stops location and moves on; only a non-empty city is kept.
 			if (location != null) {
 				String city = location.getCity();
 				if (!TextUtils.isEmpty(city)) {
 					sp.edit().putString("city", city).commit();
 					Log.i("trace", "location===city" + city);
-
-					// 关闭定位
-					mClient.stop();
-					isConfirm = true;
-					setFirst();
 				}
+
+				// 关闭定位
+				mClient.stop();
+				isConfirm = true;
+				setFirst();
 			} else {
 				isConfirm = false;
 			}
@@ -287,6 +286,10 @@ public class SplachActivity extends BaseActivity {
 				if (ContextCompat.checkSelfPermission(App.sContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_DENIED) {
 					PermissionUtil.requestPermission(
 							SplachActivity.this, 4, "android.permission.ACCESS_FINE_LOCATION");
+				} else {
+					// 已有定位权限，直接开始定位
+					isConfirm = true;
+					initLocation();
 				}
 
 			} else {// 未打开GPS

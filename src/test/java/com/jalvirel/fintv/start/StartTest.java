@@ -94,6 +94,29 @@ public class StartTest {
 	}
 
 	@Test
+	public void locationTurnedOnInTheSettingsLocatesAndGoesOn() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Activity splash = Phone.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(splash.getMainLooper()).idle();
+		Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+		shadowOf(splash).getNextStartedActivity();
+		Phone.givePosition("九龍");
+		shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertTrue(Phone.follow(splash) instanceof GuideActivity);
+		assertEquals("九龍", sp.getString("city", ""));
+	}
+
+	@Test
+	public void aPositionWithoutACityStillGoesOn() throws Exception {
+		Phone.givePosition(null);
+		assertTrue(Phone.follow(Phone.launch()) instanceof GuideActivity);
+		assertEquals("", sp.getString("city", ""));
+	}
+
+	@Test
 	public void aSingleServerGuidePageIsTheLastAndEnters() {
 		backend.data().list("guides").removeIf(g -> !((JSONObject) g).getString("imgurl").endsWith("page=1"));
 		GuideActivity guide = guide(1);
