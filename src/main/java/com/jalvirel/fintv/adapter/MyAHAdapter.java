@@ -89,10 +89,9 @@ public class MyAHAdapter extends BasicAdapter<AHData> {
 			tv.setText(String.format("%.2f", Double.valueOf(pchg))+"%");
 		}
 		LogUtils.i("info", tv.getText().toString());
-		// pchg.startsWith throws if pchg is null, even though the empty check above passes for
-		// null.
+		// A null pchg, like an empty one, counts as not negative.
 		if(codeSetting.equals("green-red")){
-			if(pchg.startsWith("-")){
+			if(pchg != null && pchg.startsWith("-")){
 				tv.setTextColor(context.getResources().getColor(R.color.codeshow1));
 			}else{
 				tv.setTextColor(context.getResources().getColor(R.color.codeshow2));
@@ -105,7 +104,7 @@ public class MyAHAdapter extends BasicAdapter<AHData> {
 				}
 			}
 		}else{
-			if(pchg.startsWith("-")){
+			if(pchg != null && pchg.startsWith("-")){
 				tv.setTextColor(context.getResources().getColor(R.color.codeshow2));
 			}else{
 				tv.setTextColor(context.getResources().getColor(R.color.codeshow1));

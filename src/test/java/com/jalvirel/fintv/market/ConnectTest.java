@@ -9,17 +9,20 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.adapter.MyAHAdapter;
 import com.jalvirel.fintv.bean.AHData;
 import com.jalvirel.fintv.bean.Asset;
 import com.jalvirel.fintv.fragment4.AHListActivity;
 import com.jalvirel.fintv.fragment4.KLineOtherActivity;
 import com.jalvirel.fintv.fragment4.NorthEQTYActivity;
+import com.jalvirel.fintv.utils.XMLParserUtils;
 
 import org.junit.Test;
 
@@ -64,6 +67,17 @@ public class ConnectTest extends MarketBase {
 		TestBackend.waitFor(() -> codes(list(a, R.id.lv_north)).get(0).equals("601318"));
 		a.findViewById(R.id.head_type_hk).performClick();
 		TestBackend.waitFor(() -> a.findViewById(R.id.lv_gains) != null && a.findViewById(R.id.lv_ah) == null);
+	}
+
+	@Test
+	public void aPairWithoutChangesOrRateShowsZeroInEitherScheme() throws Exception {
+		List<AHData> ah = XMLParserUtils.parseAHXml("<ASSETs><ASSET acode=\"601398\" hcode=\"1398\">"
+				+ "<ANAME><TXT>工商银行</TXT></ANAME><HNAME><TXT>工商銀行</TXT></HNAME><ALAST>5.1</ALAST><HLAST>4.2</HLAST></ASSET></ASSETs>");
+		for (String scheme : new String[] { "red-green", "green-red" }) {
+			View row = new MyAHAdapter(app, ah, false, "CN", scheme).getView(0, null, new ListView(app));
+			assertEquals("+0.00%", text(row, R.id.ah_rate));
+			assertEquals("+0.00%", text(row, R.id.ah_hpchg));
+		}
 	}
 
 	@Test
