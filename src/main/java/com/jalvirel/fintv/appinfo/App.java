@@ -123,6 +123,7 @@ public class App extends Application {
 		// 设置缓存路径
 		BitmapGlobalConfig config = BitmapGlobalConfig.getInstance(this,
 				Appconfig.APP_CACHE);
+		bitmapGlobalConfig = config;
 		Log.e("infooo",
 				Appconfig.APP_CACHE
 						+ "   "
