@@ -216,9 +216,12 @@ public class DownService extends Service {
 							Intent rintent = new Intent("REFRESH");
 							sendBroadcast(rintent);
 							handler.cancel();
+							// 取消已处理完，同一视频再次加入时照常下载
+							videoId = null;
 
-							beginDown();
+							// 先清掉被取消项的保存状态，再开始下一项
 							clearDown();
+							beginDown();
 
 						} else {						
 							

@@ -2,6 +2,7 @@ package com.jalvirel.fintv.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,33 @@ public class DownloadTest extends MeBase {
 		swipeAndDelete(unfinished, 0);
 		TestBackend.waitFor(() -> count(unfinished) == 0);
 		assertEquals(0, rows("0").size());
+	}
+
+	@Test
+	public void cancellingTheRunningDownloadEndsItAndItCanBeQueuedAgain() throws Exception {
+		final int[] over = new int[1];
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				over[0]++;
+			}
+		}, new IntentFilter("DOWN_OVER"));
+		queue("2", "午间点评");
+		startService();
+		app.sendBroadcast(new Intent("DownCancle").putExtra("video_Id", "2"));
+		TestBackend.waitFor(() -> over[0] > 0);
+		settle();
+		assertEquals("not started again", 1, over[0]);
+		assertFalse(file("午间点评").exists());
+		queue("2", "午间点评");
+		app.sendBroadcast(new Intent("DownService"));
+		TestBackend.waitFor(() -> rows("1").size() == 1);
+	}
+
+	/** lets the service's callbacks of the next half second run */
+	private static void settle() {
+		final long until = System.currentTimeMillis() + 500;
+		TestBackend.waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	/** swipes row i to the left and taps the "delete" its menu shows */
