@@ -262,7 +262,9 @@ public class DownService extends Service {
 								.listDownload("status=?", new String[] { "0" });
 						
 
-						beginDown();
+						// 不立即重试（一直失败的下载会无限循环）；它仍在未完成列表里，
+						// 用户点继续、加入别的下载或服务再启动时接着下载
+						clearDown();
 					}
 				});
 	}

@@ -3,6 +3,7 @@ package com.jalvirel.fintv.me;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,16 @@ public class DownloadTest extends MeBase {
 		queue("2", "午间点评");
 		app.sendBroadcast(new Intent("DownService"));
 		TestBackend.waitFor(() -> rows("1").size() == 1);
+	}
+
+	@Test
+	public void aDownloadThatFailsIsNotTriedOverAndOverAndStaysQueued() {
+		queue("9", "没有的视频");
+		startService();
+		TestBackend.waitFor(() -> app.getSharedPreferences("userdata", 0).getString("URL", null) == null);
+		settle();
+		assertNull(app.getSharedPreferences("userdata", 0).getString("URL", null));
+		assertEquals(1, rows("0").size());
 	}
 
 	/** lets the service's callbacks of the next half second run */
