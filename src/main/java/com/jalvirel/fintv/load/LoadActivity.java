@@ -535,11 +535,12 @@ public class LoadActivity extends FragmentActivity{
 			}else if(intent.getAction().equals("DOWN_OVER")){
 				list=dao.listDownload("status=?", new String[]{0+""});
 				Log.e("downOver", "OVERRRRRR");
-				// Unlike the "Test" branch, these fields are not null-checked here, so DOWN_OVER
-				// arriving before row 0 was ever bound dereferences null.
-				curTv.setText("0.00M");
-				tolTv.setText("0.00M");
-				curbar.setProgress(0);
+				// As in the "Test" branch, the progress views exist only once row 0 was bound.
+				if(curTv != null){
+					curTv.setText("0.00M");
+					tolTv.setText("0.00M");
+					curbar.setProgress(0);
+				}
 				// A new adapter is set rather than notifying, because list now refers to a freshly
 				// queried object and all rows are re-inflated; row 0 then re-captures the progress
 				// views.

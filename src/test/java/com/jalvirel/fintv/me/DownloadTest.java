@@ -181,6 +181,17 @@ public class DownloadTest extends MeBase {
 	}
 
 	@Test
+	public void aDownloadEndingWhileTheScreenShowedNoneIsListedAsFinished() {
+		LoadActivity a = start(LoadActivity.class);
+		queue("2", "午间点评");
+		startService();
+		TestBackend.waitFor(() -> rows("1").size() == 1);
+		settle();
+		a.findViewById(R.id.head_type_news).performClick();
+		assertEquals(1, count((ListView) a.findViewById(R.id.xlv_my_video)));
+	}
+
+	@Test
 	public void aDownloadThatFailsIsNotTriedOverAndOverAndStaysQueued() {
 		queue("9", "没有的视频");
 		startService();
