@@ -246,7 +246,8 @@ public class SpecialCalendar {
         int tempmonth1 = month;
         int tempday1 = day;
         int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
-        int dayofweek = getWeekdayOfDay(year, month, day);
+        // 星期天(7)是这一周的第 0 天
+        int dayofweek = getWeekdayOfDay(year, month, day) % 7;
 
         tempnyr = getLastNDay(year, month, day, dayofweek);
         tempnyr1 = getNextNDay(year, month, day, 6 - dayofweek);
@@ -316,8 +317,7 @@ public class SpecialCalendar {
      **/
 
     public static String LiveDealTime(String time) {
-        // sysDate keeps its dashes and zero padding, while timetemp and tomorrow are built without
-        // dashes or padding.
+        // sysDate, tomorrow and timetemp are all "yyyy-MM-dd", with dashes and zero padding.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String sysDate = sdf.format(date);
@@ -326,7 +326,7 @@ public class SpecialCalendar {
         int day = Integer.valueOf(sysDate.split("-")[2]);
         int[] tempnyr = new int[3];
         tempnyr = SpecialCalendar.getNextNDay(year, month, day, 1);
-        String tomorrow = tempnyr[0] + "-" + tempnyr[1] + "-" + tempnyr[2];
+        String tomorrow = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         System.out.println("tomorrow=====" + tomorrow);
 
         String dealtime = "";
@@ -334,7 +334,7 @@ public class SpecialCalendar {
         // time must hold at least two dashes and 16 characters; substring(10, 16) takes the text
         // after the date, for example " 14:30".
         String[] split1 = time.split("-");
-        String timetemp = split1[0] + split1[1] + split1[2];
+        String timetemp = split1[0] + "-" + split1[1] + "-" + split1[2].substring(0, 2);
         if (timetemp.equals(sysDate)) {
             dealtime = "今天" + time.substring(10, 16);
         } else {

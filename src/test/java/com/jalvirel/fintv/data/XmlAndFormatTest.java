@@ -10,10 +10,14 @@ import com.jalvirel.fintv.bean.Gain;
 import com.jalvirel.fintv.bean.Index;
 import com.jalvirel.fintv.utils.DataTools;
 import com.jalvirel.fintv.utils.DateTools;
+import com.jalvirel.fintv.utils.SpecialCalendar;
 import com.jalvirel.fintv.utils.XMLParserUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +78,15 @@ public class XmlAndFormatTest {
 		assertEquals("封盤", DataTools.statusDeal("MA", "HK"));
 		assertEquals("", DataTools.statusDeal("XX", "CN"));
 		assertEquals("5月6日 14:30", DateTools.geDealtStr("2024-05-06 14:30:00"));
+	}
+
+	@Test
+	public void liveTimesSayTodayOrTomorrowAndASundayStartsItsSundayFirstWeek() {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		Calendar c = Calendar.getInstance();
+		assertEquals("今天 14:30", SpecialCalendar.LiveDealTime(day.format(c.getTime()) + " 14:30:00"));
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("明天 21:00", SpecialCalendar.LiveDealTime(day.format(c.getTime()) + " 21:00:00"));
+		assertEquals("[2026-12-13, 2026-12-19]", Arrays.toString(new SpecialCalendar().getStartAndEndTime1(2026, 12, 13)));
 	}
 }
