@@ -216,9 +216,12 @@ public class DownService extends Service {
 							Intent rintent = new Intent("REFRESH");
 							sendBroadcast(rintent);
 							handler.cancel();
+							// 取消已处理完，同一视频再次加入时照常下载
+							videoId = null;
 
-							beginDown();
+							// 先清掉被取消项的保存状态，再开始下一项
 							clearDown();
+							beginDown();
 
 						} else {						
 							
@@ -259,7 +262,9 @@ public class DownService extends Service {
 								.listDownload("status=?", new String[] { "0" });
 						
 
-						beginDown();
+						// 不立即重试（一直失败的下载会无限循环）；它仍在未完成列表里，
+						// 用户点继续、加入别的下载或服务再启动时接着下载
+						clearDown();
 					}
 				});
 	}

@@ -9,17 +9,20 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.adapter.MyAHAdapter;
 import com.jalvirel.fintv.bean.AHData;
 import com.jalvirel.fintv.bean.Asset;
 import com.jalvirel.fintv.fragment4.AHListActivity;
 import com.jalvirel.fintv.fragment4.KLineOtherActivity;
 import com.jalvirel.fintv.fragment4.NorthEQTYActivity;
+import com.jalvirel.fintv.utils.XMLParserUtils;
 
 import org.junit.Test;
 
@@ -80,6 +83,17 @@ public class ConnectTest extends MarketBase {
 		NorthEQTYActivity n = start(NorthEQTYActivity.class, new Intent().putExtra("type", "north"));
 		TestBackend.waitFor(() -> count(list(n, R.id.lv_north_more)) == 3);
 		assertEquals("[601398, 600519, 601318]", codes(list(n, R.id.lv_north_more)).toString());
+	}
+
+	@Test
+	public void aPairWithoutChangesOrRateShowsZeroInEitherScheme() throws Exception {
+		List<AHData> ah = XMLParserUtils.parseAHXml("<ASSETs><ASSET acode=\"601398\" hcode=\"1398\">"
+				+ "<ANAME><TXT>工商银行</TXT></ANAME><HNAME><TXT>工商銀行</TXT></HNAME><ALAST>5.1</ALAST><HLAST>4.2</HLAST></ASSET></ASSETs>");
+		for (String scheme : new String[] { "red-green", "green-red" }) {
+			View row = new MyAHAdapter(app, ah, false, "CN", scheme).getView(0, null, new ListView(app));
+			assertEquals("+0.00%", text(row, R.id.ah_rate));
+			assertEquals("+0.00%", text(row, R.id.ah_hpchg));
+		}
 	}
 
 	@Test
