@@ -414,10 +414,11 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 首页还没加载出来时（失败或为空）先加载首页
                 if (flag.equals("2")) {
-                    initData(++page, type);
+                    initData(page = adapter == null ? 1 : page + 1, type);
                 } else {
-                    initVideoData(++videoPage);
+                    initVideoData(videoPage = cAdapter == null ? 1 : videoPage + 1);
                 }
                 onLoad();
             }

@@ -70,6 +70,19 @@ public class CollectTest extends MeBase {
 	}
 
 	@Test
+	public void aFirstPageThatFailedComesWithLoadMore() {
+		login();
+		for (int i = 1; i <= 12; i++)
+			collect("1", "2", "1", String.format("%02d:00", i));
+		offline();
+		CollectActivity a = start(CollectActivity.class);
+		online();
+		list(a).findViewById(R.id.xlistview_footer_content).performClick();
+		later();
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+	}
+
+	@Test
 	public void moreLoadsThenOneIsDeletedAndTheRestCleared() {
 		login();
 		JSONArray videos = backend.data().list("videos");
