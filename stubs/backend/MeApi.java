@@ -31,7 +31,7 @@ public class MeApi implements Api {
 		d = b.data;
 		b.on("/Home/User/updateUserInfo", this::updateUserInfo);
 		b.on("/Home/User/updateHeader", this::updateHeader);
-		b.on("/Home/User/my_collect", req -> myCollect(req, false));
+		b.on("/Home/User/my_collect", req -> myCollect(req, "2".equals(req.param("type"))));
 		b.on("/Home/User/my_collect_video", req -> myCollect(req, true));
 		b.on("/Home/User/delete_collect", this::deleteCollect);
 		b.on("/Home/User/clere_collect", this::clearCollect);
@@ -77,8 +77,8 @@ public class MeApi implements Api {
 
 	/**
 	 * the user's collections, newest first: news (type 1) or videos (types 2 and 4), each with the
-	 * item's counts and the item as "news". my_collect's "type" is not used: the news tab sends "1"
-	 * first and "2" for its later pages.
+	 * item's counts and the item as "news". my_collect's "type" picks them as clere_collect's does:
+	 * "1" news, "2" videos.
 	 */
 	Reply myCollect(Request req, boolean videos) {
 		JSONObject user = d.userByToken(req.param("access_token"));

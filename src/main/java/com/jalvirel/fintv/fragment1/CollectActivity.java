@@ -459,7 +459,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     adapter = null;
                     xlv_my_collect.setAdapter(null);
                     initData(page, "1");
-                    type = "2";
+                    type = "1";
                 }
                 break;
             case R.id.head_type_videos:

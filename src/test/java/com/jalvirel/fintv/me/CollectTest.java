@@ -83,6 +83,20 @@ public class CollectTest extends MeBase {
 	}
 
 	@Test
+	public void theNewsTabLoadsMoreNews() {
+		login();
+		for (int i = 1; i <= 11; i++)
+			collect("1", "1", "11", String.format("%02d:00", i));
+		CollectActivity a = start(CollectActivity.class);
+		ListView list = list(a);
+		a.findViewById(R.id.head_type_news).performClick();
+		TestBackend.waitFor(() -> count(list) == 10);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		later();
+		TestBackend.waitFor(() -> count(list) == 11);
+	}
+
+	@Test
 	public void moreLoadsThenOneIsDeletedAndTheRestCleared() {
 		login();
 		JSONArray videos = backend.data().list("videos");
