@@ -208,6 +208,9 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo scmiInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
         itemPositon = (int) scmiInfo.position;
+        if (scmiInfo.id < 0) { // 下拉头和底部“加载更多”不是收藏，不能删除
+            return;
+        }
         // 加载menu文件到当前的菜单
         getMenuInflater().inflate(R.menu.collect_action, menu);
         super.onCreateContextMenu(menu, v, menuInfo);

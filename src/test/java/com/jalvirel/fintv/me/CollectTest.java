@@ -1,9 +1,11 @@
 package com.jalvirel.fintv.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -113,6 +115,10 @@ public class CollectTest extends MeBase {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		later();
 		TestBackend.waitFor(() -> count(list) == 12);
+		ContextMenuBuilder footer = new ContextMenuBuilder(a);
+		a.onCreateContextMenu(footer, list, new AdapterView.AdapterContextMenuInfo(
+				(View) list.findViewById(R.id.xlistview_footer_content).getParent(), 13, list.getAdapter().getItemId(13)));
+		assertNull(footer.findItem(R.id.action_del));
 
 		ContextMenuBuilder menu = new ContextMenuBuilder(a);
 		a.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(row(list, 0), 1, 0));
