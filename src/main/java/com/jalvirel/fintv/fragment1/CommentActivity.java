@@ -233,7 +233,8 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page = page + 1;
+				// 首页还没加载出来时（失败或为空）先加载首页
+				page = adapter == null ? 1 : page + 1;
 				initData(page);
 				onLoad();// 加载完毕
 			}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.TestBackend;
+import com.jalvirel.fintv.bean.NewsComment;
 import com.jalvirel.fintv.fragment1.CommentActivity;
 
 import org.junit.Test;
@@ -53,5 +54,20 @@ public class CommentTest extends MeBase {
 			assertEquals(screens[i], className(opened[0]));
 			assertEquals(ids[i], opened[0].getStringExtra("bean"));
 		}
+	}
+
+	@Test
+	public void whenTheFirstPageFailedLoadMoreShowsIt() {
+		login();
+		for (int i = 10; i < 22; i++)
+			comment("1", "1", i + ":00");
+		offline();
+		CommentActivity a = start(CommentActivity.class);
+		online();
+		ListView list = (ListView) a.findViewById(R.id.xlv_my_comment);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		later();
+		TestBackend.waitFor(() -> count(list) == 10);
+		assertEquals("2026-12-11 21:00", ((NewsComment) rows(list).getItem(0)).getInputtime());
 	}
 }
