@@ -482,7 +482,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				page += 1;
+				// 首页还没加载出来时（失败或为空）先加载首页
+				page = adapter == null ? 1 : page + 1;
 				initData(page);
 				onLoad();
 			}

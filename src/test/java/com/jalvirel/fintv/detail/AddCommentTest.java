@@ -3,7 +3,10 @@ package com.jalvirel.fintv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,9 +43,8 @@ public class AddCommentTest extends DetailBase {
 		a.findViewById(R.id.tv_publish).performClick();
 	}
 
-	@Test
-	public void listsTenCommentsAPageAndLoadsMore() {
-		// eleven on news 3, and one on video 3, which is not listed with them
+	/** eleven comments on news 3, and one on video 3, which is not listed with them */
+	private void comments() {
 		for (int i = 0; i < 12; i++) {
 			JSONObject c = new JSONObject();
 			c.put("id", String.valueOf(100 + i));
@@ -53,11 +55,29 @@ public class AddCommentTest extends DetailBase {
 			c.put("praise", "0");
 			backend.data().list("comments").add(c);
 		}
+	}
+
+	@Test
+	public void listsTenCommentsAPageAndLoadsMore() {
+		comments();
 		AddCommentActivity a = open("3", 10);
 		assertEquals("评论10", ((Comment) rows(list(a)).getItem(0)).getContent());
 		a.onLoadMore();
 		TestBackend.waitFor(() -> count(list(a)) == 11);
 		assertEquals("评论0", ((Comment) rows(list(a)).getItem(10)).getContent());
+	}
+
+	@Test
+	public void whenTheFirstPageFailedLoadMoreShowsIt() {
+		comments();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AddCommentActivity a = start(AddCommentActivity.class, new Intent().putExtra("newId", "3"));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		a.onLoadMore();
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		assertEquals("评论10", ((Comment) rows(list(a)).getItem(0)).getContent());
 	}
 
 	@Test
