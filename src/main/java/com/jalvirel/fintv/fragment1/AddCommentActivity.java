@@ -561,7 +561,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 					commentnum = JSON.parseObject(json).getString("commentnum");
 					adapter = null;
 					list.clear();
-					initData(1);
+					page = 1;
+					initData(page);
 				}else if (status.equals("-4")) {
 					CustomToast.showToast(
 							mContext,

@@ -65,6 +65,12 @@ public class AddCommentTest extends DetailBase {
 		a.onLoadMore();
 		TestBackend.waitFor(() -> count(list(a)) == 11);
 		assertEquals("评论0", ((Comment) rows(list(a)).getItem(10)).getContent());
+		// after a new comment the list starts again from its first page
+		backend.login(app);
+		write(a, "看好后市");
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+		a.onLoadMore();
+		TestBackend.waitFor(() -> count(list(a)) == 12);
 	}
 
 	@Test
