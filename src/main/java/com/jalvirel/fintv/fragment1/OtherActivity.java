@@ -406,6 +406,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			edit.putString("reg_type", "");
 			edit.putString("thid", "");
 			edit.commit();
+			access_token = "";
 			goBack();
 			finish();
 			break;

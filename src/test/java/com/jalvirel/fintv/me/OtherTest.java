@@ -114,6 +114,7 @@ public class OtherTest extends MeBase {
 		assertEquals("", sp().getString("access_token", null));
 		assertEquals("default", sp().getString("uid", null));
 		assertEquals(5, shadowOf(a).getResultCode());
+		assertEquals("", shadowOf(a).getResultIntent().getStringExtra("login"));
 		assertTrue(a.isFinishing());
 		assertEquals(View.GONE, start(OtherActivity.class).findViewById(R.id.tv_exit).getVisibility());
 	}
