@@ -768,7 +768,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.e("wang", "requestCode" + requestCode);
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (index == 0) {
                 mTakePhoto.onPickMultipleWithCrop(1, getCropOptions());
             } else {

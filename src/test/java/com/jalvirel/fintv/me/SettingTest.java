@@ -1,12 +1,14 @@
 package com.jalvirel.fintv.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -92,6 +94,20 @@ public class SettingTest extends MeBase {
 				new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
 		TestBackend.waitFor(() -> !sp().getString("head_img", "").equals(url));
 		assertEquals(sp().getString("head_img", ""), user.getString("head_img"));
+	}
+
+	@Test
+	public void noPhotoIsTakenWhenStorageIsRefused() {
+		login();
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+		SettingActivtity a = start(SettingActivtity.class);
+		a.findViewById(R.id.mine_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_1).performClick();
+		String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+		assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+		next(a); // the permission request
+		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED });
+		assertNull(next(a));
 	}
 
 	@Test
