@@ -142,9 +142,9 @@ public class SettingFeedback extends BaseActivity implements OnClickListener {
 			String content = et_content.getText().toString();
 			String phone = et_phone.getText().toString();
 			dialog = new MyDialog(mContext);
-			// The dialog is shown when the check returns anything but 1, and it is shown before
-			// the empty-field checks, which return without dismissing it.
-			if (CommonUtil.isNetworkAvailable(mContext) != 1) {
+			// The dialog is shown only when the request below is sent (with a network and both
+			// fields filled): its callbacks dismiss it.
+			if (CommonUtil.isNetworkAvailable(mContext) != 0 && !content.equals("") && !phone.equals("")) {
 				dialog.showDialog();
 			}
 			
