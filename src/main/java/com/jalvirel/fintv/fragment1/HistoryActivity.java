@@ -267,17 +267,17 @@ public class HistoryActivity extends BaseActivity implements
                 bitmapUtils.display(holder.img, imgUrl);
             }
             if (language.equals("CN")) {
-                // Title and summary fields are checked and shown crosswise: the emptiness test
-                // uses one field and the text comes from the other.
+                // The summary shown is the one checked: summary (simplified) for "CN", summary_tw
+                // (read into summary_sc) otherwise.
                 holder.title.setText(item.getTitle_sc());
-                if (TextUtils.isEmpty(item.getSummary_sc())) {
+                if (TextUtils.isEmpty(item.getSummary())) {
                     holder.summary.setVisibility(View.GONE);
                 } else {
                     holder.summary.setText(item.getSummary());
                 }
             } else {
                 holder.title.setText(item.getTitle());
-                if (TextUtils.isEmpty(item.getSummary())) {
+                if (TextUtils.isEmpty(item.getSummary_sc())) {
                     holder.summary.setVisibility(View.GONE);
                 } else {
                     holder.summary.setText(item.getSummary_sc());

@@ -15,9 +15,10 @@ import org.junit.Test;
 
 public class HistoryTest extends MeBase {
 
-	/** as the list screens keep what was opened: title simplified, title_tw traditional */
-	private void opened(String nvid, String leibie, String type, String title, String titleTw) {
+	/** as the list screens keep what was opened: title and summary simplified, title_tw traditional */
+	private void opened(String nvid, String leibie, String type, String title, String titleTw, String summary) {
 		ContentValues v = new ContentValues();
+		v.put("summary", summary);
 		v.put("nvid", nvid);
 		v.put("leibie", leibie);
 		v.put("type", type);
@@ -29,9 +30,9 @@ public class HistoryTest extends MeBase {
 	}
 
 	private void filled() {
-		opened("2", "1", "", "沪指窄幅震荡", "滬指窄幅震盪");
-		opened("1", "2", "1", "早市速递", "早市速遞");
-		opened("3", "2", "2", "对话基金经理", "對話基金經理");
+		opened("2", "1", "", "沪指窄幅震荡", "滬指窄幅震盪", null);
+		opened("1", "2", "1", "早市速递", "早市速遞", "开盘前的要闻");
+		opened("3", "2", "2", "对话基金经理", "對話基金經理", null);
 	}
 
 	@Test
@@ -43,6 +44,7 @@ public class HistoryTest extends MeBase {
 		assertEquals(3, count(list));
 		assertEquals("对话基金经理", text(row(list, 0), R.id.news_title));
 		assertEquals("沪指窄幅震荡", text(row(list, 2), R.id.news_title));
+		assertEquals("开盘前的要闻", text(row(list, 1), R.id.news_summary));
 		String[] screens = { "ColumnDetailActivity", "VideoActivity", "NewsDetailActivity" };
 		String[] ids = { "3", "1", "2" };
 		for (int i = 0; i < 3; i++) {
@@ -52,8 +54,10 @@ public class HistoryTest extends MeBase {
 			assertEquals(ids[i], opened.getStringExtra("bean"));
 		}
 		language("HK");
-		assertEquals("對話基金經理", text(row((ListView) start(HistoryActivity.class).findViewById(R.id.xlv_history), 0),
-				R.id.news_title));
+		ListView hk = (ListView) start(HistoryActivity.class).findViewById(R.id.xlv_history);
+		assertEquals("對話基金經理", text(row(hk, 0), R.id.news_title));
+		// no traditional summary kept
+		assertEquals(View.GONE, row(hk, 1).findViewById(R.id.news_summary).getVisibility());
 	}
 
 	@Test
