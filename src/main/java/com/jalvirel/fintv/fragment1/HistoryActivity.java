@@ -151,8 +151,8 @@ public class HistoryActivity extends BaseActivity implements
                 if (position > 0) {
                     Recommend recommend = recommends.get(position - 1);
                     String mtitle;
-                    // Opposite of the adapter: here "CN" opens with getTitle, while getView shows
-                    // getTitle_sc for "CN".
+                    // As the adapter shows it: the stored title (simplified) for "CN", title_tw
+                    // (read into title_sc) otherwise.
                     if (language.equals("CN")) {
                         mtitle = recommend.getTitle();
                     } else {
@@ -267,16 +267,16 @@ public class HistoryActivity extends BaseActivity implements
                 bitmapUtils.display(holder.img, imgUrl);
             }
             if (language.equals("CN")) {
-                // The summary shown is the one checked: summary (simplified) for "CN", summary_tw
-                // (read into summary_sc) otherwise.
-                holder.title.setText(item.getTitle_sc());
+                // title and summary are the simplified texts; the _sc fields (read from title_tw
+                // and summary_tw) are the traditional ones.
+                holder.title.setText(item.getTitle());
                 if (TextUtils.isEmpty(item.getSummary())) {
                     holder.summary.setVisibility(View.GONE);
                 } else {
                     holder.summary.setText(item.getSummary());
                 }
             } else {
-                holder.title.setText(item.getTitle());
+                holder.title.setText(item.getTitle_sc());
                 if (TextUtils.isEmpty(item.getSummary_sc())) {
                     holder.summary.setVisibility(View.GONE);
                 } else {

@@ -52,6 +52,7 @@ public class HistoryTest extends MeBase {
 			android.content.Intent opened = next(a);
 			assertEquals(screens[i], className(opened));
 			assertEquals(ids[i], opened.getStringExtra("bean"));
+			assertEquals(text(row(list, i), R.id.news_title), opened.getStringExtra("title"));
 		}
 		language("HK");
 		ListView hk = (ListView) start(HistoryActivity.class).findViewById(R.id.xlv_history);
