@@ -482,7 +482,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				page += 1;
+				// 首页还没加载出来时（失败或为空）先加载首页
+				page = adapter == null ? 1 : page + 1;
 				initData(page);
 				onLoad();
 			}
@@ -560,7 +561,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 					commentnum = JSON.parseObject(json).getString("commentnum");
 					adapter = null;
 					list.clear();
-					initData(1);
+					page = 1;
+					initData(page);
 				}else if (status.equals("-4")) {
 					CustomToast.showToast(
 							mContext,

@@ -208,6 +208,9 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo scmiInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
         itemPositon = (int) scmiInfo.position;
+        if (scmiInfo.id < 0) { // 下拉头和底部“加载更多”不是收藏，不能删除
+            return;
+        }
         // 加载menu文件到当前的菜单
         getMenuInflater().inflate(R.menu.collect_action, menu);
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -414,10 +417,11 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 首页还没加载出来时（失败或为空）先加载首页
                 if (flag.equals("2")) {
-                    initData(++page, type);
+                    initData(page = adapter == null ? 1 : page + 1, type);
                 } else {
-                    initVideoData(++videoPage);
+                    initVideoData(videoPage = cAdapter == null ? 1 : videoPage + 1);
                 }
                 onLoad();
             }
@@ -458,7 +462,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     adapter = null;
                     xlv_my_collect.setAdapter(null);
                     initData(page, "1");
-                    type = "2";
+                    type = "1";
                 }
                 break;
             case R.id.head_type_videos:

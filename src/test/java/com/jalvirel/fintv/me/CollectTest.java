@@ -1,9 +1,11 @@
 package com.jalvirel.fintv.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -70,6 +72,33 @@ public class CollectTest extends MeBase {
 	}
 
 	@Test
+	public void aFirstPageThatFailedComesWithLoadMore() {
+		login();
+		for (int i = 1; i <= 12; i++)
+			collect("1", "2", "1", String.format("%02d:00", i));
+		offline();
+		CollectActivity a = start(CollectActivity.class);
+		online();
+		list(a).findViewById(R.id.xlistview_footer_content).performClick();
+		later();
+		TestBackend.waitFor(() -> count(list(a)) == 10);
+	}
+
+	@Test
+	public void theNewsTabLoadsMoreNews() {
+		login();
+		for (int i = 1; i <= 11; i++)
+			collect("1", "1", "11", String.format("%02d:00", i));
+		CollectActivity a = start(CollectActivity.class);
+		ListView list = list(a);
+		a.findViewById(R.id.head_type_news).performClick();
+		TestBackend.waitFor(() -> count(list) == 10);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		later();
+		TestBackend.waitFor(() -> count(list) == 11);
+	}
+
+	@Test
 	public void moreLoadsThenOneIsDeletedAndTheRestCleared() {
 		login();
 		JSONArray videos = backend.data().list("videos");
@@ -86,6 +115,10 @@ public class CollectTest extends MeBase {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		later();
 		TestBackend.waitFor(() -> count(list) == 12);
+		ContextMenuBuilder footer = new ContextMenuBuilder(a);
+		a.onCreateContextMenu(footer, list, new AdapterView.AdapterContextMenuInfo(
+				(View) list.findViewById(R.id.xlistview_footer_content).getParent(), 13, list.getAdapter().getItemId(13)));
+		assertNull(footer.findItem(R.id.action_del));
 
 		ContextMenuBuilder menu = new ContextMenuBuilder(a);
 		a.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(row(list, 0), 1, 0));
