@@ -67,7 +67,7 @@ public class HistoryDao implements HistoryDaoInterface {
 				values.put("praise", recommend.getPraise());
 				values.put("summary", recommend.getSummary());
 				// getSummary_sc is stored in summary_tw and getTitle_sc in title_tw; listHistory
-				// must reverse this mapping on read.
+				// reads them back the same way.
 				values.put("summary_tw", recommend.getSummary_sc());
 				values.put("title", recommend.getTitle());
 				values.put("title_tw", recommend.getTitle_sc());
@@ -163,12 +163,11 @@ public class HistoryDao implements HistoryDaoInterface {
 						.getColumnIndex("summary")));
 				recommend.setSummary_sc(cursor.getString(cursor
 						.getColumnIndex("summary_tw")));
-				// title_tw feeds setTitle and title feeds setTitle_sc, the reverse of the column
-				// names; this mirrors the write in addHistory.
+				// title feeds setTitle and title_tw feeds setTitle_sc, as addHistory writes them.
 				recommend.setTitle(cursor.getString(cursor
-						.getColumnIndex("title_tw")));
-				recommend.setTitle_sc(cursor.getString(cursor
 						.getColumnIndex("title")));
+				recommend.setTitle_sc(cursor.getString(cursor
+						.getColumnIndex("title_tw")));
 				recommend.setType(cursor.getString(cursor
 						.getColumnIndex("type")));
 				recommend.setComment(cursor.getString(cursor

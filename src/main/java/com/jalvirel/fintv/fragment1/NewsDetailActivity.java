@@ -592,8 +592,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 				values.put("praise", codeDetailList.getPraise());
 				values.put("summary", codeDetailList.getSummary());
 				values.put("summary_tw", codeDetailList.getSummary_sc());
-				values.put("title", codeDetailList.getTitlezhtw());
-				values.put("title_tw", codeDetailList.getTitlezhcn());
+				values.put("title", codeDetailList.getTitlezhcn());
+				values.put("title_tw", codeDetailList.getTitlezhtw());
 				values.put("type", "");
 				 boolean addHistory = dao.addHistory(
 						values,codeDetailList.getId());

@@ -862,8 +862,8 @@ protected void onResume()
 				values.put("praise",listdata.getPraise() );
 				values.put("summary", listdata.getSummary());
 				values.put("summary_tw", listdata.getSummary_sc());
-				values.put("title", listdata.getTitlezhtw());
-				values.put("title_tw", listdata.getTitlezhcn());
+				values.put("title", listdata.getTitlezhcn());
+				values.put("title_tw", listdata.getTitlezhtw());
 				values.put("type", "");
 				boolean add = dao.addHistory(values, listdata.getId());
 				LogUtils.i("info--add", add + " ");

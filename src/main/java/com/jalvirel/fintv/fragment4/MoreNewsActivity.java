@@ -115,9 +115,9 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
 				values.put("praise", codeDetailList.getPraise());
 				values.put("summary", codeDetailList.getSummary());
 				values.put("summary_tw", codeDetailList.getSummary_sc());
-				// title is filled from the TW title and title_tw from the CN title, in that order.
-				values.put("title", codeDetailList.getTitlezhtw());
-				values.put("title_tw", codeDetailList.getTitlezhcn());
+				// title is filled from the CN title and title_tw from the TW title, as the columns say.
+				values.put("title", codeDetailList.getTitlezhcn());
+				values.put("title_tw", codeDetailList.getTitlezhtw());
 				values.put("type", "");
 				// The item id is passed alongside the values, so addHistory can use it to tell
 				// entries apart.

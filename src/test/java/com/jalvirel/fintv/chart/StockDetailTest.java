@@ -155,7 +155,7 @@ public class StockDetailTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("bean"));
-		assertTrue(new HistoryDao(a).isHistory("1"));
+		assertEquals("恒指高开百点 科技股领涨", new HistoryDao(a).listHistory(null).get(0).getTitle());
 		new HistoryDao(a).clearHistory();
 
 		a.findViewById(R.id.rl_news_more).performClick();
@@ -166,7 +166,7 @@ public class StockDetailTest {
 		waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() > 1);
 		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 0);
 		assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("bean"));
-		assertTrue(new HistoryDao(m).isHistory("1"));
+		assertEquals("恒指高开百点 科技股领涨", new HistoryDao(m).listHistory(null).get(0).getTitle());
 	}
 
 	@Test

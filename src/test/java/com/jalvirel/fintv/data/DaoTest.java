@@ -52,9 +52,9 @@ public class DaoTest {
 		assertEquals(3, list.size());
 		assertEquals("3", list.get(0).getNvid());
 		assertEquals("1", list.get(2).getNvid());
-		// the history list shows getTitle_sc for "CN": the simplified title comes back there
-		assertEquals("简一", list.get(2).getTitle_sc());
-		assertEquals("繁一", list.get(2).getTitle());
+		// each title comes back where it was given
+		assertEquals("简一", list.get(2).getTitle());
+		assertEquals("繁一", list.get(2).getTitle_sc());
 
 		assertTrue(dao.deleteHistory("nvid=?", new String[] { "2" }));
 		assertEquals(2, dao.listHistory(null).size());
