@@ -254,8 +254,8 @@ public class WatchlistTest {
 		search(a, "");
 		assertEquals(context.getString(R.string.code_normal), ShadowToast.getTextOfLatestToast());
 		search(a, "腾讯");
-		TestBackend.waitFor(() -> found(a).size() == 1);
-		assertEquals("[腾讯控股 HK00700 +]", found(a).toString());
+		// the watchlist (asked for at the screen's start) may come after the search
+		TestBackend.waitFor(() -> found(a).toString().equals("[腾讯控股 HK00700 +]"));
 		search(a, "平安");
 		TestBackend.waitFor(() -> found(a).size() == 3);
 		assertEquals("[中国平安 HK02318, 中国平安 SH601318, 平安银行 SZ000001]", found(a).toString());
