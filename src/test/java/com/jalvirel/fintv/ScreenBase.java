@@ -2,7 +2,10 @@ package com.jalvirel.fintv;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the screen tests of each area share: the backend, the app's settings, starting screens, reading views and lists. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the screen tests of each area share: the backend, the app's settings, the network, starting screens, reading views and lists. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenBase {
 	@Rule
@@ -24,6 +29,19 @@ public abstract class ScreenBase {
 
 	protected void language(String language) {
 		app.getSharedPreferences("my_setting", 0).edit().putString("language", language).commit();
+	}
+
+	private NetworkInfo network;
+
+	/** the phone loses its network until online() */
+	protected void offline() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	protected void online() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	protected <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -3,10 +3,7 @@ package com.jalvirel.fintv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,11 +73,9 @@ public class AddCommentTest extends DetailBase {
 	@Test
 	public void whenTheFirstPageFailedLoadMoreShowsIt() {
 		comments();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		AddCommentActivity a = start(AddCommentActivity.class, new Intent().putExtra("newId", "3"));
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online();
 		a.onLoadMore();
 		TestBackend.waitFor(() -> count(list(a)) == 10);
 		assertEquals("评论10", ((Comment) rows(list(a)).getItem(0)).getContent());

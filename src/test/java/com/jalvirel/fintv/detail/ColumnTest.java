@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -69,22 +66,20 @@ public class ColumnTest extends DetailBase {
 		PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
 		ListView list = pull.getRefreshableView();
 		TestBackend.waitFor(() -> count(list) == 10);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		pull.setRefreshing(false); // as a pull does, then the listener
 		a.onPullDownToRefresh(pull);
 		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online();
 		backend.down(true);
 		a.onPullDownToRefresh(null);
 		TestBackend.waitForReply();
 		a.onPullUpToRefresh(null);
 		TestBackend.waitForReply();
 		backend.down(false);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		a.onPullUpToRefresh(null);
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online();
 		shadowOf(list).performItemClick(2);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 222, new Intent().putExtra("zan", "9"));
 		assertEquals("9", ((ColumnVideo) rows(list).getItem(0)).getPraise());

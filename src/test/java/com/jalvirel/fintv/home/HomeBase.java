@@ -1,11 +1,7 @@
 package com.jalvirel.fintv.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -30,18 +26,6 @@ public abstract class HomeBase extends ScreenBase {
 	/** what Fragment11 sends when a channel's page is shown */
 	void showChannel(String dfId) {
 		app.sendBroadcast(new Intent("reloading").putExtra("cate_id", dfId));
-	}
-
-	private NetworkInfo network;
-
-	void offline() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	void online() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	/** the nvid of the newest history row */

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,19 +47,6 @@ public abstract class MeBase extends ScreenBase {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private NetworkInfo network;
-
-	/** the phone loses its network until online() */
-	void offline() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	void online() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	/** lets the screens' 1 s delays pass */

@@ -34,7 +34,6 @@ import com.jalvirel.fintv.fragment3.Fragment33_new;
 import com.jalvirel.fintv.fragment4.Fragment4;
 import com.jalvirel.fintv.fragment5.Fragment5_New;
 
-import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,9 +128,7 @@ public class StartTest {
 	public void withoutTheServersGuideTheBundledPagesLeadOn() throws Exception {
 		backend.data().list("guides").clear();
 		guide(4);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		backend.down(true);
 		guide(4);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
