@@ -654,10 +654,12 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 									if (tempBoard != null) {
 										// Keeps at most six boards; the adapter hides the divider
 										// at positions 2 and 5, which matches two rows of three.
+										// boards is replaced, so two loads that overlap (a pull, a
+										// new view) don't both add to one list.
 										if (tempBoard.size() >= 6)
 											boards = tempBoard.subList(0, 6);
 										else
-											boards.addAll(tempBoard);
+											boards = tempBoard;
 										boardAdapter = new MyHotBoardAdapter(
 												mContext, boards);
 										hk_hot_board.setAdapter(boardAdapter);

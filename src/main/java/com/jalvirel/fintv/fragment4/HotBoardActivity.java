@@ -129,13 +129,13 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 						try {
 							List<Board> tempBoard = parseHotBoardXml(json);
 							if (tempBoard != null) {
-								// Keeps at most the first 20 boards in server order. subList
-								// returns a view backed by tempBoard, so boards is replaced rather
-								// than filled; a list of 25 shows items 0..19.
+								// Keeps at most the first 20 boards in server order. boards is
+								// replaced rather than filled, so two loads that overlap (a pull
+								// and the refresh button) don't both add to one list.
 								if (tempBoard.size() >= 20) {
 									boards = tempBoard.subList(0, 20);
 								} else
-									boards.addAll(tempBoard);
+									boards = tempBoard;
 								mhbAdapter = new MyHotBoardAdapter(mContext, boards);
 								lv_boards_more.setAdapter(mhbAdapter);
 							}

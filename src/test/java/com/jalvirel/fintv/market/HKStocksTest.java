@@ -23,6 +23,7 @@ import com.jalvirel.fintv.fragment4.TopGainActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class HKStocksTest extends MarketBase {
 
@@ -81,12 +82,17 @@ public class HKStocksTest extends MarketBase {
 		loaded(a);
 		JSONObject icbc = backend.data().find("stocks", "code", "01398");
 		icbc.put("PCHG", "3.10");
+		// 连拉两次: 两个回复都到了, 热门板块仍是三个
+		pullDown((PullToRefreshScrollView) a.findViewById(R.id.sc_main));
 		pullDown((PullToRefreshScrollView) a.findViewById(R.id.sc_main));
 		// 新数据到来前点热门板块, 打开所点的那个
 		((GridView) a.findViewById(R.id.hk_hot_board)).performItemClick(null, 1, 1);
 		assertEquals("FIN", shadowOf(a).getNextStartedActivity().getStringExtra("code"));
 		TestBackend.waitFor(() -> codes(a, R.id.lv_gains).get(0).equals("01398"));
 		assertEquals(1, ((ListView) a.findViewById(R.id.lv_gains)).getHeaderViewsCount());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, ((GridView) a.findViewById(R.id.hk_hot_board)).getCount());
 		// 页面视图重建后列表仍有表头
 		rebuild(a);
 		loaded(a);
