@@ -110,12 +110,19 @@ public class Backend {
 		executor.shutdownNow();
 	}
 
-	private static SSLContext sslContext() throws IOException {
+	/** the TLS side's key and self-signed certificate; a client that trusts it trusts this backend */
+	public static KeyStore keyStore() throws Exception {
 		try (InputStream in = new FileInputStream("stubs/backend/tls.p12")) {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			ks.load(in, "backend".toCharArray());
+			return ks;
+		}
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try {
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			kmf.init(ks, "backend".toCharArray());
+			kmf.init(keyStore(), "backend".toCharArray());
 			SSLContext c = SSLContext.getInstance("TLS");
 			c.init(kmf.getKeyManagers(), null, null);
 			return c;

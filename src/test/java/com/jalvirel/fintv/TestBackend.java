@@ -1,8 +1,5 @@
 package com.jalvirel.fintv;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -40,12 +37,8 @@ public class TestBackend extends ExternalResource {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(backend.tlsPort()));
 		if (trusting == null) {
-			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream("stubs/backend/tls.p12")) {
-				ks.load(in, "backend".toCharArray());
-			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(ks);
+			tmf.init(Backend.keyStore());
 			SSLContext c = SSLContext.getInstance("TLS");
 			c.init(null, tmf.getTrustManagers(), null);
 			trusting = c.getSocketFactory();
