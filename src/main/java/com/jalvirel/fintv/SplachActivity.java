@@ -1,7 +1,6 @@
 package com.jalvirel.fintv;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -46,26 +46,22 @@ public class SplachActivity extends BaseActivity {
 
 	private LocationClient mClient;
 	private MyLocationListener myListener = new MyLocationListener();
-	private Context mContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Reset on each creation. The handler waits for it before leaving this screen.
 		isConfirm = false;
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splach);
 
-		mContext = this;
-
 		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
-		boolean isFirst = sp.getBoolean("isFirst", true);
 
 		String language = sp.getString("language", "");
-		String language1 = LanguageUtils.getLanguageEnv(this);
+		String systemLanguage = LanguageUtils.getLanguageEnv(this);
 		// First run stores the system language. Later runs apply the stored one.
 		if (language.equals("")) {
-			sp.edit().putString("language", language1).commit();
+			sp.edit().putString("language", systemLanguage).commit();
 		} else {
 			LanguageUtils.setLanguage(this, language);
 		}
@@ -132,11 +128,11 @@ public class SplachActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (isNow && isConfirm) { // 跳转主界面
+			if (isNavigationPending && isConfirm) { // 跳转主界面
 				Intent intent = new Intent(SplachActivity.this, MainActivity.class);
 				startActivity(intent);
 				SplachActivity.this.finish();
-				isNow = false;
+				isNavigationPending = false;
 			}
 
 		}
@@ -146,7 +142,7 @@ public class SplachActivity extends BaseActivity {
 	/**
 	 * Every navigation path clears this, so the handler cannot start MainActivity a second time.
 	 */
-	private boolean isNow = true;
+	private boolean isNavigationPending = true;
 
 	public void initPermission() {
 		// 判断定位是否打开
@@ -236,14 +232,14 @@ public class SplachActivity extends BaseActivity {
 
 				if (isFirst) {// 第一次进这个界面
 					LogUtils.e("trace", "引導頁");
-					isNow = false;
+					isNavigationPending = false;
 					Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
 					startActivity(intent);
 					sp.edit().putBoolean("isFirst", false).commit();
 					finish();
 				} else { // 非第一次
 					LogUtils.e("trace", "直接進去");
-					isNow = false;
+					isNavigationPending = false;
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
 					finish();
@@ -313,14 +309,14 @@ public class SplachActivity extends BaseActivity {
 		boolean isFirst = sp.getBoolean("isFirst", true);
 		if (isFirst) {// 第一次进这个界面
 			LogUtils.e("trace", "引導頁");
-			isNow = false;
+			isNavigationPending = false;
 			Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
 			startActivity(intent);
 			sp.edit().putBoolean("isFirst", false).commit();
 			finish();
 		} else { // 非第一次
 			LogUtils.e("trace", "直接進去");
-			isNow = false;
+			isNavigationPending = false;
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 			finish();
@@ -331,7 +327,7 @@ public class SplachActivity extends BaseActivity {
 		// The result of setting the alias is only logged.
 		JPushInterface.setAlias(mContext, alias, new TagAliasCallback() {
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int statusCode, String resultAlias, Set<String> tags) {
 				LogUtils.e("TAG", "alias==" + alias);
 			}
 		});
