@@ -77,11 +77,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				if (arg0.statusCode == 200) {
+				if (responseInfo.statusCode == 200) {
 
-					String result = arg0.result;
+					String result = responseInfo.result;
 					String status = JSON.parseObject(result).getString("status");
 					LogUtils.i("引导页",result);
 
@@ -92,7 +92,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 						String info = JSON.parseObject(result).getString("info");
 						List<Splach> spList = JSON.parseArray(info, Splach.class);
 
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT);
 						
@@ -107,7 +107,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							{
 								for (int i = 0; i < spList.size() / 2; i++) {
 									ImageView iView = new ImageView(GuideActivity.this);
-									iView.setLayoutParams(params);
+									iView.setLayoutParams(layoutParams);
 									iView.setScaleType(ImageView.ScaleType.FIT_XY);
 									BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
 									bitmapUtils.display(iView, spList.get(i).getImgurl());
@@ -117,7 +117,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							}else{
 								for (int i = 0; i < spList.size() / 2; i++) {
 									ImageView iView = new ImageView(GuideActivity.this);
-									iView.setLayoutParams(params);
+									iView.setLayoutParams(layoutParams);
 									iView.setScaleType(ImageView.ScaleType.FIT_XY);
 									BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
 									bitmapUtils.display(iView, spList.get( spList.size()/2+ i).getImgurl());
@@ -133,7 +133,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							// when the request fails.
 							for (int i = 0; i < pics.length; i++) {
 								ImageView iView = new ImageView(GuideActivity.this);
-								iView.setLayoutParams(params);
+								iView.setLayoutParams(layoutParams);
 								iView.setScaleType(ImageView.ScaleType.FIT_XY);
 								iView.setImageResource(pics[i]);
 								views.add(iView);
@@ -158,7 +158,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// 请求失败时显示本地引导页
 				for (int i = 0; i < pics.length; i++) {
 					ImageView iView = new ImageView(GuideActivity.this);
@@ -201,11 +201,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
