@@ -51,11 +51,11 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 	private RelativeLayout rlLeft;
 	
 	@ViewInject(R.id.head_top_title)
-	private TextView topic;
+	private TextView tvTitle;
 	
 	private TimerCount timerCount;
-	private MyDialog dialog;
-	private MyDialog dialog2;
+	private MyDialog codeDialog;
+	private MyDialog boundDialog;
 
 
 	@Override
@@ -84,9 +84,9 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 		if (type == 1) {
 			etPhone.setInputType(EditorInfo.TYPE_CLASS_PHONE);
 			etPhone.setHint(R.string.phone);
-			topic.setText(R.string.bound_phone);
+			tvTitle.setText(R.string.bound_phone);
 		} else if(type == 0){
-			topic.setText(R.string.bound_email);
+			tvTitle.setText(R.string.bound_email);
 			etPhone.setHint(R.string.email);
 			etPhone.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
@@ -143,9 +143,9 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 	// 绑定服务器数据
 	private void boundPersonalInfo(String number, String codeStr) {
 		// 启动进度条Dialog
-				dialog2 = new MyDialog(context);
+				boundDialog = new MyDialog(context);
 				if (CommonUtil.isNetworkAvailable(context) != 0) {
-					dialog2.showDialog();
+					boundDialog.showDialog();
 				}
 		String url = "";
 		RequestParams params = new RequestParams();
@@ -165,17 +165,17 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (dialog2.isShowing()) {
-					dialog2.dismissDialog();
+			public void onFailure(HttpException error, String msg) {
+				if (boundDialog.isShowing()) {
+					boundDialog.dismissDialog();
 				}
 
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (dialog2.isShowing()) {
-					dialog2.dismissDialog();
+				if (boundDialog.isShowing()) {
+					boundDialog.dismissDialog();
 				}
 				if (responseInfo.statusCode == 200) {
 					String json = responseInfo.result;
@@ -202,9 +202,9 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 	// 获取手机或邮箱验证码
 	private void getPhoneCode(String phoneStr,final int type) {
 		// 启动进度条Dialog
-		dialog = new MyDialog(context);
+		codeDialog = new MyDialog(context);
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
-			dialog.showDialog();
+			codeDialog.showDialog();
 		}
 		String url = null;
 		RequestParams params = new RequestParams();
@@ -220,8 +220,8 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (dialog.isShowing()) {
-					dialog.dismissDialog();
+				if (codeDialog.isShowing()) {
+					codeDialog.dismissDialog();
 				}
 				if (responseInfo.statusCode == 200) {
 					String json = responseInfo.result;
@@ -253,9 +253,9 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (dialog.isShowing()) {
-					dialog.dismissDialog();
+			public void onFailure(HttpException error, String msg) {
+				if (codeDialog.isShowing()) {
+					codeDialog.dismissDialog();
 				}
 			}
 		});
