@@ -32,8 +32,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class ForgetActivity extends BaseActivity implements View.OnClickListener {
 
 	private Context context;
-	private MyDialog dialog;
-	private MyDialog dialog2;
+	private MyDialog codeDialog;
+	private MyDialog updateDialog;
 
 	@ViewInject(R.id.forget_phone)
 	private EditText phone;
@@ -75,10 +75,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initViews() {
-		String decs = getIntent().getStringExtra("type");
-		if (decs.equals("forget")) {
+		String type = getIntent().getStringExtra("type");
+		if (type.equals("forget")) {
 			tv_password.setText(R.string.find_pwd);
-		} else if (decs.equals("update")) {
+		} else if (type.equals("update")) {
 			tv_password.setText(R.string.fix_pwd);
 
 		}
@@ -91,7 +91,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		getCode.setOnClickListener(this);
 		commmit.setOnClickListener(this);
 		regi_back.setOnClickListener(this);
-		String language = sp.getString("language", "");
 		timerCount = new TimerCount(60000, 1000, getCode, language);
 	}
 
@@ -153,36 +152,36 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	private void getUpdate(String phoneStr, String passwordStr, String codeStr,
 			final int type) {
 		// 启动进度条Dialog
-		dialog2 = new MyDialog(context);
+		updateDialog = new MyDialog(context);
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
-			dialog2.showDialog();
+			updateDialog.showDialog();
 		}
-		String url2 = null;
+		String url = null;
 		RequestParams params = new RequestParams();
 		if (type == 1) {
-			url2 = "https://apps.streamco.example/Home/User/findPwd";
+			url = "https://apps.streamco.example/Home/User/findPwd";
 			params.addBodyParameter("phone", phoneStr);
 			params.addBodyParameter("phonecode", codeStr);
 		} else if (type == 2) {
-			url2 = "https://apps.streamco.example/Home/User/findEmail";
+			url = "https://apps.streamco.example/Home/User/findEmail";
 			params.addBodyParameter("email", phoneStr);
 			params.addBodyParameter("emailcode", codeStr);
 		}
 		params.addBodyParameter("newPwd", MD5.getMD5(passwordStr));
 
-		loadDataPost(url2, params, new RequestCallBack<String>() {
+		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (dialog2.isShowing()) {
-					dialog2.dismissDialog();
+			public void onFailure(HttpException error, String msg) {
+				if (updateDialog.isShowing()) {
+					updateDialog.dismissDialog();
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (dialog2.isShowing()) {
-					dialog2.dismissDialog();
+				if (updateDialog.isShowing()) {
+					updateDialog.dismissDialog();
 				}
 				if (responseInfo.statusCode == 200) {
 					String json = responseInfo.result;
@@ -236,9 +235,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	// 获取手机或邮箱验证
 	private void getVrificationCode(String number, final int type) {
 		// 启动进度条Dialog
-		dialog = new MyDialog(context);
+		codeDialog = new MyDialog(context);
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
-			dialog.showDialog();
+			codeDialog.showDialog();
 		}
 		String url = null;
 		RequestParams params = new RequestParams();
@@ -256,8 +255,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (dialog.isShowing()) {
-					dialog.dismissDialog();
+				if (codeDialog.isShowing()) {
+					codeDialog.dismissDialog();
 				}
 				if (responseInfo.statusCode == 200) {
 
@@ -287,9 +286,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (dialog.isShowing()) {
-					dialog.dismissDialog();
+			public void onFailure(HttpException error, String msg) {
+				if (codeDialog.isShowing()) {
+					codeDialog.dismissDialog();
 				}
 			}
 		});
