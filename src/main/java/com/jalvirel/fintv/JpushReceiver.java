@@ -32,9 +32,8 @@ public class JpushReceiver extends BroadcastReceiver {
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction()
 				+ ", extras: " + printBundle(bundle));
 
-		String taken;
-		taken = JPushInterface.getRegistrationID(context);
-		System.out.println("==========唯一的takenID==============" + taken);
+		String registrationId = JPushInterface.getRegistrationID(context);
+		System.out.println("==========唯一的takenID==============" + registrationId);
 
 		// A new registration ID triggers setAlias, so the alias is only resent when registration
 		// happens, not when the language setting changes later.
@@ -80,20 +79,20 @@ public class JpushReceiver extends BroadcastReceiver {
 
 	private void openNotification(Context context, Bundle bundle) {
 		Intent mIntent = null;
-		String bundleextra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		String bundleString = bundle.getString(JPushInterface.EXTRA_ALERT);
-		String bundleMes = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String alert = bundle.getString(JPushInterface.EXTRA_ALERT);
+		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
-		LogUtils.i("info---->", "内容是：" + bundleextra
-				+ "  alert=" + bundleString);
-		LogUtils.i("info---->","message"+bundleMes);
+		LogUtils.i("info---->", "内容是：" + extra
+				+ "  alert=" + alert);
+		LogUtils.i("info---->","message"+message);
 
 		// An empty extra object "{}" opens the main screen with no extras; otherwise the extra
 		// must hold an "info" object with id, titles and push_type.
-		if (bundleextra.equals("{}")) {
+		if (extra.equals("{}")) {
 			mIntent = new Intent(context, MainActivity.class);
 		} else {
-			String info = JSON.parseObject(bundleextra).getString("info");
+			String info = JSON.parseObject(extra).getString("info");
 			String id = JSON.parseObject(info).getString("id");
 			String titles = JSON.parseObject(info).getString("titles");
 			String push_type = JSON.parseObject(info).getString("push_type");
