@@ -158,10 +158,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			// Push types "1" and "10" open tab 2. Any other value, including a missing extra,
 			// opens tab 1.
 			setTabSelection(2);
-			setTitleLeftRight(2);
+			setTabHighlight(2);
 		} else {
 			setTabSelection(1);
-			setTitleLeftRight(1);
+			setTabHighlight(1);
 		}
 	}
 
@@ -170,29 +170,29 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.ll_bottom1:
 			index = 1;
-			setTitleLeftRight(index);
+			setTabHighlight(index);
 			setTabSelection(index);
 			break;
 		case R.id.ll_bottom2:
 			index = 2;
-			setTitleLeftRight(index);
+			setTabHighlight(index);
 			setTabSelection(index);
 			break;
 		case R.id.ll_bottom3:
 			index = 3;
-			setTitleLeftRight(index);
+			setTabHighlight(index);
 			setTabSelection(index);
 			break;
 		case R.id.ll_bottom4:
 			index = 4;
-			setTitleLeftRight(index);
+			setTabHighlight(index);
 			setTabSelection(index);
 			break;
 		case R.id.ll_bottom5:
 			index = 5;
 			// Tab 5 reads the newest stored token before it is shown.
 			access_token = sp.getString("access_token", "");
-			setTitleLeftRight(index);
+			setTabHighlight(index);
 			setTabSelection(index);
 			break;
 
@@ -239,20 +239,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			// Tabs 1 and 3 tell the text-live receiver to stop. Tab 2 tells it to run.
 			stopTextLive(true);
-			Intent intent3 = new Intent();
-			intent3.setAction("reloadingIndex");
+			Intent reloadIntent = new Intent();
+			reloadIntent.setAction("reloadingIndex");
 			// Asks the home tab to reload each time it is selected.
-			sendBroadcast(intent3);
+			sendBroadcast(reloadIntent);
 			break;
 		case 2:
 			hideFragments(ft);
 			if (fragment2 == null) {
 				fragment2 = new Fragment2();
-				Bundle bundle1 = new Bundle();
+				Bundle args = new Bundle();
 				// push_type reaches Fragment2 only when it is first created. Later selections do
 				// not pass a new value.
-				bundle1.putString("push_type", push_type);
-				fragment2.setArguments(bundle1);
+				args.putString("push_type", push_type);
+				fragment2.setArguments(args);
 				ft.add(R.id.ll_main, fragment2);
 			} else {
 				ft.show(fragment2);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * Sets the tab icons and label colours for the chosen tab. Colours for unselected tabs depend
 	 * on isNight.
 	 */
-	public void setTitleLeftRight(int index) {
+	public void setTabHighlight(int index) {
 		// 行情、自选：选中时标记，否则复位
 		int unselected = getResources().getColor(isNight ? R.color.is_praise_night : R.color.is_praise_false);
 		int selected = getResources().getColor(R.color.is_praise_true);
