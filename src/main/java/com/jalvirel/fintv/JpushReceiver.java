@@ -78,7 +78,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	}
 
 	private void openNotification(Context context, Bundle bundle) {
-		Intent mIntent = null;
+		Intent intent = null;
 		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		String alert = bundle.getString(JPushInterface.EXTRA_ALERT);
 		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
@@ -90,7 +90,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		// An empty extra object "{}" opens the main screen with no extras; otherwise the extra
 		// must hold an "info" object with id, titles and push_type.
 		if (extra.equals("{}")) {
-			mIntent = new Intent(context, MainActivity.class);
+			intent = new Intent(context, MainActivity.class);
 		} else {
 			String info = JSON.parseObject(extra).getString("info");
 			String id = JSON.parseObject(info).getString("id");
@@ -102,37 +102,37 @@ public class JpushReceiver extends BroadcastReceiver {
 			// main with only the type, 3 opens a news detail, 13 a video, 14 a column detail.
 			// Detail screens receive the id under the key "bean".
 			if ("1".equals(push_type)) {
-				mIntent = new Intent(context, MainActivity.class);
-				mIntent.putExtra("id", id);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, MainActivity.class);
+				intent.putExtra("id", id);
+				intent.putExtra("push_type", push_type);
 			} else if ("2".equals(push_type)) {
-				mIntent = new Intent(context, MainActivity.class);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, MainActivity.class);
+				intent.putExtra("push_type", push_type);
 			} else if ("3".equals(push_type)) {
-				mIntent = new Intent(context, NewsDetailActivity.class);
-				mIntent.putExtra("titles", titles);
-				mIntent.putExtra("bean", id);
+				intent = new Intent(context, NewsDetailActivity.class);
+				intent.putExtra("titles", titles);
+				intent.putExtra("bean", id);
 			} else if ("10".equals(push_type)) {
-				mIntent = new Intent(context, MainActivity.class);
-				mIntent.putExtra("id", id);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, MainActivity.class);
+				intent.putExtra("id", id);
+				intent.putExtra("push_type", push_type);
 			} else if ("13".equals(push_type)) {
-				mIntent = new Intent(context, VideoActivity.class);
-				mIntent.putExtra("bean", id);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, VideoActivity.class);
+				intent.putExtra("bean", id);
+				intent.putExtra("push_type", push_type);
 			} else if ("14".equals(push_type)) {
-				mIntent = new Intent(context, ColumnDetailActivity.class);
-				mIntent.putExtra("bean", id);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, ColumnDetailActivity.class);
+				intent.putExtra("bean", id);
+				intent.putExtra("push_type", push_type);
 			}else{
-				mIntent = new Intent(context, MainActivity.class);
-				mIntent.putExtra("push_type", push_type);
+				intent = new Intent(context, MainActivity.class);
+				intent.putExtra("push_type", push_type);
 			}
 		}
 		// NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses an
 		// existing instance of the target instead of stacking another on top.
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(mIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
 	}
 
 	// 打印所有的 intent extra 数据
