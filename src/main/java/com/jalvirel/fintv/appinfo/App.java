@@ -98,9 +98,8 @@ public class App extends Application {
 		JPushInterface.init(this);
 		FacebookSdk.sdkInitialize(this.getApplicationContext());// 加载fb登录
 		// 加载图片相关
-		ImageLoaderConfiguration config = ImageLoaderConfiguration
-				.createDefault(this);
-		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration
+				.createDefault(this));
 		// getSQLHelper builds its helper from app, so it must not be called before this line has
 		// run.
 		app = this;
