@@ -372,7 +372,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         /**
          * 释放资源
          */
-        Bimp.drr.clear();
+        Bimp.paths.clear();
     }
 
     protected void uploadImage(final String path) {//用户上传图片
@@ -638,7 +638,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0://保存拍照图片路径
-                    Bimp.drr.add(path);
+                    Bimp.paths.add(path);
                     break;
             }
         }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选中图片的路径（drr）和压缩后的位图（bmp）。
+ * 选中图片的路径（paths）和压缩后的位图（bmp）。
  */
 public class Bimp {
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> paths = new ArrayList<String>();
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
 
 	/** 按 2 的倍数缩小，直到宽高都不超过 1000 像素 */

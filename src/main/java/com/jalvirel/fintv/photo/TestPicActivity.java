@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 相册选图：先列出相册（ImageBucket），点开后列出其中的图片，点一张就把路径加到 Bimp.drr 并返回。
+ * 相册选图：先列出相册（ImageBucket），点开后列出其中的图片，点一张就把路径加到 Bimp.paths 并返回。
  */
 public class TestPicActivity extends ActivityBasic {
 	private List<ImageBucket> buckets = new ArrayList<ImageBucket>();
@@ -35,7 +35,7 @@ public class TestPicActivity extends ActivityBasic {
 					current = buckets.get(position);
 					show();
 				} else {
-					Bimp.drr.add(current.imageList.get(position).imagePath);
+					Bimp.paths.add(current.imageList.get(position).imagePath);
 					setResult(RESULT_OK);
 					finish();
 				}
