@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.helper.CustomToast;
@@ -51,7 +52,7 @@ public class CommonUtil {
 		}
 		if (isNetworkAvailable(context) == 0) {
 			CustomToast.showToast(context, context.getResources()
-					.getString(R.string.load_failed_check_net), 0);
+					.getString(R.string.load_failed_check_net), Toast.LENGTH_SHORT);
 		} else {
 			new HttpUtils().send(method, url, params, callBack);
 		}
