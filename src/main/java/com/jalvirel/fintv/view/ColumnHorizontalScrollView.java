@@ -21,11 +21,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramLinearLayout, ImageView paramImageView1,
-			ImageView paramImageView2, LinearLayout ll_more, RelativeLayout rl_column) {
-		ll_content = paramLinearLayout;
-		leftImage = paramImageView1;
-		rightImage = paramImageView2;
+	public void setParam(Activity activity, int screenWidth, LinearLayout content, ImageView shadeLeft,
+			ImageView shadeRight, LinearLayout ll_more, RelativeLayout rl_column) {
+		ll_content = content;
+		leftImage = shadeLeft;
+		rightImage = shadeRight;
 		shadeShowOrHide();
 	}
 
