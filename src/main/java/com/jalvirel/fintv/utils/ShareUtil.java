@@ -99,7 +99,7 @@ public class ShareUtil {
         mShareDialog.setWeiboClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInstalledSina(context, "com.sina.weibo")) {
+                if (isAppInstalled(context, "com.sina.weibo")) {
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA)
                             .setCallback(umShareListener)
                             //分享内容
@@ -116,21 +116,19 @@ public class ShareUtil {
         mShareDialog.setFbClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isInstalledSina is a general package check and is reused here for the Facebook
-                // app.
-                if (isInstalledSina(context, "com.facebook.katana")) {
-                    Uri ImageUrl;
+                if (isAppInstalled(context, "com.facebook.katana")) {
+                    Uri imageUrl;
                     if (TextUtils.isEmpty(imgUrl)) {
                         // With no imgUrl, Facebook gets a fixed remote image instead of the local
                         // drawable used by the other platforms.
-                        ImageUrl = Uri.parse("http://images.example:8317/Public/logo.png");
+                        imageUrl = Uri.parse("http://images.example:8317/Public/logo.png");
                     } else {
-                        ImageUrl = Uri.parse(imgUrl);
+                        imageUrl = Uri.parse(imgUrl);
                     }
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(url))
                             .setContentTitle(title)
-                            .setImageUrl(ImageUrl)
+                            .setImageUrl(imageUrl)
                             .build();
 
                     com.umeng.facebook.share.widget.ShareDialog shareDialog = new com.umeng.facebook.share.widget.ShareDialog(activity);
@@ -228,19 +226,19 @@ public class ShareUtil {
     /**
      * 判断是否安装了指定包名的应用
      */
-    public static boolean isInstalledSina(Context context, final String packname) {
+    public static boolean isAppInstalled(Context context, final String packname) {
         // Returns false for a null or empty name. Any exception from the lookup, including
         // name-not-found, also counts as not installed.
-        boolean isInstalledSina = false;
+        boolean installed = false;
         if ((packname != null) && ("".equals(packname) == false)) {
             try {
                 context.getPackageManager().getApplicationInfo(packname,
                         PackageManager.GET_UNINSTALLED_PACKAGES);
-                isInstalledSina = true;
+                installed = true;
             } catch (Exception e) {
             }
         }
-        return isInstalledSina;
+        return installed;
     }
 
 
