@@ -533,7 +533,7 @@ public class TextLiveFrament extends Fragment implements
 		for (int i = 0; i < temp.size(); i++) {
 			String tempTime = temp.get(i).getSend_time();
 			temp.get(i).setAfter(DateTools.getStrTime_hm(tempTime));
-			temp.get(i).setBefore(sc.getUploadtime2(Long.valueOf(tempTime)));
+			temp.get(i).setBefore(sc.getUploadDate(Long.valueOf(tempTime)));
 			System.out.println(i + temp.get(i).getSend_time());
 		}
 		// 同一天的条目只在第一条显示日期

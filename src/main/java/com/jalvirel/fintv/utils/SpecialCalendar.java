@@ -90,7 +90,7 @@ public class SpecialCalendar {
     }
 
 
-    public String getWeekdayOfDay2(int year, int month, int day) {
+    public String getWeekdayNameOfDay(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day);
         dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -234,7 +234,7 @@ public class SpecialCalendar {
      * @param day
      * @return 返回当周开始和结束时间  (星期天作为一周的第一天)
      */
-    public String[] getStartAndEndTime1(int year, int month, int day) {
+    public String[] getStartAndEndTimeFromSunday(int year, int month, int day) {
         String[] temp = new String[2];
 
         int tempyear = year;
@@ -293,7 +293,7 @@ public class SpecialCalendar {
      * @param created
      * @return
      */
-    public String getUploadtime2(long created) {
+    public String getUploadDate(long created) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         Date date = new Date();
         String sysDate = sdf.format(date);

@@ -87,6 +87,6 @@ public class XmlAndFormatTest {
 		assertEquals("今天 14:30", SpecialCalendar.LiveDealTime(day.format(c.getTime()) + " 14:30:00"));
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals("明天 21:00", SpecialCalendar.LiveDealTime(day.format(c.getTime()) + " 21:00:00"));
-		assertEquals("[2026-12-13, 2026-12-19]", Arrays.toString(new SpecialCalendar().getStartAndEndTime1(2026, 12, 13)));
+		assertEquals("[2026-12-13, 2026-12-19]", Arrays.toString(new SpecialCalendar().getStartAndEndTimeFromSunday(2026, 12, 13)));
 	}
 }
