@@ -181,19 +181,10 @@ public class SpecialCalendar {
     public static String[] getStartAndEndTime(int year, int month, int day) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = day;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = day;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         int dayofweek = getWeekdayOfDay(year, month, day);
 
-        tempnyr = getLastNDay(year, month, day, dayofweek - 1);
-        tempnyr1 = getNextNDay(year, month, day, 7 - dayofweek);
+        int[] tempnyr = getLastNDay(year, month, day, dayofweek - 1);
+        int[] tempnyr1 = getNextNDay(year, month, day, 7 - dayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -208,20 +199,11 @@ public class SpecialCalendar {
     public String[] getStartAndEndTimeByMonth(int year, int month) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = 1;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = 1;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         int startdayofweek = getWeekdayOfMonth(year, month);
         int enddayofweek = getWeekdayOfDay(year, month, getDaysOfMonth(isLeapYear(year), month));
 
-        tempnyr = getLastNDay(year, month, 1, startdayofweek - 1);
-        tempnyr1 = getNextNDay(year, month, getDaysOfMonth(isLeapYear(year), month), 7 - enddayofweek);
+        int[] tempnyr = getLastNDay(year, month, 1, startdayofweek - 1);
+        int[] tempnyr1 = getNextNDay(year, month, getDaysOfMonth(isLeapYear(year), month), 7 - enddayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -237,20 +219,11 @@ public class SpecialCalendar {
     public String[] getStartAndEndTimeFromSunday(int year, int month, int day) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = day;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = day;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         // 星期天(7)是这一周的第 0 天
         int dayofweek = getWeekdayOfDay(year, month, day) % 7;
 
-        tempnyr = getLastNDay(year, month, day, dayofweek);
-        tempnyr1 = getNextNDay(year, month, day, 6 - dayofweek);
+        int[] tempnyr = getLastNDay(year, month, day, dayofweek);
+        int[] tempnyr1 = getNextNDay(year, month, day, 6 - dayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -283,8 +256,7 @@ public class SpecialCalendar {
      * @return
      */
     public String intNYRToStringNYR(int year, int month, int day) {
-        String yearstr = year + "-" + dayTolongday(month) + "-" + dayTolongday(day);
-        return yearstr;
+        return year + "-" + dayTolongday(month) + "-" + dayTolongday(day);
     }
 
     /**
@@ -300,16 +272,12 @@ public class SpecialCalendar {
         int year = Integer.valueOf(sysDate.split("-")[0]);
         int month = Integer.valueOf(sysDate.split("-")[1]);
         int day = Integer.valueOf(sysDate.split("-")[2]);
-        int[] tempnyr = new int[3];
-        tempnyr = SpecialCalendar.getLastNDay(year, month, day, 1);
+        int[] tempnyr = SpecialCalendar.getLastNDay(year, month, day, 1);
         String yestoday = tempnyr[0] + "-" + tempnyr[1] + "-" + tempnyr[2];
         System.out.println("yestoday=====" + yestoday);
 
-        String returntime = sdf.format(new Date(created * 1000));
         SimpleDateFormat sdf3 = new SimpleDateFormat("M月d日");
-        String times = sdf3.format(new Date(created * 1000));
-
-        return times;
+        return sdf3.format(new Date(created * 1000));
     }
 
     /**
@@ -324,8 +292,7 @@ public class SpecialCalendar {
         int year = Integer.valueOf(sysDate.split("-")[0]);
         int month = Integer.valueOf(sysDate.split("-")[1]);
         int day = Integer.valueOf(sysDate.split("-")[2]);
-        int[] tempnyr = new int[3];
-        tempnyr = SpecialCalendar.getNextNDay(year, month, day, 1);
+        int[] tempnyr = SpecialCalendar.getNextNDay(year, month, day, 1);
         String tomorrow = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         System.out.println("tomorrow=====" + tomorrow);
 
