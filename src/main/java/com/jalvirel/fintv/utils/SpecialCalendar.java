@@ -111,7 +111,7 @@ public class SpecialCalendar {
         int[] tempnyr = new int[3];
         int tempyear, tempmonth, tempday;
         int lastmonth, lastyear;
-        int bulastmonthdays;
+        int lastmonthdays;
         if (month == 1) {
             lastmonth = 12;
             lastyear = year - 1;
@@ -122,11 +122,11 @@ public class SpecialCalendar {
         // Leap year is tested on the previous month's year, so stepping back from January uses the
         // prior year's December.
         int isleapyear = isLeapYear(lastyear) ? 1 : 0;
-        bulastmonthdays = getDaysOfMonth(isleapyear == 1, lastmonth);
+        lastmonthdays = getDaysOfMonth(isleapyear == 1, lastmonth);
         if (day - before < 1) {
             tempyear = lastyear;
             tempmonth = lastmonth;
-            tempday = bulastmonthdays + (day - before);
+            tempday = lastmonthdays + (day - before);
         } else {
             tempyear = year;
             tempmonth = month;
@@ -144,10 +144,10 @@ public class SpecialCalendar {
         int[] tempnyr = new int[3];
         int tempyear, tempmonth, tempday;
         int nextmonth, nextyear;
-        int bulastmonthdays;
+        int monthdays;
 
         boolean isleap = isLeapYear(year);
-        bulastmonthdays = getDaysOfMonth(isleap, month);
+        monthdays = getDaysOfMonth(isleap, month);
         if (month == 12) {
             nextmonth = 1;
             nextyear = year + 1;
@@ -157,10 +157,10 @@ public class SpecialCalendar {
         }
 
 
-        if (day + after > bulastmonthdays) {
+        if (day + after > monthdays) {
             tempyear = nextyear;
             tempmonth = nextmonth;
-            tempday = day + after - bulastmonthdays;
+            tempday = day + after - monthdays;
         } else {
             tempyear = year;
             tempmonth = month;
