@@ -13,12 +13,12 @@ public class SoftInputUtils {
     /**
      * 显示软件盘
      *
-     * @param tv 编辑框
+     * @param et 编辑框
      */
-    public static void showSoft(EditText tv) {
+    public static void showSoft(EditText et) {
 
         // toggleSoftInput flips the keyboard state, so if it is already shown this hides it.
-        InputMethodManager imm = (InputMethodManager) tv.getContext()
+        InputMethodManager imm = (InputMethodManager) et.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         //切换软键盘的开启与关闭状态
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
