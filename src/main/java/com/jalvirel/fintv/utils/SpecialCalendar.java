@@ -90,7 +90,7 @@ public class SpecialCalendar {
     }
 
 
-    public String getWeekdayOfDay2(int year, int month, int day) {
+    public String getWeekdayNameOfDay(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day);
         dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -111,7 +111,7 @@ public class SpecialCalendar {
         int[] tempnyr = new int[3];
         int tempyear, tempmonth, tempday;
         int lastmonth, lastyear;
-        int bulastmonthdays;
+        int lastmonthdays;
         if (month == 1) {
             lastmonth = 12;
             lastyear = year - 1;
@@ -122,11 +122,11 @@ public class SpecialCalendar {
         // Leap year is tested on the previous month's year, so stepping back from January uses the
         // prior year's December.
         int isleapyear = isLeapYear(lastyear) ? 1 : 0;
-        bulastmonthdays = getDaysOfMonth(isleapyear == 1, lastmonth);
+        lastmonthdays = getDaysOfMonth(isleapyear == 1, lastmonth);
         if (day - before < 1) {
             tempyear = lastyear;
             tempmonth = lastmonth;
-            tempday = bulastmonthdays + (day - before);
+            tempday = lastmonthdays + (day - before);
         } else {
             tempyear = year;
             tempmonth = month;
@@ -144,10 +144,10 @@ public class SpecialCalendar {
         int[] tempnyr = new int[3];
         int tempyear, tempmonth, tempday;
         int nextmonth, nextyear;
-        int bulastmonthdays;
+        int monthdays;
 
         boolean isleap = isLeapYear(year);
-        bulastmonthdays = getDaysOfMonth(isleap, month);
+        monthdays = getDaysOfMonth(isleap, month);
         if (month == 12) {
             nextmonth = 1;
             nextyear = year + 1;
@@ -157,10 +157,10 @@ public class SpecialCalendar {
         }
 
 
-        if (day + after > bulastmonthdays) {
+        if (day + after > monthdays) {
             tempyear = nextyear;
             tempmonth = nextmonth;
-            tempday = day + after - bulastmonthdays;
+            tempday = day + after - monthdays;
         } else {
             tempyear = year;
             tempmonth = month;
@@ -181,19 +181,10 @@ public class SpecialCalendar {
     public static String[] getStartAndEndTime(int year, int month, int day) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = day;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = day;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         int dayofweek = getWeekdayOfDay(year, month, day);
 
-        tempnyr = getLastNDay(year, month, day, dayofweek - 1);
-        tempnyr1 = getNextNDay(year, month, day, 7 - dayofweek);
+        int[] tempnyr = getLastNDay(year, month, day, dayofweek - 1);
+        int[] tempnyr1 = getNextNDay(year, month, day, 7 - dayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -208,20 +199,11 @@ public class SpecialCalendar {
     public String[] getStartAndEndTimeByMonth(int year, int month) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = 1;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = 1;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         int startdayofweek = getWeekdayOfMonth(year, month);
         int enddayofweek = getWeekdayOfDay(year, month, getDaysOfMonth(isLeapYear(year), month));
 
-        tempnyr = getLastNDay(year, month, 1, startdayofweek - 1);
-        tempnyr1 = getNextNDay(year, month, getDaysOfMonth(isLeapYear(year), month), 7 - enddayofweek);
+        int[] tempnyr = getLastNDay(year, month, 1, startdayofweek - 1);
+        int[] tempnyr1 = getNextNDay(year, month, getDaysOfMonth(isLeapYear(year), month), 7 - enddayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -234,23 +216,14 @@ public class SpecialCalendar {
      * @param day
      * @return 返回当周开始和结束时间  (星期天作为一周的第一天)
      */
-    public String[] getStartAndEndTime1(int year, int month, int day) {
+    public String[] getStartAndEndTimeFromSunday(int year, int month, int day) {
         String[] temp = new String[2];
 
-        int tempyear = year;
-        int tempmonth = month;
-        int tempday = day;
-        int[] tempnyr = {tempyear, tempmonth, tempday};
-
-        int tempyear1 = year;
-        int tempmonth1 = month;
-        int tempday1 = day;
-        int[] tempnyr1 = {tempyear1, tempmonth1, tempday1};
         // 星期天(7)是这一周的第 0 天
         int dayofweek = getWeekdayOfDay(year, month, day) % 7;
 
-        tempnyr = getLastNDay(year, month, day, dayofweek);
-        tempnyr1 = getNextNDay(year, month, day, 6 - dayofweek);
+        int[] tempnyr = getLastNDay(year, month, day, dayofweek);
+        int[] tempnyr1 = getNextNDay(year, month, day, 6 - dayofweek);
         temp[0] = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         temp[1] = tempnyr1[0] + "-" + dayTolongday(tempnyr1[1]) + "-" + dayTolongday(tempnyr1[2]);
         return temp;
@@ -283,8 +256,7 @@ public class SpecialCalendar {
      * @return
      */
     public String intNYRToStringNYR(int year, int month, int day) {
-        String yearstr = year + "-" + dayTolongday(month) + "-" + dayTolongday(day);
-        return yearstr;
+        return year + "-" + dayTolongday(month) + "-" + dayTolongday(day);
     }
 
     /**
@@ -293,23 +265,19 @@ public class SpecialCalendar {
      * @param created
      * @return
      */
-    public String getUploadtime2(long created) {
+    public String getUploadDate(long created) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         Date date = new Date();
         String sysDate = sdf.format(date);
         int year = Integer.valueOf(sysDate.split("-")[0]);
         int month = Integer.valueOf(sysDate.split("-")[1]);
         int day = Integer.valueOf(sysDate.split("-")[2]);
-        int[] tempnyr = new int[3];
-        tempnyr = SpecialCalendar.getLastNDay(year, month, day, 1);
+        int[] tempnyr = SpecialCalendar.getLastNDay(year, month, day, 1);
         String yestoday = tempnyr[0] + "-" + tempnyr[1] + "-" + tempnyr[2];
         System.out.println("yestoday=====" + yestoday);
 
-        String returntime = sdf.format(new Date(created * 1000));
         SimpleDateFormat sdf3 = new SimpleDateFormat("M月d日");
-        String times = sdf3.format(new Date(created * 1000));
-
-        return times;
+        return sdf3.format(new Date(created * 1000));
     }
 
     /**
@@ -324,8 +292,7 @@ public class SpecialCalendar {
         int year = Integer.valueOf(sysDate.split("-")[0]);
         int month = Integer.valueOf(sysDate.split("-")[1]);
         int day = Integer.valueOf(sysDate.split("-")[2]);
-        int[] tempnyr = new int[3];
-        tempnyr = SpecialCalendar.getNextNDay(year, month, day, 1);
+        int[] tempnyr = SpecialCalendar.getNextNDay(year, month, day, 1);
         String tomorrow = tempnyr[0] + "-" + dayTolongday(tempnyr[1]) + "-" + dayTolongday(tempnyr[2]);
         System.out.println("tomorrow=====" + tomorrow);
 
