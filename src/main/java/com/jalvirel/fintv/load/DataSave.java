@@ -20,26 +20,26 @@ public class DataSave {
 
 
 	public DataSave(Activity activity) {
-		e_userdata = activity.getSharedPreferences("userdata", 0).edit();
-		r_userdata = activity.getSharedPreferences("userdata", 0);
+		e_userdata = activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
+		r_userdata = activity.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		mActivity =activity;
 	}
-	public DataSave(Service activity) {
-		e_userdata = activity.getSharedPreferences("userdata", 0).edit();
-		r_userdata = activity.getSharedPreferences("userdata", 0);
-		mService =activity;
+	public DataSave(Service service) {
+		e_userdata = service.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
+		r_userdata = service.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+		mService =service;
 	}
-	public DataSave(Context activity) {
-		e_userdata = activity.getSharedPreferences("userdata", 0).edit();
-		r_userdata = activity.getSharedPreferences("userdata", 0);
-		mContext =activity;
+	public DataSave(Context context) {
+		e_userdata = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
+		r_userdata = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+		mContext =context;
 	}
 
 	/**
 	 * 保存boolean类型数据
 	 */
-	public void save_boolean(String data_name, boolean isNonNetWok) {
-		e_userdata.putBoolean(data_name, isNonNetWok);
+	public void save_boolean(String data_name, boolean value) {
+		e_userdata.putBoolean(data_name, value);
 		e_userdata.commit();
 	}
 
@@ -54,9 +54,7 @@ public class DataSave {
 	 * 将某一Json数组置空
 	 */
 	public void ClearJson(String data_name) {
-		JSONArray jsonArray = null;
-
-		e_userdata.putString(data_name, jsonArray == null ? null : jsonArray.toString());
+		e_userdata.putString(data_name, null);
 		e_userdata.commit();
 	}
 
@@ -105,8 +103,8 @@ public class DataSave {
 	/**
 	 * 保存 String 类型数据
 	 */
-	public void Save_String(String i, String data_name) {
-		e_userdata.putString(data_name, i);
+	public void Save_String(String value, String data_name) {
+		e_userdata.putString(data_name, value);
 		e_userdata.commit();
 	}
 
@@ -114,16 +112,15 @@ public class DataSave {
 	 * 读取String类型数据
 	 */
 	public String Load_String(String data_name) {
-		String i = r_userdata.getString(data_name, null);
-		return i;
+		return r_userdata.getString(data_name, null);
 
 	}
 
 	/**
 	 * 保存 Int 类型数据
 	 */
-	public void Save_Int(int i, String data_name) {
-		e_userdata.putInt(data_name, i);
+	public void Save_Int(int value, String data_name) {
+		e_userdata.putInt(data_name, value);
 		e_userdata.commit();
 	}
 
@@ -131,8 +128,7 @@ public class DataSave {
 	 * 读取int 类型数据
 	 */
 	public int Load_Int(String data_name) {
-		int i = r_userdata.getInt(data_name, 0);
-		return i;
+		return r_userdata.getInt(data_name, 0);
 
 	}
 
