@@ -39,13 +39,13 @@ public class DownService extends Service {
 	private String url;
 	// 下载文件的保存路径
 	private String path;
-	private HttpUtils hUtils;
-	private boolean noDOWN = true;
+	private HttpUtils httpUtils;
+	private boolean notDownloading = true;
 	private DownloadDao dao;
 
 	private DataSave save;
+	private String cancelledId;
 	private String videoId;
-	private String iD;
 	private SharedPreferences sp;
 	private String language;
 	
@@ -68,25 +68,25 @@ public class DownService extends Service {
 				getApplicationContext());
 		
 		receiver = new Receiver();
-		IntentFilter fileter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"DownService");
 
-		registerReceiver(receiver, fileter);
+		registerReceiver(receiver, filter);
 
-		IntentFilter cancle = new IntentFilter(
+		IntentFilter cancel = new IntentFilter(
 				"DownCancle");
-		registerReceiver(receiver, cancle);
+		registerReceiver(receiver, cancel);
 
-		IntentFilter CancleAll = new IntentFilter(
+		IntentFilter cancelAll = new IntentFilter(
 				"CancleAll");
-		registerReceiver(receiver, CancleAll);
+		registerReceiver(receiver, cancelAll);
 
 		IntentFilter begin = new IntentFilter(
 				"BEGIN");
 		registerReceiver(receiver, begin);
 		
 	
-		hUtils = new HttpUtils();
+		httpUtils = new HttpUtils();
 		// 启动服务的页面在服务注册接收者之前发出的 "DownService" 广播收不到，这里补发一次开始下载
 		sendBroadcast(new Intent("DownService"));
 	}
@@ -143,13 +143,13 @@ public class DownService extends Service {
 
 		url = save.Load_String("URL");
 
-		iD = save.Load_String("VIDEOID");
+		videoId = save.Load_String("VIDEOID");
 
-		if (path == null || url == null || iD == null) {
+		if (path == null || url == null || videoId == null) {
 			downList = dao
 					.listDownload("status=?", new String[] { "0" });
 			if (downList == null || downList.size() < 1) {
-				noDOWN = true;
+				notDownloading = true;
 				
 				return;
 			}
@@ -159,17 +159,17 @@ public class DownService extends Service {
 				if (language.equals("CN")) {
 					path = videoPath(info.getTitle());
 					url = info.getVideourl();
-					iD = info.getVideo_id();
+					videoId = info.getVideo_id();
 				}else{
 					path = videoPath(info.getTitle_tw());
 					url = info.getVideourl_tw();
-					iD = info.getVideo_id();
+					videoId = info.getVideo_id();
 				}
 
 				
 				save.Save_String(path, "PATH");
 				save.Save_String(url, "URL");
-				save.Save_String(iD, "VIDEOID");
+				save.Save_String(videoId, "VIDEOID");
 			}
 
 			File f = getExternalFilesDir("video");
@@ -191,13 +191,13 @@ public class DownService extends Service {
 		}
 
 		
-		handler = hUtils.download(url, path, true, false,
+		handler = httpUtils.download(url, path, true, false,
 				new RequestCallBack<File>() {
 
 					@Override
 					public void onStart() {
 						super.onStart();
-						noDOWN = false;
+						notDownloading = false;
 						Log.e("onStart", "onStart");
 					}
 
@@ -205,19 +205,19 @@ public class DownService extends Service {
 					public void onLoading(long total, long current, boolean isUploading) {
 
 						// 当前下载项已被取消
-						if (videoId != null && videoId.equals(iD)) {
+						if (cancelledId != null && cancelledId.equals(videoId)) {
 
 							FileUtils.DeleteFile(path);
 
 							Intent kIntent = new Intent("DOWN_OVER");
 							sendBroadcast(kIntent);
-							noDOWN = true;
+							notDownloading = true;
 
 							Intent rintent = new Intent("REFRESH");
 							sendBroadcast(rintent);
 							handler.cancel();
 							// 取消已处理完，同一视频再次加入时照常下载
-							videoId = null;
+							cancelledId = null;
 
 							// 先清掉被取消项的保存状态，再开始下一项
 							clearDown();
@@ -240,15 +240,15 @@ public class DownService extends Service {
 						values.put("status", "1");
 						values.put("path", path);
 						if (!dao.updateDownload(values,
-								"video_id=?", new String[] { iD })) {
-							Log.e("iD失败", iD + "ssss");
+								"video_id=?", new String[] { videoId })) {
+							Log.e("iD失败", videoId + "ssss");
 						}
 						clearDown();
 						
 
 						Intent kIntent = new Intent("DOWN_OVER");
 						sendBroadcast(kIntent);
-						noDOWN = true;
+						notDownloading = true;
 
 						beginDown();
 
@@ -257,7 +257,7 @@ public class DownService extends Service {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						
-						noDOWN = true;
+						notDownloading = true;
 						downList = dao
 								.listDownload("status=?", new String[] { "0" });
 						
@@ -285,19 +285,19 @@ public class DownService extends Service {
 	class Receiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			
 			sp = getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 			language = sp.getString("language", "");
 
-			if (arg1.getAction().equals("DownService")) {
+			if (intent.getAction().equals("DownService")) {
 				Log.e("service_reciver", "service_reciver");
 				downList = dao
 						.listDownload("status=?", new String[] { "0" });
 				if (downList != null) {
 
 					if (downList != null && downList.size() > 0
-							&& noDOWN) {
+							&& notDownloading) {
 
 						Log.e("beginDown", "beginDown");
 						beginDown();
@@ -305,23 +305,23 @@ public class DownService extends Service {
 
 				}
 
-			} else if (arg1.getAction().equals("DownCancle")) {
-				videoId = arg1.getStringExtra("video_Id");
+			} else if (intent.getAction().equals("DownCancle")) {
+				cancelledId = intent.getStringExtra("video_Id");
 				boolean isDelete = dao.deleteDownload(
 						"video_id=?",
-						new String[] { videoId });
+						new String[] { cancelledId });
 				if (isDelete) {
 
 					Intent rintent = new Intent("REFRESH");
 					sendBroadcast(rintent);
 				}
 
-			} else if (arg1.getAction().equals("BEGIN")) {
+			} else if (intent.getAction().equals("BEGIN")) {
 
 				if (handler != null) {
-					boolean iss = arg1.getBooleanExtra("begin",
+					boolean begin = intent.getBooleanExtra("begin",
 							true);
-					if (iss) {
+					if (begin) {
 						beginDown();
 						Log.e("handler", "handler.pause");
 					} else {
@@ -330,13 +330,13 @@ public class DownService extends Service {
 					}
 				}
 
-			} else if (arg1.getAction().equals("CancleAll")) {			
+			} else if (intent.getAction().equals("CancleAll")) {			
 				clearDown();
 				if (handler != null) {
 					handler.cancel();
 				}
 
-				noDOWN = true;
+				notDownloading = true;
 
 				if (downList != null) {
 					for (int i = 0; i < downList.size(); i++) {
