@@ -61,8 +61,8 @@ public class LoadActivity extends FragmentActivity{
 	private int last;
 	private TextView curTv;
 	private TextView tolTv;
-	private TextView KbsTv;
-	private ImageView donwImg;
+	private TextView kbsTv;
+	private ImageView downImg;
 	
 	private int next;
 	private SharedPreferences sp;
@@ -171,8 +171,8 @@ public class LoadActivity extends FragmentActivity{
 		IntentFilter refresh_filter=new IntentFilter("REFRESH");
 		registerReceiver(receiver, refresh_filter);
 		
-		IntentFilter fileterOverFilter=new IntentFilter("DOWN_OVER");
-		registerReceiver(receiver, fileterOverFilter);
+		IntentFilter overFilter=new IntentFilter("DOWN_OVER");
+		registerReceiver(receiver, overFilter);
 		
 		// dao is created only here, after the menu listeners are installed; those listeners
 		// dereference it and would fail if invoked earlier.
@@ -449,15 +449,15 @@ public class LoadActivity extends FragmentActivity{
 				curTv = (TextView) convertView.findViewById(R.id.download_tv2);
 				tolTv = (TextView) convertView.findViewById(R.id.download_tv3);
 				curbar = (CircleProgressBar) convertView.findViewById(R.id.pro);
-				KbsTv = (TextView) convertView.findViewById(R.id.download_tv4);
-				donwImg = (ImageView) convertView.findViewById(R.id.download_iv2);
+				kbsTv = (TextView) convertView.findViewById(R.id.download_tv4);
+				downImg = (ImageView) convertView.findViewById(R.id.download_iv2);
 				
 				if(load_pause){//暂停状态
-					donwImg.setImageResource(R.drawable.down_begin);
+					downImg.setImageResource(R.drawable.down_begin);
 				}else{
-					donwImg.setImageResource(R.drawable.down_pause);
+					downImg.setImageResource(R.drawable.down_pause);
 				}
-				donwImg.setOnClickListener(new View.OnClickListener() {
+				downImg.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -469,18 +469,18 @@ public class LoadActivity extends FragmentActivity{
 							intent.putExtra("begin", true);
 							sendBroadcast(intent);
 							mySave.save_boolean("loadpause", false);
-							donwImg.setImageResource(R.drawable.down_pause);
+							downImg.setImageResource(R.drawable.down_pause);
 						}else{
 							intent=new Intent("BEGIN"); 		
 							intent.putExtra("begin", false);
 							sendBroadcast(intent);
 							mySave.save_boolean("loadpause", true);
-							donwImg.setImageResource(R.drawable.down_begin);
+							downImg.setImageResource(R.drawable.down_begin);
 						}
 						// The speed text is reset on both pause and resume, because the next
 						// progress delta would otherwise be measured against a stale value of
 						// last.
-						KbsTv.setText("0.0k/s");
+						kbsTv.setText("0.0k/s");
 					}
 				});
 			}
@@ -507,12 +507,12 @@ public class LoadActivity extends FragmentActivity{
 				int total=(int) intent.getLongExtra("total", 0);
 			
 				// Example: current 5242880 and total 10485760 give (5242880f/10485760)*100 = 50.
-				int progerss= (int)((float)current/total*100);
+				int progress= (int)((float)current/total*100);
 						
 				// Bytes to megabytes with two decimals. For 5242880 bytes this gives "5.00M"; for
 				// under 1 MiB the "###.00" pattern drops the leading zero, so 524288 gives ".50M".
-				String cur=df.format(((double)(current/1024.0)/1024))+"M";
-				String tol=df.format(((double)(total/1024.0)/1024))+"M";
+				String cur=df.format(current/1024.0/1024)+"M";
+				String tol=df.format(total/1024.0/1024)+"M";
 				// curTv and tolTv are only set once getView has bound row 0, so progress
 				// broadcasts that arrive before that are only logged.
 				if(curTv == null || tolTv == null){
@@ -526,10 +526,10 @@ public class LoadActivity extends FragmentActivity{
 					if(kbs < 0){
 						kbs = 0;
 					}
-					KbsTv.setText(kbs+"k/s");
+					kbsTv.setText(kbs+"k/s");
 					curTv.setText(cur);
 					tolTv.setText(tol);
-					curbar.setProgress(progerss);
+					curbar.setProgress(progress);
 				}
 				
 			}else if(intent.getAction().equals("DOWN_OVER")){
