@@ -47,10 +47,7 @@ public class HistoryDao implements HistoryDaoInterface {
 				// once more than 20 entries exist, drop the first one
 				if (query.getCount() > 20) {
 					query.moveToFirst();
-					int columnIndex = query.getColumnCount();
-					// columnIndex - columnIndex is always 0, so this reads the nvid column of the
-					// first row.
-					String string = query.getString(columnIndex -columnIndex);
+					String string = query.getString(0);
 					// Deleting by nvid removes every row with that value, not only the first row.
 					database.delete("history", "nvid=?", new String[]{string});
 					LogUtils.i("iii","xxxxxx");
