@@ -66,6 +66,6 @@ public class Banner {
 
 	public void setType(String type) {
 		this.type = type;
-	};
+	}
 
 }
