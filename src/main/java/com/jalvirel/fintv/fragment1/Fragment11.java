@@ -58,7 +58,7 @@ public class Fragment11 extends Fragment {
     private int mItemWidth = 0;
     private ArrayList<Fragment> fragments =new ArrayList<Fragment>();
 	private Context mContext;
-	private FragmentViewPagerAdapter mAdapetr;
+	private FragmentViewPagerAdapter mAdapter;
 	private List<NewsType> typeList;
 	private List<NewsType> optionalList;
 	private List<ChannelItem> defaultUserChannels;
@@ -70,14 +70,14 @@ public class Fragment11 extends Fragment {
 
 	private String language;
 	private boolean isFirst=true;
-	private IndexFragment fragment1;
+	private IndexFragment indexFragment;
 	private final int SETTINGREQUEST = 9;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		sp = getActivity().getSharedPreferences("my_setting",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		View view;
 		if(isNight){
@@ -119,7 +119,7 @@ public class Fragment11 extends Fragment {
 			}
 		});
 		initTop(view);
-		setChangelView();
+		setChannelView();
 	}
 	/**
 	 * 头部
@@ -145,7 +145,7 @@ public class Fragment11 extends Fragment {
 		});
 	}
 
-	private void setChangelView() {
+	private void setChannelView() {
 		initColumnData();
 		
 	}
@@ -162,7 +162,7 @@ public class Fragment11 extends Fragment {
 			if(access_token.equals("")){
 				LogUtils.e("Fragment11-------", "Log  out------------------");
 				uid="default";
-				userChannelList = ((ArrayList<ChannelItem>)ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid));
+				userChannelList = ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid);
 				LogUtils.e("info--user",userChannelList.toString());
 				initTabColumn();
 				initFragment();
@@ -185,7 +185,7 @@ public class Fragment11 extends Fragment {
 				if(sp.getString(access_token+"http://apps.example/Home/Index/index", "").equals("")){
 					getChannel();
 				}else{
-					userChannelList = ((ArrayList<ChannelItem>)ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid));
+					userChannelList = ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid);
 					initTabColumn();
 					initFragment();
 				}
@@ -231,7 +231,7 @@ public class Fragment11 extends Fragment {
 									sp.edit().putString(access_token+"http://apps.example/Home/Index/index", json).commit();
 								}
 								ChannelManage.getManage(App.getInstance().getSQLHelper()).setData(defaultUserChannels,defaultOtherChannels,mContext,uid);
-								userChannelList = ((ArrayList<ChannelItem>)ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid));
+								userChannelList = ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid);
 								LogUtils.e("info--user",userChannelList.toString());
 								initTabColumn();
 								initFragment();
@@ -299,10 +299,10 @@ public class Fragment11 extends Fragment {
 	/** 
 	 * 选择的Column里面的Tab
 	 */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
+			View checkView = mRadioGroup_content.getChildAt(tabPosition);
 			int width = checkView.getMeasuredWidth();
 			int l = checkView.getLeft();
 			int x = l + width / 2 - mScreenWidth / 2;
@@ -312,7 +312,7 @@ public class Fragment11 extends Fragment {
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			View checkView = mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tabPosition) {
 				ischeck = true;
 			} else {
 				ischeck = false;
@@ -347,7 +347,7 @@ public class Fragment11 extends Fragment {
         int count = userChannelList.size();
         for (int i = 0; i < count; i++) {
             if (i == 0) {
-                 fragments.add(fragment1);
+                 fragments.add(indexFragment);
             } else {
             	if(userChannelList.get(i).getType().equals("1")){
             		TypeItemFragment fragment= new TypeItemFragment(userChannelList.get(i).getDf_id());
@@ -361,20 +361,20 @@ public class Fragment11 extends Fragment {
             }
 
         }
-        mAdapetr = new FragmentViewPagerAdapter(getActivity().getSupportFragmentManager(), mViewPager, fragments);
+        mAdapter = new FragmentViewPagerAdapter(getActivity().getSupportFragmentManager(), mViewPager, fragments);
         mViewPager.setOnPageChangeListener(pageListener);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
-    	fragment1=new IndexFragment();
+    	indexFragment=new IndexFragment();
     	initView(view);
     }
 	/**
 	 * 数据模型转化
 	 */
     private List<ChannelItem> typeListToChannel(List<NewsType> list,String myUid, int selected){
-		List<ChannelItem> Channels=new ArrayList<ChannelItem>();
+		List<ChannelItem> channels=new ArrayList<ChannelItem>();
 		for(int i=0;i<list.size();i++){
 			NewsType newsType=list.get(i);
 			 ChannelItem channel=new ChannelItem();
@@ -386,9 +386,9 @@ public class Fragment11 extends Fragment {
 			 channel.setSelected(selected);
 			 channel.setUid(myUid);
 			 channel.setType(newsType.getType());
-			 Channels.add(channel);
+			 channels.add(channel);
 		}
-		return Channels;
+		return channels;
 	}
 	/**
 	 * 接收返回的数据
@@ -403,7 +403,7 @@ public class Fragment11 extends Fragment {
 			if (resultCode == CHANNELRESULT) {
 				//重新选择后初始化
 				columnSelectIndex = 0;
-				userChannelList = ((ArrayList<ChannelItem>)ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid));
+				userChannelList = ChannelManage.getManage(App.getInstance().getSQLHelper()).getUserChannel(uid);
 				initTabColumn();
 				initFragment();
 				selectTab(columnSelectIndex);
