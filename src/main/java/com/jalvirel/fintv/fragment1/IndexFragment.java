@@ -61,7 +61,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	private Context mContext;
 	private int page = 1;
 	private List<Recommend> recommends = new ArrayList<Recommend>();
-	private MyAdapter2 adapter;
+	private RecommendAdapter adapter;
 	private BannerViewPager bPager;
 	private Handler mHandler;
 	private MyDialog dialog;
@@ -78,16 +78,16 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	private int size = 10;
 	private boolean isRefresh = false;
 
-	private MyReceiver receiverRight;
+	private MyReceiver receiver;
 
 	private boolean isNight;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter filter2 = new IntentFilter("reloadingIndex");
-		receiverRight = new MyReceiver();
-		getActivity().registerReceiver(receiverRight, filter2);
+		IntentFilter filter = new IntentFilter("reloadingIndex");
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 
 	@Override
 	public void onResume() {
-		boolean isImg = sp.getBoolean("noimg", false);
-		if (isImg != isNoImg) {
+		boolean noImg = sp.getBoolean("noimg", false);
+		if (noImg != isNoImg) {
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -136,18 +136,18 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					llBanner.setVisibility(View.VISIBLE);
 				}
 				
-				if(!isImg){
+				if(!noImg){
 					loadBannerData();
 				}
 			}
 
 		}
-		isNoImg = isImg;
+		isNoImg = noImg;
 		LogUtils.i("infoo----onre", "onresume");
 		super.onResume();
 	}
 
-	private void initData(int page3, boolean b) {
+	private void initData(int page, boolean isRefresh) {
 
 		loadData();
 
@@ -165,7 +165,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (adapter == null) {
 					recommends.clear();
 					recommends.addAll(news);
-					adapter = new MyAdapter2(mContext, recommends);
+					adapter = new RecommendAdapter(mContext, recommends);
 					pull_refresh_index.setAdapter(adapter);
 					LogUtils.i("info-->", "长度" + recommends.size());
 				}
@@ -210,7 +210,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 					if (adapter == null && page == 1) {
 						recommends.clear();
 						recommends.addAll(news);
-						adapter = new MyAdapter2(mContext, recommends);
+						adapter = new RecommendAdapter(mContext, recommends);
 						pull_refresh_index.setAdapter(adapter);
 						LogUtils.i("info-->", "长度" + recommends.size());
 						adapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				Toast.makeText(mContext, "请求失败", 0).show();
+				Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 				// 上拉加载失败时页码退回，下次重新请求这一页
 				if (page != 1) {
 					page--;
@@ -437,10 +437,10 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 		});
 	}
 
-	class MyAdapter2 extends BasicAdapter<Recommend> {
+	class RecommendAdapter extends BasicAdapter<Recommend> {
 		private LayoutInflater inflater = LayoutInflater.from(mContext);
 
-		public MyAdapter2(Context context, List<Recommend> list) {
+		public RecommendAdapter(Context context, List<Recommend> list) {
 			super(context, list);
 		}
 
@@ -630,7 +630,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	/** 刷新列表；下拉刷新失败留下的空 adapter 用现有的行重建 */
 	private void showRows() {
 		if (adapter == null) {
-			adapter = new MyAdapter2(mContext, recommends);
+			adapter = new RecommendAdapter(mContext, recommends);
 			pull_refresh_index.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -641,7 +641,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("onDestroy", "channel_id = 首页推荐");
-		getActivity().unregisterReceiver(receiverRight);
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	class MyReceiver extends BroadcastReceiver {
@@ -662,8 +662,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 
 		initData(page, true);
 
-		boolean isImg = sp.getBoolean("noimg", false);
-		if (!isImg) {
+		boolean noImg = sp.getBoolean("noimg", false);
+		if (!noImg) {
 			// the banner may not have loaded yet (e.g. its request failed)
 			if (bPager != null) {
 				bPager.setLoop(false);
