@@ -56,7 +56,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 	 * successful response clears it and a "-1" status sets it again, so after one good load
 	 * further "reloading" broadcasts are ignored.
 	 */
-	public static boolean SHOW = true;
+	public static boolean needsLoad = true;
 	private MyReceiver receiverRight;
 	private Handler mHandler;
 
@@ -113,7 +113,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Cleared before the status is checked, so even a "0" (no data) reply stops later
 				// broadcast reloads.
-				SHOW = false;
+				needsLoad = false;
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
@@ -139,7 +139,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 							}
 						} else if (status.equals("-1")) {
 							CustomToast.showToast(mContext, R.string.cate_id_none, 1);
-							ColumnFragment.SHOW = true;
+							ColumnFragment.needsLoad = true;
 						}
 					}
 				} else {
@@ -278,7 +278,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 			LogUtils.e("TAG", "cate_id=====>" + intent.getStringExtra("cate_id"));
 			// getStringExtra returns null when the extra is missing, and calling equals on null
 			// throws, so every "reloading" sender must include "cate_id".
-			if (ColumnFragment.SHOW == true && intent.getStringExtra("cate_id").equals("11111111")) {
+			if (needsLoad && intent.getStringExtra("cate_id").equals("11111111")) {
 				initData();
 			}
 		}

@@ -351,11 +351,11 @@ public class Fragment11 extends Fragment {
             } else {
             	if(userChannelList.get(i).getType().equals("1")){
             		TypeItemFragment fragment= new TypeItemFragment(userChannelList.get(i).getDf_id());
-            		fragment.SHOW=true;
+            		fragment.needsLoad=true;
                     fragments.add(fragment);
             	}else{
             		 TypeVideoFragment fragment=TypeVideoFragment.newInstance(userChannelList.get(i).getDf_id());
-            		 fragment.SHOW=true;
+            		 fragment.needsLoad=true;
                      fragments.add(fragment);
             	}
             }

@@ -59,7 +59,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     private Context mContext; // 持有上下文
     private boolean isNoImg; // 是否无图模式
     private int size = 10;
-    public boolean SHOW = true;
+    public boolean needsLoad = true;
     private String df_id;   //频道ID
 
     private MyReceiver receiverRight;
@@ -76,7 +76,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         Bundle bundle = new Bundle();
         bundle.putString("df_id", value);
         setArguments(bundle);
-        SHOW = true;
+        needsLoad = true;
     }
 
     @Override
@@ -178,10 +178,10 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         CommonUtil.loadDataPost(mContext, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // SHOW gates the "reloading" broadcast; once a network load succeeds, later
+                // needsLoad gates the "reloading" broadcast; once a network load succeeds, later
                 // broadcasts for this channel are ignored until a status of "-1" sets it back to
                 // true.
-                SHOW = false;  //当联网数据加载完毕，则本地不需要再次加载，如果没有网络，将进行本地加载
+                needsLoad = false;  //当联网数据加载完毕，则本地不需要再次加载，如果没有网络，将进行本地加载
                 if (dialog.isShowing()) {
                     dialog.dismissDialog();
                 }
@@ -233,7 +233,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             }
                         } else if (status.equals("-1")) {
                             CustomToast.showToast(mContext, R.string.cate_id_none, 1);
-                            SHOW = true;
+                            needsLoad = true;
                         }
 
                     }
@@ -358,7 +358,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
             LogUtils.e("TAG", "cate_id=====>" + intent.getStringExtra("cate_id") + "df_id=====>" + df_id);
             // A broadcast without a "cate_id" extra makes this call throw; only the fragment whose
             // df_id matches reloads.
-            if (SHOW && intent.getStringExtra("cate_id").equals(df_id)) {
+            if (needsLoad && intent.getStringExtra("cate_id").equals(df_id)) {
                 page = 1;
                 initData(page, false);
             }

@@ -126,7 +126,7 @@ public class TypeVideoFragment extends Fragment implements
 	 * Cleared on every successful response and set again only for status "-1", so broadcast
 	 * reloads run only before the first success or after a "-1" reply.
 	 */
-	public boolean SHOW=true;
+	public boolean needsLoad=true;
 
 	/**
 	 * With no network, cached rows are shown first, but the online request below is still sent in
@@ -173,7 +173,7 @@ public class TypeVideoFragment extends Fragment implements
 		CommonUtil.loadDataPost(mContext,url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				SHOW=false;
+				needsLoad=false;
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
@@ -222,7 +222,7 @@ public class TypeVideoFragment extends Fragment implements
 							
 							CustomToast.showToast(mContext, R.string.cate_id_none, 1);
 							
-							SHOW=true;
+							needsLoad=true;
 							
 							
 						}
@@ -490,7 +490,7 @@ public class TypeVideoFragment extends Fragment implements
 								+ "df_id=====>"+df_id);
 				// Reloads only for the matching channel; a broadcast without "cate_id" throws
 				// here.
-				if (SHOW&&intent.getStringExtra("cate_id").equals(df_id)) {
+				if (needsLoad&&intent.getStringExtra("cate_id").equals(df_id)) {
 
 					page = 1;
 					initData(page,false);
