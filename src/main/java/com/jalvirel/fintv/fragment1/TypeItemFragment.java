@@ -48,7 +48,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     private int page = 1; // 要请求新闻页数
     private List<BeanNews> news = new ArrayList<>();
 
-    private MyAdapter2 adapter;
+    private NewsAdapter adapter;
     private int mPosition;
     private BitmapUtils bUtils;
     private SharedPreferences sp;
@@ -62,7 +62,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     public boolean needsLoad = true;
     private String df_id;   //频道ID
 
-    private MyReceiver receiverRight;
+    private MyReceiver receiver;
 
     public TypeItemFragment() {
     }
@@ -106,26 +106,26 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         df_id = getArguments().getString("df_id");
 
         //注册广播
-        IntentFilter collection = new IntentFilter("reloading");
-        receiverRight = new MyReceiver();
+        IntentFilter filter = new IntentFilter("reloading");
+        receiver = new MyReceiver();
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays active
         // while the view is destroyed and recreated in between.
-        getActivity().registerReceiver(receiverRight, collection);
+        getActivity().registerReceiver(receiver, filter);
         LogUtils.e("TAG", df_id + "is onCreate");
     }
 
     @Override
     public void onResume() {
         //判断有图或无图
-        boolean isImg = sp.getBoolean("noimg", false);
+        boolean noImg = sp.getBoolean("noimg", false);
         // Only a change of the no-image setting since the last resume forces a redraw; getView
         // reads isNoImg, so it is updated before the rows are bound again.
-        if (isImg != isNoImg) {
+        if (noImg != isNoImg) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
-        isNoImg = isImg;
+        isNoImg = noImg;
         super.onResume();
     }
 
@@ -150,7 +150,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                 if (adapter == null && page == 1) {
                     news.clear();
                     news.addAll(newsTemp);
-                    adapter = new MyAdapter2(mContext, news);
+                    adapter = new NewsAdapter(mContext, news);
                     xlvNews.setAdapter(adapter);
                     LogUtils.i("info-->", "长度" + news.size());
                 } else {
@@ -216,14 +216,14 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             if (adapter == null && page == 1) {
                                 news.clear();
                                 news.addAll(newsTemp);
-                                adapter = new MyAdapter2(mContext, news);
+                                adapter = new NewsAdapter(mContext, news);
                                 xlvNews.setAdapter(adapter);
                                 LogUtils.i("info-->", "长度" + news.size());
                             } else {
                                 if (page != 1) {
                                     news.addAll(newsTemp);
                                     if (adapter == null) {
-                                        adapter = new MyAdapter2(mContext, news);
+                                        adapter = new NewsAdapter(mContext, news);
                                         xlvNews.setAdapter(adapter);
                                     } else {
                                         adapter.notifyDataSetChanged();
@@ -383,13 +383,13 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     public void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy", "channel_id = " + df_id);
-        getActivity().unregisterReceiver(receiverRight);
+        getActivity().unregisterReceiver(receiver);
     }
 
 
     // 新闻列表适配器
-    class MyAdapter2 extends BasicAdapter<BeanNews> {
-        public MyAdapter2(Context mContext, List<BeanNews> list) {
+    class NewsAdapter extends BasicAdapter<BeanNews> {
+        public NewsAdapter(Context mContext, List<BeanNews> list) {
             super(mContext, list);
         }
 
