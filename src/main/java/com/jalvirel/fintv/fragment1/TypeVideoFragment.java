@@ -38,7 +38,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class TypeVideoFragment extends Fragment implements
 	@ViewInject(R.id.indexfrag1_xlv)
 	private XListView xlvNews;
 	private Handler mHandler;
-	private MyAdapter2 adapter;
+	private VideoAdapter adapter;
 	private List<Video> videos=new ArrayList<Video>();
 	private SharedPreferences sp;
 	private String df_id;
@@ -62,7 +61,7 @@ public class TypeVideoFragment extends Fragment implements
 	private int size=10;
 	private Context mContext;
 	private int mPosition;
-	private MyReceiver receiverRight;
+	private MyReceiver receiver;
 	private String language;
 	private MyDialog dialog;
 	
@@ -70,13 +69,13 @@ public class TypeVideoFragment extends Fragment implements
 		 * The channel id travels in the arguments Bundle, so it survives fragment re-creation;
 		 * onCreateView reads it back as df_id.
 		 */
-		public static final TypeVideoFragment newInstance(String message) {  
+		public static final TypeVideoFragment newInstance(String dfId) {  
 		    // 创建fragment的时候把一些参数存入Bundle中并返回fragment  
-			TypeVideoFragment typeItemFragment = new TypeVideoFragment(); 
+			TypeVideoFragment fragment = new TypeVideoFragment(); 
 		    Bundle bundle = new Bundle();  
-		    bundle.putString("df_id", message);  
-		    typeItemFragment.setArguments(bundle);  
-		    return typeItemFragment;  
+		    bundle.putString("df_id", dfId);  
+		    fragment.setArguments(bundle);  
+		    return fragment;  
 		 } 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,16 +107,16 @@ public class TypeVideoFragment extends Fragment implements
 		
 		// Registered in onCreate and unregistered in onDestroy, so a "reloading" broadcast can
 		// arrive while no view exists.
-		IntentFilter filter2=new IntentFilter("reloading");
+		IntentFilter filter=new IntentFilter("reloading");
 		//注册广播
-		receiverRight = new MyReceiver();
-		getActivity().registerReceiver(receiverRight, filter2);
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, filter);
 		
 		
 		LogUtils.e("TAG", df_id+"is onCreate");
 	}
 
-	private void initData(int page,boolean boo) {
+	private void initData(int page,boolean isRefresh) {
 		
          loadData(page);
 	}
@@ -148,7 +147,7 @@ public class TypeVideoFragment extends Fragment implements
 				if (adapter == null) {
 					videos.clear();
 					videos.addAll(newsTemp);
-					adapter = new MyAdapter2(mContext, videos);
+					adapter = new VideoAdapter(mContext, videos);
 					xlvNews.setAdapter(adapter);
 				}
 				// The rows shown hold the cached first page, so nothing is added; a later page
@@ -204,14 +203,14 @@ public class TypeVideoFragment extends Fragment implements
 							if (adapter == null&&page==1) {
 								videos.clear();
 								videos.addAll(newsTemp);
-								adapter = new MyAdapter2(mContext, videos);
+								adapter = new VideoAdapter(mContext, videos);
 								xlvNews.setAdapter(adapter);
 								LogUtils.i( "info-->", "长度"+videos.size());
 							} else if(page!=1) {
 								videos.addAll(newsTemp);
 								// After a first page or a refresh that failed the adapter is null.
 								if(adapter==null){
-									adapter = new MyAdapter2(mContext, videos);
+									adapter = new VideoAdapter(mContext, videos);
 									xlvNews.setAdapter(adapter);
 								}else{
 									adapter.notifyDataSetChanged();
@@ -276,7 +275,7 @@ public class TypeVideoFragment extends Fragment implements
 						// Request code 200 is matched in onActivityResult to copy back comment and
 						// praise counts.
 						startActivityForResult(new Intent(mContext, VideoActivity.class).putExtra(
-								"item", (Serializable) videos.get(position - 1)),200);
+								"item", videos.get(position - 1)),200);
 						//添加到历史记录
 						HistoryDao dao=new HistoryDao(mContext);
 						ContentValues values = new ContentValues();
@@ -333,11 +332,11 @@ public class TypeVideoFragment extends Fragment implements
 		});
 	}
 
-	class MyAdapter2 extends BasicAdapter<Video> {
+	class VideoAdapter extends BasicAdapter<Video> {
 
 		private BitmapUtils bitmapUtils;
 
-		public MyAdapter2(Context context, List<Video> list) {
+		public VideoAdapter(Context context, List<Video> list) {
 			super(context, list);
 			bitmapUtils = new BitmapUtils(mContext);
 		}
@@ -453,7 +452,7 @@ public class TypeVideoFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("onDestroy", "channel_id = " + df_id);
-		getActivity().unregisterReceiver(receiverRight);
+		getActivity().unregisterReceiver(receiver);
 	}
 	//监听返回的页面
 		@Override
@@ -472,7 +471,7 @@ public class TypeVideoFragment extends Fragment implements
 							videos.get(mPosition-1).setComment(comment);
 						}
 						if(!TextUtils.isEmpty(zan)){
-							videos.get(mPosition-1).setPraise(zan);;
+							videos.get(mPosition-1).setPraise(zan);
 						}
 						adapter.notifyDataSetChanged();
 					}
