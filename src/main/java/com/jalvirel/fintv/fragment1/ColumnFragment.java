@@ -57,13 +57,13 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 	 * further "reloading" broadcasts are ignored.
 	 */
 	public static boolean needsLoad = true;
-	private MyReceiver receiverRight;
+	private MyReceiver receiver;
 	private Handler mHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
-		sp = mContext.getSharedPreferences("my_setting", 0);
+		sp = mContext.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		View view = null;
 		if (isNight) {// 夜间
@@ -71,7 +71,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 		} else {
 			view = inflater.inflate(R.layout.fragment_column, null);
 		}
-		ViewUtils.inject(ColumnFragment.this, view);
+		ViewUtils.inject(this, view);
 		mHandler = new Handler();
 		return view;
 	}
@@ -259,16 +259,16 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 		Log.d("onDestroy", "channel_id = 专题");
 		// Pairs with the registration in onCreate; both use the Activity, so the receiver lives
 		// from onCreate to onDestroy, not just while the view exists.
-		getActivity().unregisterReceiver(receiverRight);
+		getActivity().unregisterReceiver(receiver);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 注册广播接收者
-		IntentFilter filter2 = new IntentFilter("reloading");
-		receiverRight = new MyReceiver();		
-		getActivity().registerReceiver(receiverRight, filter2);
+		IntentFilter filter = new IntentFilter("reloading");
+		receiver = new MyReceiver();		
+		getActivity().registerReceiver(receiver, filter);
 	}
 	
 	class MyReceiver extends BroadcastReceiver {
