@@ -76,12 +76,12 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 	/**
 	 * Position of the last clicked row, kept so onActivityResult knows which video to update.
 	 */
-	private int mPostion = 0;
+	private int mPosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("my_setting", 0);
+		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		if (isNight) {
 			setContentView(R.layout.activity_column_list_night);
@@ -137,23 +137,23 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	private void initHeader() {
-		View inflate = null;
+		View header = null;
 		if (isNight) {
-			inflate = getLayoutInflater().inflate(R.layout.column_top_night, null);
+			header = getLayoutInflater().inflate(R.layout.column_top_night, null);
 		} else {
-			inflate = getLayoutInflater().inflate(R.layout.column_top, null);
+			header = getLayoutInflater().inflate(R.layout.column_top, null);
 		}
-		title = (TextView) inflate.findViewById(R.id.columnlist_title);
-		content = (TextView) inflate.findViewById(R.id.columnlist_summary);
+		title = (TextView) header.findViewById(R.id.columnlist_title);
+		content = (TextView) header.findViewById(R.id.columnlist_summary);
 		refreshableView = pull_refresh_list.getRefreshableView();
 		// Two rows sit above the data: the pull-to-refresh list's own header and this column
 		// header. That is why data rows start at position 2.
-		refreshableView.addHeaderView(inflate);
+		refreshableView.addHeaderView(header);
 		refreshableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mPostion = position;
+				mPosition = position;
 				// Positions 0 and 1 are the two header rows. Position 2 maps to columnVideos index
 				// 0.
 				if (position > 1) {
@@ -255,8 +255,7 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 			}
 
 			private void fillHead(String json) {
-				String proa = JSON.parseObject(json).getString("program");
-				Program program = JSON.parseObject(proa, Program.class);
+				Program program = JSON.parseObject(JSON.parseObject(json).getString("program"), Program.class);
 				if (language.equals("CN")) {
 					title.setText(program.getTitlezhcn());
 					content.setText(program.getContentzhcn());
@@ -299,7 +298,7 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 				holder.title = (TextView) convertView.findViewById(R.id.news_title);
 				holder.summary = (TextView) convertView.findViewById(R.id.news_summary);
 				holder.commentNum = (TextView) convertView.findViewById(R.id.news_comment);
-				holder.parise = (TextView) convertView.findViewById(R.id.news_zan);
+				holder.praise = (TextView) convertView.findViewById(R.id.news_zan);
 				holder.img = (ImageView) convertView.findViewById(R.id.news_img);
 				holder.time = (TextView) convertView.findViewById(R.id.news_time);
 				convertView.setTag(holder);
@@ -328,9 +327,9 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 			}
 			// A count of "0" is shown as blank. A null praise or comment throws here.
 			if (item.getPraise().equals("0")) {
-				holder.parise.setText("");
+				holder.praise.setText("");
 			} else {
-				holder.parise.setText(item.getPraise());
+				holder.praise.setText(item.getPraise());
 			}
 			if (item.getComment().equals("0")) {
 				holder.commentNum.setText("");
@@ -344,7 +343,7 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 			TextView title;
 			TextView summary;
 			TextView commentNum;
-			TextView parise;
+			TextView praise;
 			TextView time;
 			ImageView img;
 		}
@@ -377,12 +376,12 @@ public class ColumnListActivity extends BaseActivity implements PullToRefreshBas
 			} else {
 				LogUtils.i("xxxxxxxyyyyyyyyy", "改变------");
 				if (!TextUtils.isEmpty(comment)) {
-					// Uses mPostion - 2 for the same header offset as the click handler. An empty
+					// Uses mPosition - 2 for the same header offset as the click handler. An empty
 					// string leaves the old value unchanged.
-					columnVideos.get(mPostion - 2).setComment(comment);
+					columnVideos.get(mPosition - 2).setComment(comment);
 				}
 				if (!TextUtils.isEmpty(zan)) {
-					columnVideos.get(mPostion - 2).setPraise(zan);
+					columnVideos.get(mPosition - 2).setPraise(zan);
 				}
 				showRows();
 			}
