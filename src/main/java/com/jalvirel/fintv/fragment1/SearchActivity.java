@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private MyGridView gvKeyword;
 	@ViewInject(R.id.search_delete)
 	private ImageView delete;
-	private List<KeyWord> worlds; // 热门搜索关键词
+	private List<KeyWord> keywords; // 热门搜索关键词
 	private List<String> historyList; // 历史记录
 	private MyHistoryAdapter historyAdapter;
 	@ViewInject(R.id.search_keyword)
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				KeyWord keyWord = worlds.get(position);
+				KeyWord keyWord = keywords.get(position);
 				startActivity(new Intent(SearchActivity.this,
 						SResultActivity.class).putExtra("content",
 						keyWord.getKeyword()));
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private void initData() {
 		// 热门搜索服务器数据
-		initKeyWorld();
+		initKeywords();
 		// 搜索历史纪录
 		initHistory();
 	}
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 服务器获取热门关键词
 	 */
-	private void initKeyWorld() {
+	private void initKeywords() {
 		String url = "http://apps.newsapp.example/Home/Index/keyword";
 		RequestParams params = new RequestParams();
 		loadDataPost(url, params, new RequestCallBack<String>() {
@@ -221,9 +221,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								.equals("1")) {
 							String info = JSON.parseObject(json).getString(
 									"info");
-							worlds = JSON.parseArray(info, KeyWord.class);
+							keywords = JSON.parseArray(info, KeyWord.class);
 							MyKeywordAdapter adapter = new MyKeywordAdapter(
-									mContext, worlds);
+									mContext, keywords);
 							gvKeyword.setAdapter(adapter);
 						} else {
 							CustomToast.showToast(mContext, R.string.data_none,
