@@ -56,7 +56,7 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 	private int size = 10;
 	private List<Search> searchs = new ArrayList<Search>();
 
-	private MyAdapter2 adapter2;
+	private ResultAdapter adapter;
 	private BitmapUtils bitmapUtils;
 	private MyDialog dialog;
 	private SharedPreferences sp;
@@ -199,19 +199,19 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 									"info");
 							List<Search> results = JSON.parseArray(info,
 									Search.class);
-							if (adapter2 == null && pageNum == 1) {
+							if (adapter == null && pageNum == 1) {
 								searchs.clear();
 								searchs.addAll(results);
-								adapter2 = new MyAdapter2(mContext, searchs);
-								sresult_xlv.setAdapter(adapter2);
+								adapter = new ResultAdapter(mContext, searchs);
+								sresult_xlv.setAdapter(adapter);
 							} else if (pageNum != 1) {
 								searchs.addAll(results);
-								// 首页或刷新失败时 adapter2 仍为空
-								if (adapter2 == null) {
-									adapter2 = new MyAdapter2(mContext, searchs);
-									sresult_xlv.setAdapter(adapter2);
+								// 首页或刷新失败时 adapter 仍为空
+								if (adapter == null) {
+									adapter = new ResultAdapter(mContext, searchs);
+									sresult_xlv.setAdapter(adapter);
 								} else {
-									adapter2.notifyDataSetChanged();
+									adapter.notifyDataSetChanged();
 								}
 							}
 						} else {
@@ -241,8 +241,8 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	class MyAdapter2 extends BasicAdapter<Search> {
-		public MyAdapter2(Context context, List<Search> list) {
+	class ResultAdapter extends BasicAdapter<Search> {
+		public ResultAdapter(Context context, List<Search> list) {
 			super(context, list);
 			bitmapUtils = new BitmapUtils(mContext);
 		}
@@ -390,7 +390,7 @@ public class SResultActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				page = 1;
-				adapter2 = null;
+				adapter = null;
 				initData(page);
 				onLoad();
 			}
