@@ -154,15 +154,15 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if (arg0.statusCode != 200) {
+				if (responseInfo.statusCode != 200) {
 					CustomToast.showToast(mContext, R.string.net_poor, 1);
 					return;
 				}
-				String json = arg0.result;
+				String json = responseInfo.result;
 				if (!"1".equals(JSON.parseObject(json).getString("status"))) {
 					CustomToast.showToast(mContext, R.string.data_none, 1);
 					return;
@@ -200,11 +200,11 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info-视频详情", "出错了" + arg1 + arg0);
+				LogUtils.i("info-视频详情", "出错了" + msg + error);
 			}
 		});
 	}
@@ -320,12 +320,12 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.statusCode != 200) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.statusCode != 200) {
 					CustomToast.showToast(mContext, R.string.net_poor, 1);
 					return;
 				}
-				String json = arg0.result;
+				String json = responseInfo.result;
 				if ("1".equals(JSON.parseObject(json).getString("status"))) {
 					item_zan.setImageResource(R.drawable.like1);
 					praisenum = JSON.parseObject(json).getString("praisenum");
@@ -338,8 +338,8 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info-点赞", "出错了" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info-点赞", "出错了" + msg);
 			}
 		});
 	}
@@ -353,12 +353,12 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.statusCode != 200) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.statusCode != 200) {
 					CustomToast.showToast(mContext, R.string.net_poor, 2);
 					return;
 				}
-				if ("1".equals(JSON.parseObject(arg0.result).getString("status"))) {
+				if ("1".equals(JSON.parseObject(responseInfo.result).getString("status"))) {
 					CustomToast.showToast(mContext, R.string.collect_success, 2);
 					item_collect.setImageResource(R.drawable.star1);
 					videoDetail.setCollect("1");
@@ -368,8 +368,8 @@ public class VideoActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info-收藏", "出错了" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info-收藏", "出错了" + msg);
 			}
 		});
 	}
