@@ -157,7 +157,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		}
 		initData();
 		
-		initTopic();
+		initCommentBox();
 		initDialog();
 		
 	}
@@ -210,7 +210,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private void initTopic() {
+	private void initCommentBox() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//系统输入法
 		rl_publish = (RelativeLayout) findViewById(R.id.rl_publish);
 		tvShadow = (TextView) findViewById(R.id.tv_shadow);
@@ -243,7 +243,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		tvPublish.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String content = etComment.getText().toString();
 				if (!content.equals("")) {
 					publishComment(content);
@@ -314,7 +314,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		}
 		content.getSettings().setJavaScriptEnabled(true);
 		content.requestFocus();
-		content.setScrollBarStyle(0);
+		content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		rl_comment.setOnClickListener(this);
 		item_back.setOnClickListener(this);
@@ -353,13 +353,13 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				int statusCode = arg0.statusCode;
+				int statusCode = responseInfo.statusCode;
 				if (statusCode == 200) {
-					String json = arg0.result;
+					String json = responseInfo.result;
 					String sta = JSON.parseObject(json).getString("status");
 					if (sta.equals("1")) {
 						LogUtils.i("info详情--", json);
@@ -476,11 +476,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info-详情", "出错了" + arg1 + arg0);
+				LogUtils.i("info-详情", "出错了" + msg + error);
 			}
 		});
 	}
@@ -508,7 +508,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
@@ -516,12 +516,12 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				if (arg0.statusCode == 200) {
-					String json = arg0.result;
+				if (responseInfo.statusCode == 200) {
+					String json = responseInfo.result;
 					if (!TextUtils.isEmpty(json)) {
 						String sta = JSON.parseObject(json).getString("status");
 						if (sta.equals("1")) {
@@ -534,7 +534,6 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 									CodeDetailList.class);
 							for (int i = 0; i < details.size(); i++) {
 								CodeDetailList codeDetailList = details.get(i);
-								codeDetailList.getTitlezhtw();
 								if (!TextUtils.isEmpty(newsDetail.getTitle_sc()) && newsDetail.getTitle_sc().equals(codeDetailList.getTitlezhcn()) || 
 										!TextUtils.isEmpty(newsDetail.getTitle()) && newsDetail.getTitle().equals(codeDetailList.getTitlezhtw())) {
 									details.remove(codeDetailList);
@@ -623,13 +622,13 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final CodeDetailList home = list.get(position);
+			final CodeDetailList item = list.get(position);
 
 			
 			if (language.equals("CN")) {
-				holder.name.setText(home.getTitlezhcn());
+				holder.name.setText(item.getTitlezhcn());
 			} else {
-				holder.name.setText(home.getTitlezhtw());
+				holder.name.setText(item.getTitlezhtw());
 			}
 			if (isNight) {
 				holder.name.setTextColor(Color.parseColor("#999999"));
@@ -878,21 +877,21 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info出错了", arg0 + arg1);
+				LogUtils.i("info出错了", error + msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				int statusCode = arg0.statusCode;
+				int statusCode = responseInfo.statusCode;
 				if (statusCode == 200) {
-					String json = arg0.result;
+					String json = responseInfo.result;
 					LogUtils.i("评论", json);
 					String status = JSON.parseObject(json).getString("status");
 					if (status.equals("-3")) {
@@ -956,20 +955,20 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				int statusCode = arg0.statusCode;
+				int statusCode = responseInfo.statusCode;
 				if (statusCode == 200) {
-					String json = arg0.result;
+					String json = responseInfo.result;
 					String sta = JSON.parseObject(json).getString("status");
 					LogUtils.i("info----zan", json);
 
@@ -1017,20 +1016,20 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				int statusCode = arg0.statusCode;
+				int statusCode = responseInfo.statusCode;
 				if (statusCode == 200) {
-					String json = arg0.result;
+					String json = responseInfo.result;
 					String status = JSON.parseObject(json).getString("status");
 					LogUtils.i("info----collect", json);
 					if (status.equals("-3")) {
