@@ -86,7 +86,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("my_setting", 0);
+		sp = getSharedPreferences("my_setting", MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		if(isNight){
 			setContentView(R.layout.activity_addcomment_night);
@@ -98,7 +98,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		initData(page);
 		
 		initDialog();
-		initTopic();
+		initCommentBox();
 	}
 	
 	
@@ -118,7 +118,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 	
-	private void initTopic() {
+	private void initCommentBox() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		rl_publish = (RelativeLayout) findViewById(R.id.rl_publish);
 		svComment = (ScrollView) findViewById(R.id.sv_comment);
@@ -146,9 +146,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		});
 		
 		// 点击发表评论按钮
-		tvPublish.setOnClickListener(new android.view.View.OnClickListener() {
+		tvPublish.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String content = etComment.getText().toString();
 				if(!content.equals("")){
 					SoftInputUtils.hideSoftForce(mContext,etComment);
@@ -160,7 +160,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		});
 		
 		 // 点击阴影评论区域消失
-		tvShadow.setOnClickListener(new android.view.View.OnClickListener() {
+		tvShadow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				svComment.setVisibility(View.GONE);
@@ -237,20 +237,20 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		}
 		loadDataPost(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if(arg0.statusCode == 200){
-					String json = arg0.result;
+				if(responseInfo.statusCode == 200){
+					String json = responseInfo.result;
 					if (json == null || json.equals("")) {
 						return;
 					}
@@ -351,8 +351,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			holder.realname.setText(comment.getNickname());
 			holder.inputtime.setText(DateTools.getIntervalYMSHM(comment.getInputtime()));
 			holder.content.setText(comment.getContent());
-			String pos = comment.getPosition();
-			holder.position.setText(pos);
+			holder.position.setText(comment.getPosition());
 			//是否点过赞
 			String is_praise = comment.getIs_praise();
 			if(is_praise.equals("0")){ // 未点过
@@ -375,7 +374,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			final ViewHolder viewHolder = holder;
 			holder.praise.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					access_token = sp.getString("access_token", access_token);
 					if(access_token.equals("")){ // 未登录
@@ -419,19 +418,19 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("access_token", access_token);
 		loadDataPost(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info点赞出错了", arg0+arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info点赞出错了", error+msg);
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if(arg0.statusCode == 200 ){
-					String json = arg0.result;
+				if(responseInfo.statusCode == 200 ){
+					String json = responseInfo.result;
 					if(json.equals("")||TextUtils.isEmpty(json)){
 						return;
 					}
@@ -519,20 +518,20 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("title_sc", item.getTitle_sc());
 		loadDataPost(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info出错了", arg0+arg1);
+				LogUtils.i("info出错了", error+msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if(arg0.statusCode == 200){
-				String json = arg0.result;
+				if(responseInfo.statusCode == 200){
+				String json = responseInfo.result;
 				LogUtils.i("评论",json);
 				String status = JSON.parseObject(json).getString("status");
 				if (status.equals("-3")) {
