@@ -56,14 +56,14 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 	 * successful response clears it and a "-1" status sets it again, so after one good load
 	 * further "reloading" broadcasts are ignored.
 	 */
-	public static boolean SHOW = true;
-	private MyReceiver receiverRight;
+	public static boolean needsLoad = true;
+	private MyReceiver receiver;
 	private Handler mHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
-		sp = mContext.getSharedPreferences("my_setting", 0);
+		sp = mContext.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		View view = null;
 		if (isNight) {// 夜间
@@ -71,7 +71,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 		} else {
 			view = inflater.inflate(R.layout.fragment_column, null);
 		}
-		ViewUtils.inject(ColumnFragment.this, view);
+		ViewUtils.inject(this, view);
 		mHandler = new Handler();
 		return view;
 	}
@@ -113,7 +113,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Cleared before the status is checked, so even a "0" (no data) reply stops later
 				// broadcast reloads.
-				SHOW = false;
+				needsLoad = false;
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
@@ -139,7 +139,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 							}
 						} else if (status.equals("-1")) {
 							CustomToast.showToast(mContext, R.string.cate_id_none, 1);
-							ColumnFragment.SHOW = true;
+							ColumnFragment.needsLoad = true;
 						}
 					}
 				} else {
@@ -259,16 +259,16 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 		Log.d("onDestroy", "channel_id = 专题");
 		// Pairs with the registration in onCreate; both use the Activity, so the receiver lives
 		// from onCreate to onDestroy, not just while the view exists.
-		getActivity().unregisterReceiver(receiverRight);
+		getActivity().unregisterReceiver(receiver);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 注册广播接收者
-		IntentFilter filter2 = new IntentFilter("reloading");
-		receiverRight = new MyReceiver();		
-		getActivity().registerReceiver(receiverRight, filter2);
+		IntentFilter filter = new IntentFilter("reloading");
+		receiver = new MyReceiver();		
+		getActivity().registerReceiver(receiver, filter);
 	}
 	
 	class MyReceiver extends BroadcastReceiver {
@@ -278,7 +278,7 @@ public class ColumnFragment extends Fragment implements XListView.IXListViewList
 			LogUtils.e("TAG", "cate_id=====>" + intent.getStringExtra("cate_id"));
 			// getStringExtra returns null when the extra is missing, and calling equals on null
 			// throws, so every "reloading" sender must include "cate_id".
-			if (ColumnFragment.SHOW == true && intent.getStringExtra("cate_id").equals("11111111")) {
+			if (needsLoad && intent.getStringExtra("cate_id").equals("11111111")) {
 				initData();
 			}
 		}

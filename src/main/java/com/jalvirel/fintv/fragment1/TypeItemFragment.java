@@ -48,7 +48,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     private int page = 1; // 要请求新闻页数
     private List<BeanNews> news = new ArrayList<>();
 
-    private MyAdapter2 adapter;
+    private NewsAdapter adapter;
     private int mPosition;
     private BitmapUtils bUtils;
     private SharedPreferences sp;
@@ -59,10 +59,10 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     private Context mContext; // 持有上下文
     private boolean isNoImg; // 是否无图模式
     private int size = 10;
-    public boolean SHOW = true;
+    public boolean needsLoad = true;
     private String df_id;   //频道ID
 
-    private MyReceiver receiverRight;
+    private MyReceiver receiver;
 
     public TypeItemFragment() {
     }
@@ -76,7 +76,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         Bundle bundle = new Bundle();
         bundle.putString("df_id", value);
         setArguments(bundle);
-        SHOW = true;
+        needsLoad = true;
     }
 
     @Override
@@ -106,26 +106,26 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         df_id = getArguments().getString("df_id");
 
         //注册广播
-        IntentFilter collection = new IntentFilter("reloading");
-        receiverRight = new MyReceiver();
+        IntentFilter filter = new IntentFilter("reloading");
+        receiver = new MyReceiver();
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays active
         // while the view is destroyed and recreated in between.
-        getActivity().registerReceiver(receiverRight, collection);
+        getActivity().registerReceiver(receiver, filter);
         LogUtils.e("TAG", df_id + "is onCreate");
     }
 
     @Override
     public void onResume() {
         //判断有图或无图
-        boolean isImg = sp.getBoolean("noimg", false);
+        boolean noImg = sp.getBoolean("noimg", false);
         // Only a change of the no-image setting since the last resume forces a redraw; getView
         // reads isNoImg, so it is updated before the rows are bound again.
-        if (isImg != isNoImg) {
+        if (noImg != isNoImg) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
-        isNoImg = isImg;
+        isNoImg = noImg;
         super.onResume();
     }
 
@@ -150,7 +150,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                 if (adapter == null && page == 1) {
                     news.clear();
                     news.addAll(newsTemp);
-                    adapter = new MyAdapter2(mContext, news);
+                    adapter = new NewsAdapter(mContext, news);
                     xlvNews.setAdapter(adapter);
                     LogUtils.i("info-->", "长度" + news.size());
                 } else {
@@ -178,10 +178,10 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
         CommonUtil.loadDataPost(mContext, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // SHOW gates the "reloading" broadcast; once a network load succeeds, later
+                // needsLoad gates the "reloading" broadcast; once a network load succeeds, later
                 // broadcasts for this channel are ignored until a status of "-1" sets it back to
                 // true.
-                SHOW = false;  //当联网数据加载完毕，则本地不需要再次加载，如果没有网络，将进行本地加载
+                needsLoad = false;  //当联网数据加载完毕，则本地不需要再次加载，如果没有网络，将进行本地加载
                 if (dialog.isShowing()) {
                     dialog.dismissDialog();
                 }
@@ -216,14 +216,14 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             if (adapter == null && page == 1) {
                                 news.clear();
                                 news.addAll(newsTemp);
-                                adapter = new MyAdapter2(mContext, news);
+                                adapter = new NewsAdapter(mContext, news);
                                 xlvNews.setAdapter(adapter);
                                 LogUtils.i("info-->", "长度" + news.size());
                             } else {
                                 if (page != 1) {
                                     news.addAll(newsTemp);
                                     if (adapter == null) {
-                                        adapter = new MyAdapter2(mContext, news);
+                                        adapter = new NewsAdapter(mContext, news);
                                         xlvNews.setAdapter(adapter);
                                     } else {
                                         adapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
                             }
                         } else if (status.equals("-1")) {
                             CustomToast.showToast(mContext, R.string.cate_id_none, 1);
-                            SHOW = true;
+                            needsLoad = true;
                         }
 
                     }
@@ -358,7 +358,7 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
             LogUtils.e("TAG", "cate_id=====>" + intent.getStringExtra("cate_id") + "df_id=====>" + df_id);
             // A broadcast without a "cate_id" extra makes this call throw; only the fragment whose
             // df_id matches reloads.
-            if (SHOW && intent.getStringExtra("cate_id").equals(df_id)) {
+            if (needsLoad && intent.getStringExtra("cate_id").equals(df_id)) {
                 page = 1;
                 initData(page, false);
             }
@@ -383,13 +383,13 @@ public class TypeItemFragment extends Fragment implements XListView.IXListViewLi
     public void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy", "channel_id = " + df_id);
-        getActivity().unregisterReceiver(receiverRight);
+        getActivity().unregisterReceiver(receiver);
     }
 
 
     // 新闻列表适配器
-    class MyAdapter2 extends BasicAdapter<BeanNews> {
-        public MyAdapter2(Context mContext, List<BeanNews> list) {
+    class NewsAdapter extends BasicAdapter<BeanNews> {
+        public NewsAdapter(Context mContext, List<BeanNews> list) {
             super(mContext, list);
         }
 
