@@ -207,7 +207,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo scmiInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        itemPositon = (int) scmiInfo.position;
+        itemPositon = scmiInfo.position;
         if (scmiInfo.id < 0) { // 下拉头和底部“加载更多”不是收藏，不能删除
             return;
         }
@@ -221,15 +221,13 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         switch (item.getItemId()) {
             case R.id.action_del:
                 if (flag.equals("2")) {
-                    NewsCollect newsCollect = (NewsCollect) adapter.getItem(itemPositon - 1);
-                    String itemId = newsCollect.getId();
-                    cancelSeclect(itemId);
+                    NewsCollect newsCollect = adapter.getItem(itemPositon - 1);
+                    cancelCollect(newsCollect.getId());
                     collects.remove(itemPositon - 1);
                     adapter.notifyDataSetChanged();
                 } else {
                     VideoCollect videoCollect = videoCollects.get(itemPositon - 1);
-                    String itemId = videoCollect.getId();
-                    cancelSeclect(itemId);
+                    cancelCollect(videoCollect.getId());
                     videoCollects.remove(itemPositon - 1);
                     cAdapter.notifyDataSetChanged();
                 }
@@ -238,7 +236,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         return super.onContextItemSelected(item);
     }
 
-    private void cancelSeclect(String id) {
+    private void cancelCollect(String id) {
         if (!access_token.equals("")) {
             if (dialog == null) {
                 dialog = new MyDialog(mContext);
@@ -285,7 +283,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         }
     }
 
-    private void clearSelect(String type) {
+    private void clearCollect(String type) {
         if (!access_token.equals("")) {
             dialog = new MyDialog(mContext);
             if (CommonUtil.isNetworkAvailable(mContext) != 0) {
@@ -442,13 +440,13 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
             case R.id.head_top_right:
                 if (flag.equals("2")) {
                     if (collects.size() > 0) {
-                        clearSelect("1");
+                        clearCollect("1");
                     } else {
                         CustomToast.showToast(mContext, getResources().getString(R.string.collect_zero), 3);
                     }
                 } else {
                     if (videoCollects.size() > 0) {
-                        clearSelect("2");
+                        clearCollect("2");
                     } else {
                         CustomToast.showToast(mContext, getResources().getString(R.string.collect_zero), 3);
                     }
