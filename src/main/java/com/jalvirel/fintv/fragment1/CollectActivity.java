@@ -64,7 +64,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     private String flag = "1";
     private String type = "2";
     private List<VideoCollect> videoCollects = new ArrayList<VideoCollect>();
-    private MyVideoCollectAdapter cAdapter;
+    private MyVideoCollectAdapter videoAdapter;
     private int itemPositon;
     private TextView typeNews;
     private TextView typeVideos;
@@ -183,14 +183,14 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                         if (status.equals("1")) {
                             String string = JSON.parseObject(json).getString("info");
                             List<VideoCollect> tempVideos = JSON.parseArray(string, VideoCollect.class);
-                            if (cAdapter == null && pageNumber == 1) {
+                            if (videoAdapter == null && pageNumber == 1) {
                                 videoCollects.clear();
                                 videoCollects.addAll(tempVideos);
-                                cAdapter = new MyVideoCollectAdapter(mContext, videoCollects);
-                                xlv_my_collect.setAdapter(cAdapter);
+                                videoAdapter = new MyVideoCollectAdapter(mContext, videoCollects);
+                                xlv_my_collect.setAdapter(videoAdapter);
                             } else if (pageNumber != 1) {
                                 videoCollects.addAll(tempVideos);
-                                cAdapter.notifyDataSetChanged();
+                                videoAdapter.notifyDataSetChanged();
                             }
                             xlv_my_collect.setEmptyView(collect_empty);
                         } else {
@@ -229,7 +229,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     VideoCollect videoCollect = videoCollects.get(itemPositon - 1);
                     cancelCollect(videoCollect.getId());
                     videoCollects.remove(itemPositon - 1);
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -322,7 +322,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     videoCollects.clear();
-                                    cAdapter.notifyDataSetChanged();
+                                    videoAdapter.notifyDataSetChanged();
                                 }
                                 CustomToast.showToast(mContext, R.string.clear_collect_success, 3);
                             }
@@ -401,7 +401,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     page = 1;
                     initData(page, type);
                 } else {
-                    cAdapter = null;
+                    videoAdapter = null;
                     videoPage = 1;
                     initVideoData(videoPage);
                 }
@@ -419,7 +419,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                 if (flag.equals("2")) {
                     initData(page = adapter == null ? 1 : page + 1, type);
                 } else {
-                    initVideoData(videoPage = cAdapter == null ? 1 : videoPage + 1);
+                    initVideoData(videoPage = videoAdapter == null ? 1 : videoPage + 1);
                 }
                 onLoad();
             }
@@ -467,7 +467,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                 if (flag.equals("2")) {
                     flag = "1";
                     type = "1";
-                    cAdapter = null;
+                    videoAdapter = null;
                     xlv_my_collect.setAdapter(null);
                     changeView(1);
                     videoPage = 1;
@@ -668,7 +668,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     if (!TextUtils.isEmpty(zan)) {
                         videoCollects.get(mPosition - 1).setPraise(zan);
                     }
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -685,7 +685,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     if (!TextUtils.isEmpty(zan)) {
                         videoCollects.get(mPosition - 1).setPraise(zan);
                     }
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         }
