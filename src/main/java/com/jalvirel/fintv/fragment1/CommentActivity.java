@@ -77,7 +77,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		topic = (TextView) findViewById(R.id.head_top_title);
 		rlBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -111,15 +111,14 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 						startActivity(new Intent(mContext,ColumnDetailActivity.class).putExtra("bean",newsComment.getNid()).putExtra("title",mtitle));
 					}else if(newsComment.getType().equals("3")){
 						//直播
-						final String nid = newsComment.getNid();
-						JumpIsLiveing(nid);
+						openLiveIfBroadcasting(newsComment.getNid());
 					}
 				}
 				}
 		});
 	}
 	
-	protected void JumpIsLiveing(final String nid) {
+	protected void openLiveIfBroadcasting(final String nid) {
 		final String url="https://api.newsapp.example/Home/video/video_detail";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("videoid", nid);
@@ -128,9 +127,9 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		}
 		loadDataPost(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if(arg0.statusCode==200){
-					String json=arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(responseInfo.statusCode==200){
+					String json=responseInfo.result;
 					if(json!=null&&!json.equals("")){
 						LogUtils.i("video-detail", json);
 						if(JSON.parseObject(json).getString("status").equals("1")){
@@ -151,8 +150,8 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info", arg1+arg0);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info", msg+error);
 			}
 		});
 	}
@@ -173,12 +172,12 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
-				if(arg0.statusCode==200){
-					String json = arg0.result;
+				if(responseInfo.statusCode==200){
+					String json = responseInfo.result;
 					LogUtils.i("info", json);
 					String status=JSON.parseObject(json).getString("status");
 					if(status.equals("-1")){
@@ -204,7 +203,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(dialog.isShowing()){
 					dialog.dismissDialog();
 				}
