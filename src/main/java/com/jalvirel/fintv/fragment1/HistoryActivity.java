@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity implements
     private TextView history_empty;
     private Handler mHandler;
     private BitmapUtils bitmapUtils;
-    private MyAdapter2 adapter2;
+    private HistoryAdapter adapter;
     private String language;
     private int itemPositon;
 
@@ -100,7 +100,7 @@ public class HistoryActivity extends BaseActivity implements
                 // until the next refresh.
                 recommends.remove(itemPositon-1);
                 CustomToast.showToast(mContext, getResources().getString(R.string.clear_history_once), 3);
-                adapter2.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -111,9 +111,9 @@ public class HistoryActivity extends BaseActivity implements
      */
     private void initData() {
         listHistory = dao.listHistory(null);
-        // Only builds the list once; onRefresh sets adapter2 to null first so a pull reloads from
+        // Only builds the list once; onRefresh sets adapter to null first so a pull reloads from
         // the dao.
-        if (adapter2 == null) {
+        if (adapter == null) {
             recommends.clear();
             // Shows at most the first 20 records from the dao; older ones stay stored but are not
             // listed. subList is a view over the dao's list, so it is copied into recommends.
@@ -121,8 +121,8 @@ public class HistoryActivity extends BaseActivity implements
                 listHistory = listHistory.subList(0, 20);
             }
             recommends.addAll(listHistory);
-            adapter2 = new MyAdapter2(mContext, recommends);
-            xlv_history.setAdapter(adapter2);
+            adapter = new HistoryAdapter(mContext, recommends);
+            xlv_history.setAdapter(adapter);
             xlv_history.setEmptyView(history_empty);
         }
     }
@@ -197,7 +197,7 @@ public class HistoryActivity extends BaseActivity implements
                 if (listHistory.size() > 0) {
                     dao.clearHistory();
                     recommends.clear();
-                    adapter2.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     CustomToast.showToast(this,
                             getResources().getString(R.string.clear_history_success), 3);
                 } else {
@@ -207,9 +207,9 @@ public class HistoryActivity extends BaseActivity implements
         }
     }
 
-    class MyAdapter2 extends BasicAdapter<Recommend> {
+    class HistoryAdapter extends BasicAdapter<Recommend> {
 
-        public MyAdapter2(Context context, List<Recommend> list) {
+        public HistoryAdapter(Context context, List<Recommend> list) {
             super(context, list);
             // Replaces the activity-wide bitmapUtils each time an adapter is built, that is on
             // every refresh.
@@ -317,7 +317,7 @@ public class HistoryActivity extends BaseActivity implements
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                adapter2 = null;
+                adapter = null;
                 initData();
                 onLoad();
             }
