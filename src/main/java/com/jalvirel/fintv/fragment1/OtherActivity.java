@@ -77,7 +77,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 	private TextView cacheNum;// 缓存的大小
 
 	private Context mContext;
-	private double carLength;
+	private double cacheSize;
 	private File directory;// ImageLoader 的磁盘缓存目录
 	// 字体大小和夜间模式以及界面
 	@ViewInject(R.id.text)
@@ -378,10 +378,10 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 		// The unit argument 3 is passed the same way for all three folders, so the three sizes can
 		// be added directly. The result is shown with one decimal and an "M" suffix, so 1.25 + 0.5
 		// + 0 is displayed as "1.8M".
-		carLength = FileUtils.getFileOrFilesSize(cachePath, 3)
+		cacheSize = FileUtils.getFileOrFilesSize(cachePath, 3)
 				+ FileUtils.getFileOrFilesSize(directory.getAbsolutePath(), 3)
 				+ FileUtils.getFileOrFilesSize(targetDir, 3);
-		cacheNum.setText("" + String.format("%.1f", carLength) + "M");
+		cacheNum.setText("" + String.format("%.1f", cacheSize) + "M");
 	}
 
 	@Override
@@ -842,8 +842,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 		params.height = getWindowManager().getDefaultDisplay().getHeight();
 		window.setAttributes(params);
 		window.setContentView(R.layout.dia_call);
-		TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText(getResources().getString(R.string.clear_sure));
+		TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText(getResources().getString(R.string.clear_sure));
 		TextView tv_yes = (TextView) window.findViewById(R.id.tv_yes);
 		tv_yes.setText(getResources().getString(R.string.sure));
 		tv_yes.setOnClickListener(new View.OnClickListener() {
