@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (phoneOrEmail.contains("@")) {
 				if (agree) {
-					getLogin(phoneOrEmail, passwordString, codeString, 2);
+					requestRegister(phoneOrEmail, passwordString, codeString, 2);
 				} else {
 					CustomToast.showToast(context, R.string.service_agreemnet_not,
 							3);
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			} else {
 				if (agree) {
-					getLogin(phoneOrEmail, passwordString, codeString, 1);
+					requestRegister(phoneOrEmail, passwordString, codeString, 1);
 				} else {
 					CustomToast.showToast(context, R.string.service_agreemnet_not,
 							3);
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 注册登录请求
-	private void getLogin(String phoneOrEmail, String passwordString,
+	private void requestRegister(String phoneOrEmail, String passwordString,
 			String codeString, int type) {
 		registerDialog = new MyDialog(context);
 		int netFlag = CommonUtil.isNetworkAvailable(context);
@@ -242,35 +242,35 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				LogUtils.i("info--注册", result);
 				JSONObject parseObject = JSON.parseObject(result);
-				String string = parseObject.getString("status");
-				if (string.equals("-10")) {
+				String status = parseObject.getString("status");
+				if (status.equals("-10")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.code_error), 0);
-				} else if (string.equals("-9")) {
+				} else if (status.equals("-9")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.code_none), 0);
-				} else if (string.equals("-8")) {
+				} else if (status.equals("-8")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.device_number_none), 0);
-				} else if (string.equals("-6")) {
+				} else if (status.equals("-6")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.phone_registered), 0);
-				} else if (string.equals("-5")) {
+				} else if (status.equals("-5")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.token_none), 0);
-				} else if (string.equals("-10")) {
+				} else if (status.equals("-10")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.code_error), 0);
-				} else if (string.equals("-4")) {
+				} else if (status.equals("-4")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.device_number_none), 0);
-				} else if (string.equals("-2")) {
+				} else if (status.equals("-2")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.phone_none), 0);
-				} else if (string.equals("0")) {
+				} else if (status.equals("0")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.register_failed), 0);
-				} else if (string.equals("1")) {
+				} else if (status.equals("1")) {
 					CustomToast.showToast(context, getResources().getString(
 							R.string.register_success), 0);
 					RegisterActivity.this.setResult(6);
