@@ -98,7 +98,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     private Context mContext;
     @ViewInject(R.id.mine_name)
     private TextView name;
-    private MyDialog dialog2;
+    private MyDialog dialog;
     private File file2;
     private TextView shadow;
     private String file;
@@ -238,12 +238,12 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     }
 
     protected void fixMyInfo(final String text) {//修改用户昵称
-        if (dialog2 == null) {
-            dialog2 = new MyDialog(mContext);
+        if (dialog == null) {
+            dialog = new MyDialog(mContext);
         }
         int netType = CommonUtil.isNetworkAvailable(mContext);
         if (netType != 0) {
-            dialog2.showDialog();
+            dialog.showDialog();
         }
         String url = "https://api.newsapp.example/Home/User/updateUserInfo";
         RequestParams params = new RequestParams();
@@ -253,20 +253,20 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         LogUtils.i("url---", url + "/key//value/" + text);
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                if (dialog2.isShowing()) {
-                    dialog2.dismissDialog();
+            public void onFailure(HttpException error, String msg) {
+                if (dialog.isShowing()) {
+                    dialog.dismissDialog();
                 }
-                LogUtils.i("info", arg1 + arg0);
+                LogUtils.i("info", msg + error);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (dialog2.isShowing()) {
-                    dialog2.dismissDialog();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (dialog.isShowing()) {
+                    dialog.dismissDialog();
                 }
-                if (arg0.statusCode == 200) {
-                    String result = arg0.result;
+                if (responseInfo.statusCode == 200) {
+                    String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result) && !result.equals("")) {
                         LogUtils.i("info", result);
                         String sta = JSON.parseObject(result).getString("status");
@@ -289,8 +289,8 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.head_top_left://返回
                 access_token = sp.getString("access_token", access_token);
                 goOrBackMain();
@@ -376,10 +376,10 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     }
 
     protected void uploadImage(final String path) {//用户上传图片
-        dialog2 = new MyDialog(mContext);
+        dialog = new MyDialog(mContext);
         int netType = CommonUtil.isNetworkAvailable(mContext);
         if (netType != 0) {
-            dialog2.showDialog();
+            dialog.showDialog();
         }
         String url = "https://api.newsapp.example/Home/User/updateHeader";
         RequestParams params = new RequestParams();
@@ -388,20 +388,20 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         LogUtils.i("xxxx", "xxxx");
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                if (dialog2.isShowing()) {
-                    dialog2.dismissDialog();
+            public void onFailure(HttpException error, String msg) {
+                if (dialog.isShowing()) {
+                    dialog.dismissDialog();
                 }
-                LogUtils.i("info出錯了", arg0 + arg1);
+                LogUtils.i("info出錯了", error + msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (dialog2.isShowing()) {
-                    dialog2.dismissDialog();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (dialog.isShowing()) {
+                    dialog.dismissDialog();
                 }
-                if (arg0.statusCode == 200) {
-                    String result = arg0.result;
+                if (responseInfo.statusCode == 200) {
+                    String result = responseInfo.result;
                     if (result != null) {
                         String sta = JSON.parseObject(result).getString("status");
                         LogUtils.i("info", result);
@@ -502,26 +502,26 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
     /**
      * 版本更新
      */
-    private void Version() {
+    private void checkVersion() {
         RequestParams params = new RequestParams();
         loadDataPost("http://api.newsapp.example/Home/Index/version", params,
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        if (arg0.statusCode == 200) {
-                            if (arg0.result != null) {
-                                String sta = JSON.parseObject(arg0.result).getString("status");
-                                String message = JSON.parseObject(arg0.result).getString("message");
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (responseInfo.statusCode == 200) {
+                            if (responseInfo.result != null) {
+                                String sta = JSON.parseObject(responseInfo.result).getString("status");
+                                String message = JSON.parseObject(responseInfo.result).getString("message");
                                 if (sta.equals("1")) {
-                                    String info = JSON.parseObject(arg0.result).getString("info");
+                                    String info = JSON.parseObject(responseInfo.result).getString("info");
                                     Log.e("TAG", "===" + info);
                                     String url = JSON.parseObject(info).getString("version_url");
                                     String version_number = JSON.parseObject(info).getString("version");
                                     LogUtils.i("info", mver);
                                     if (!mver.equals("")) {// 为空不需要提示升级
                                         if (!mver.equals(version_number)) {
-                                            VersionDialog(mContext, version_number, url);
+                                            showVersionDialog(mContext, version_number, url);
                                         } else {
                                             CustomToast.showToast(getApplicationContext(),
                                                     R.string.version_last, 3);
@@ -546,8 +546,8 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        Log.e("TAG", "===arg1===" + arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        Log.e("TAG", "===arg1===" + msg);
                     }
                 });
 
@@ -555,7 +555,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
 
     Dialog dlg;
 
-    private void VersionDialog(final Context context, String ver, final String url) {
+    private void showVersionDialog(final Context context, String ver, final String url) {
         dlg = new Dialog(context, R.style.dialog);
         dlg.setCanceledOnTouchOutside(false);
         dlg.setCancelable(false);
@@ -567,16 +567,16 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         layoutParams.height = getWindowManager().getDefaultDisplay().getHeight();
         window.setAttributes(layoutParams);
         window.setContentView(R.layout.dia);
-        TextView iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-        iV_tishi.setText(getResources().getString(R.string.version_new) + ver);
-        TextView iV_close = (TextView) window.findViewById(R.id.tv_close);
-        iV_close.setVisibility(View.GONE);
+        TextView tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+        tv_tishi.setText(getResources().getString(R.string.version_new) + ver);
+        TextView tv_close = (TextView) window.findViewById(R.id.tv_close);
+        tv_close.setVisibility(View.GONE);
         LinearLayout li = (LinearLayout) window.findViewById(R.id.li);// 取消和确定按钮
         li.setVisibility(View.VISIBLE);
-        iV_close.setOnClickListener(new OnClickListener() {
+        tv_close.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.dismiss();
             }
         });
@@ -585,7 +585,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         tv_yes.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse(url);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -598,7 +598,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         tv_no.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.dismiss();
             }
         });
@@ -609,9 +609,9 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (requestCode == 500 && resultCode == 5) {//从其他设置中返回到该页面
             changeLoginView();
             changeTextView();
-            boolean font = data.getBooleanExtra("jianfan", false);
+            boolean otherJianfan = data.getBooleanExtra("jianfan", false);
             boolean night = data.getBooleanExtra("night", false);
-            if (jianfan == font) {
+            if (jianfan == otherJianfan) {
                 change = false;
             } else {
                 change = true;
@@ -620,7 +620,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
                 changeAllView();
                 change = true;
             }
-            LogUtils.i("setting-----------------", "other---jian=" + font + "   isNight" + night
+            LogUtils.i("setting-----------------", "other---jian=" + otherJianfan + "   isNight" + night
                     + "    -----setting---jian=" + jianfan + "   isNight" + isNight);
         }
         if (requestCode == 300 && resultCode == 333) {//登录后重新绑定登录界面
@@ -810,8 +810,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         return builder.create();
     }
 
-    protected void loadDataPost(String url, com.lidroid.xutils.http.RequestParams params, com
-            .lidroid.xutils.http.callback.RequestCallBack<String> callBack) {
+    protected void loadDataPost(String url, RequestParams params, RequestCallBack<String> callBack) {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(1000);
         LogUtils.e("url---", url);
@@ -821,7 +820,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
                 com.lidroid.xutils.util.LogUtils.d(url + "?" + params.getQueryStringParams().toString());
             }
         } else {
-            params = new com.lidroid.xutils.http.RequestParams();
+            params = new RequestParams();
         }
         int isNetAvailble = CommonUtil.isNetworkAvailable(this);
         if (isNetAvailble == 0) {
