@@ -39,7 +39,7 @@ public class SettingFeedback extends BaseActivity implements OnClickListener {
 	private MyDialog dialog;
 	String version;
 	/**
-	 * Only the counter uses this limit; the length check and the counter text use 500 directly.
+	 * The counter and the length check use this limit; the counter text writes 500 directly.
 	 */
 	private int  TOTAL_AVAILABLE_COUNT=500;
 	@Override
@@ -114,7 +114,7 @@ public class SettingFeedback extends BaseActivity implements OnClickListener {
 			     editEnd = et_content.getSelectionEnd();  
 			     // temp holds the text from beforeTextChanged, so this checks the previous length,
 			     // not the new one; a first keystroke from 500 to 501 passes unchecked.
-			     if(temp.length() > 500) {  
+			     if(temp.length() > TOTAL_AVAILABLE_COUNT) {  
 			    	 Toast.makeText(SettingFeedback.this, getResources().getString(R.string.num_over),  
 			                 Toast.LENGTH_SHORT).show();  
 			         // Removes only the character just before the cursor, so a paste that goes
