@@ -181,8 +181,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (access_token.equals("")) {
             name.setText(getResources().getString(R.string.login_soon));
         } else {
-            String nickname = sp.getString("nickname", "");
-            name.setText(nickname);
+            name.setText(sp.getString("nickname", ""));
             String imageUrl = sp.getString("head_img", "");
             options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.mine_default)//设置图片Uri为空或是错误的时候显示的图片
                     .showImageOnFail(R.drawable.mine_default) //设置图片加载或解码过程中发生错误显示的图片
@@ -632,8 +631,7 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
         if (requestCode == 800 && resultCode == 8) {//用户昵称、头像变更后重新获取
             LogUtils.i("获取新的头像", "nckkkck");
             ImageLoader.getInstance().displayImage(sp.getString("head_img", ""), ivMine, options);
-            String nickname = sp.getString("nickname", "");
-            name.setText(nickname);
+            name.setText(sp.getString("nickname", ""));
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -700,10 +698,8 @@ public class SettingActivtity extends TakePhotoActivity implements OnClickListen
             ivBg.setVisibility(View.INVISIBLE);
             name.setText(getResources().getString(R.string.login_soon));
         } else {
-            String imageUrl = sp.getString("head_img", "");
-            ImageLoader.getInstance().displayImage(imageUrl, ivMine, options);
-            String nickname = sp.getString("nickname", "");
-            name.setText(nickname);
+            ImageLoader.getInstance().displayImage(sp.getString("head_img", ""), ivMine, options);
+            name.setText(sp.getString("nickname", ""));
             ivBg.setVisibility(View.VISIBLE);
         }
     }
