@@ -114,8 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			LogUtils.i("info", "agree==" + agree);
 			break;
 		case R.id.regi_argee:
-			Intent intent = new Intent(context, ServiceAgreementAvtivity.class);
-			startActivity(intent);
+			startActivity(new Intent(context, ServiceAgreementAvtivity.class));
 			break;
 		case R.id.register_tv_getcode:
 			String number = phone.getText().toString();
@@ -276,8 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					RegisterActivity.this.setResult(6);
 					RegisterActivity.this.finish();
 				} else {
-					String errorInfo = parseObject.getString("message");
-					CustomToast.showToast(context, errorInfo, 0);
+					CustomToast.showToast(context, parseObject.getString("message"), 0);
 				}
 			}
 		});
