@@ -64,7 +64,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     private String flag = "1";
     private String type = "2";
     private List<VideoCollect> videoCollects = new ArrayList<VideoCollect>();
-    private MyVideoCollectAdapter cAdapter;
+    private MyVideoCollectAdapter videoAdapter;
     private int itemPositon;
     private TextView typeNews;
     private TextView typeVideos;
@@ -183,14 +183,14 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                         if (status.equals("1")) {
                             String string = JSON.parseObject(json).getString("info");
                             List<VideoCollect> tempVideos = JSON.parseArray(string, VideoCollect.class);
-                            if (cAdapter == null && pageNumber == 1) {
+                            if (videoAdapter == null && pageNumber == 1) {
                                 videoCollects.clear();
                                 videoCollects.addAll(tempVideos);
-                                cAdapter = new MyVideoCollectAdapter(mContext, videoCollects);
-                                xlv_my_collect.setAdapter(cAdapter);
+                                videoAdapter = new MyVideoCollectAdapter(mContext, videoCollects);
+                                xlv_my_collect.setAdapter(videoAdapter);
                             } else if (pageNumber != 1) {
                                 videoCollects.addAll(tempVideos);
-                                cAdapter.notifyDataSetChanged();
+                                videoAdapter.notifyDataSetChanged();
                             }
                             xlv_my_collect.setEmptyView(collect_empty);
                         } else {
@@ -207,7 +207,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo scmiInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        itemPositon = (int) scmiInfo.position;
+        itemPositon = scmiInfo.position;
         if (scmiInfo.id < 0) { // 下拉头和底部“加载更多”不是收藏，不能删除
             return;
         }
@@ -221,24 +221,22 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         switch (item.getItemId()) {
             case R.id.action_del:
                 if (flag.equals("2")) {
-                    NewsCollect newsCollect = (NewsCollect) adapter.getItem(itemPositon - 1);
-                    String itemId = newsCollect.getId();
-                    cancelSeclect(itemId);
+                    NewsCollect newsCollect = adapter.getItem(itemPositon - 1);
+                    cancelCollect(newsCollect.getId());
                     collects.remove(itemPositon - 1);
                     adapter.notifyDataSetChanged();
                 } else {
                     VideoCollect videoCollect = videoCollects.get(itemPositon - 1);
-                    String itemId = videoCollect.getId();
-                    cancelSeclect(itemId);
+                    cancelCollect(videoCollect.getId());
                     videoCollects.remove(itemPositon - 1);
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
                 break;
         }
         return super.onContextItemSelected(item);
     }
 
-    private void cancelSeclect(String id) {
+    private void cancelCollect(String id) {
         if (!access_token.equals("")) {
             if (dialog == null) {
                 dialog = new MyDialog(mContext);
@@ -285,7 +283,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
         }
     }
 
-    private void clearSelect(String type) {
+    private void clearCollect(String type) {
         if (!access_token.equals("")) {
             dialog = new MyDialog(mContext);
             if (CommonUtil.isNetworkAvailable(mContext) != 0) {
@@ -324,7 +322,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     videoCollects.clear();
-                                    cAdapter.notifyDataSetChanged();
+                                    videoAdapter.notifyDataSetChanged();
                                 }
                                 CustomToast.showToast(mContext, R.string.clear_collect_success, 3);
                             }
@@ -403,7 +401,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     page = 1;
                     initData(page, type);
                 } else {
-                    cAdapter = null;
+                    videoAdapter = null;
                     videoPage = 1;
                     initVideoData(videoPage);
                 }
@@ -421,7 +419,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                 if (flag.equals("2")) {
                     initData(page = adapter == null ? 1 : page + 1, type);
                 } else {
-                    initVideoData(videoPage = cAdapter == null ? 1 : videoPage + 1);
+                    initVideoData(videoPage = videoAdapter == null ? 1 : videoPage + 1);
                 }
                 onLoad();
             }
@@ -442,13 +440,13 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
             case R.id.head_top_right:
                 if (flag.equals("2")) {
                     if (collects.size() > 0) {
-                        clearSelect("1");
+                        clearCollect("1");
                     } else {
                         CustomToast.showToast(mContext, getResources().getString(R.string.collect_zero), 3);
                     }
                 } else {
                     if (videoCollects.size() > 0) {
-                        clearSelect("2");
+                        clearCollect("2");
                     } else {
                         CustomToast.showToast(mContext, getResources().getString(R.string.collect_zero), 3);
                     }
@@ -469,7 +467,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                 if (flag.equals("2")) {
                     flag = "1";
                     type = "1";
-                    cAdapter = null;
+                    videoAdapter = null;
                     xlv_my_collect.setAdapter(null);
                     changeView(1);
                     videoPage = 1;
@@ -670,7 +668,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     if (!TextUtils.isEmpty(zan)) {
                         videoCollects.get(mPosition - 1).setPraise(zan);
                     }
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -687,7 +685,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                     if (!TextUtils.isEmpty(zan)) {
                         videoCollects.get(mPosition - 1).setPraise(zan);
                     }
-                    cAdapter.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         }
