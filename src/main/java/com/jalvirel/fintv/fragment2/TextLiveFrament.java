@@ -54,7 +54,7 @@ public class TextLiveFrament extends Fragment implements
 	 * Raw accumulated pages. textLives is rebuilt from this list on every load, so date headers
 	 * are recomputed across page boundaries.
 	 */
-	private List<TextLive> textLives2 = new ArrayList<TextLive>();
+	private List<TextLive> rawTextLives = new ArrayList<TextLive>();
 	private MyDialog dialog;
 	private boolean isNight;// 判断是否是夜间模式
 	private SharedPreferences sp;// 获取配置文件
@@ -63,7 +63,7 @@ public class TextLiveFrament extends Fragment implements
 	 * The last page-1 response body, used only to detect new content. It stays null until the
 	 * first background poll.
 	 */
-	private String firString;
+	private String firstPageJson;
 	@ViewInject(R.id.tv_live_info)
 	private TextView tv_live_info;
 	/**
@@ -156,7 +156,7 @@ public class TextLiveFrament extends Fragment implements
 		text_live_xlv.setXListViewListener(this);
 		language = sp.getString("language", "");
 		// The visible first load runs now. The first poll follows 5 s later and only records
-		// firString.
+		// firstPageJson.
 		onRefresh();
 		Message msg = new Message();
 		msg.what = 1;
@@ -197,14 +197,14 @@ public class TextLiveFrament extends Fragment implements
 								// schedule exactly one follow-up message, or polling stops or
 								// doubles.
 								if (page == 1) {
-									if (firString == null) {
-										firString = json;
+									if (firstPageJson == null) {
+										firstPageJson = json;
 										Message msg = new Message();
 										msg.what = 1;
 										mHandler.sendMessageDelayed(msg, 5000);
 									} else {
-										if (!firString.equals(json)) {
-											firString = json;
+										if (!firstPageJson.equals(json)) {
+											firstPageJson = json;
 											Message msg = new Message();
 											msg.what = 2;
 											mHandler.sendMessageDelayed(msg,
@@ -232,7 +232,7 @@ public class TextLiveFrament extends Fragment implements
 											List<TextLive> textLivesTemp = JSON
 													.parseArray(info,
 															TextLive.class);
-											textLivesTemp = FomatListData(textLivesTemp);
+											textLivesTemp = formatListData(textLivesTemp);
 											// Only reached when isBack is false, which the handler
 											// never passes.
 											if (adapter == null && page == 1) {
@@ -332,12 +332,12 @@ public class TextLiveFrament extends Fragment implements
 														+ textLives.size());
 										textLives.clear();
 										TextLive textLive = textLivesTemp.get(textLivesTemp.size()-1);
-										textLives2.clear();
-										textLives2.addAll(textLivesTemp);
+										rawTextLives.clear();
+										rawTextLives.addAll(textLivesTemp);
 										
 										// Format the whole raw list so a day that starts on an
 										// earlier page keeps its date only on its first row.
-										textLives.addAll(FomatListData(textLives2));
+										textLives.addAll(formatListData(rawTextLives));
 										adapter = new MyAdapter(mContext,
 												textLives);
 										text_live_xlv.setAdapter(adapter);
@@ -345,9 +345,9 @@ public class TextLiveFrament extends Fragment implements
 										TextLive textLive = textLivesTemp.get(textLivesTemp.size()-1);
 										// Later pages append to the raw list. Formatting then runs
 										// again over every page loaded so far.
-										textLives2.addAll(textLivesTemp);
+										rawTextLives.addAll(textLivesTemp);
 										textLives.clear();
-										textLives.addAll(FomatListData(textLives2));
+										textLives.addAll(formatListData(rawTextLives));
 										// After a refresh that failed, the adapter is null while the
 										// list still shows the rows loaded before.
 										if (adapter == null) {
@@ -526,7 +526,7 @@ public class TextLiveFrament extends Fragment implements
 	 * Returns a new list, but the TextLive objects are shared and changed in place. send_time must
 	 * be a numeric string, or Long.valueOf throws.
 	 */
-	private List<TextLive> FomatListData(List<TextLive> list) {
+	private List<TextLive> formatListData(List<TextLive> list) {
 		List<TextLive> temp = new ArrayList<TextLive>();
 		temp.clear();
 		temp.addAll(list);
