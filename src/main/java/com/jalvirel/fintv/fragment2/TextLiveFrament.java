@@ -422,8 +422,7 @@ public class TextLiveFrament extends Fragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			String before = null;
-			TextLive textLive = (TextLive) list.get(position);
+			TextLive textLive = list.get(position);
 			if (convertView != null && convertView.getTag() != null) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
@@ -456,11 +455,9 @@ public class TextLiveFrament extends Fragment implements
 			}
 
 			String type = textLive.getType();
-			String now = textLive.getAfter();
-			before = textLive.getBefore();
 
-			holder.tvBefore.setText(before);
-			holder.tvAfter.setText(now);
+			holder.tvBefore.setText(textLive.getBefore());
+			holder.tvAfter.setText(textLive.getAfter());
 			// Type "1" rows are highlighted. The else branch must reset colour, icon and bold
 			// because rows are recycled.
 			if (type.equals("1")) {
