@@ -67,7 +67,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		sp = getActivity().getSharedPreferences("my_setting", 0);
+		sp = getActivity().getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		View view = inflater.inflate(R.layout.fragment_video_live, null);
 		ViewUtils.inject(this, view);
