@@ -224,7 +224,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 	}
 
 	/************************************* 节目预约 **************************************/
-	private void OrderProgram(final LiveShow liveShow, final String videoid, String time,
+	private void orderProgram(final LiveShow liveShow, final String videoid, String time,
 			final TextView order, final TextView ordered) {
 		String url = "https://api.videoapp.example/Home/Video/subscribe";
 		RequestParams params = new RequestParams();
@@ -426,7 +426,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 						} else {
 							// Marked subscribed only when the server says so, so a failed tap can be
 							// tried again.
-							OrderProgram(liveShow, videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
+							orderProgram(liveShow, videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
 						}
 					}
 				}
