@@ -67,7 +67,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		sp = getActivity().getSharedPreferences("my_setting", 0);
+		sp = getActivity().getSharedPreferences("my_setting", Context.MODE_PRIVATE);
 		isNight = sp.getBoolean("isNight", false);
 		View view = inflater.inflate(R.layout.fragment_video_live, null);
 		ViewUtils.inject(this, view);
@@ -224,7 +224,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 	}
 
 	/************************************* 节目预约 **************************************/
-	private void OrderProgram(final LiveShow liveShow, final String videoid, String time,
+	private void orderProgram(final LiveShow liveShow, final String videoid, String time,
 			final TextView order, final TextView ordered) {
 		String url = "https://api.videoapp.example/Home/Video/subscribe";
 		RequestParams params = new RequestParams();
@@ -426,7 +426,7 @@ public class VideoLiveFragmen extends Fragment implements XListView.IXListViewLi
 						} else {
 							// Marked subscribed only when the server says so, so a failed tap can be
 							// tried again.
-							OrderProgram(liveShow, videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
+							orderProgram(liveShow, videoid, time_str, itemHolder.tv_order, itemHolder.tv_ordered);
 						}
 					}
 				}
