@@ -46,8 +46,8 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 	private String type;
 	private FragmentManager fm;
 
-	private MinuteChartsFragment hourFragment; // 分时线
-	private KChartsFragment minuteFragment; // 1个月小时线
+	private MinuteChartsFragment minuteFragment; // 分时线
+	private KChartsFragment hourFragment; // 1个月小时线
 	private KChartsFragment dayFragment; // 6个月日线
 	private KChartsFragment weekFragment; // 3年周线
 	private KChartsFragment monthFragment; // 30年月线
@@ -160,29 +160,29 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 			// Each tab's fragment is created on first selection only, and later selections reuse
 			// it. Its request URL and date range are fixed at that moment, e.g. the daily tab
 			// always covers six months back from the day it was first opened.
-			if (hourFragment == null) {
+			if (minuteFragment == null) {
 				// The request code is code + "." + type; with a null extra it becomes the text
 				// "null". Start and end date are both today, so the intraday view only covers the
 				// current day.
-				hourFragment = MinuteChartsFragment.getInstance(String.format("http://apps.stockfeed.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code + "." + type, DateTools.getNowDate(),
+				minuteFragment = MinuteChartsFragment.getInstance(String.format("http://apps.stockfeed.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code + "." + type, DateTools.getNowDate(),
 						DateTools.getNowDate(), "m01"), type, code);
 
-				ft.add(R.id.frame_layout, hourFragment);
+				ft.add(R.id.frame_layout, minuteFragment);
 			} else {
-				ft.show(hourFragment);
+				ft.show(minuteFragment);
 				if (ISFALSE) {
-					hourFragment.initData();
+					minuteFragment.initData();
 				}
 			}
 			break;
 		case 1:// 小时线
 			hideFragment(ft);
-			if (minuteFragment == null) {
-				minuteFragment = KChartsFragment.newInstance(String.format("http://apps.stockfeed.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code + "." + type, DateTools.get1MonthDate(),
+			if (hourFragment == null) {
+				hourFragment = KChartsFragment.newInstance(String.format("http://apps.stockfeed.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code + "." + type, DateTools.get1MonthDate(),
 						DateTools.getNowDate(), "h01"), DateTools.get1MonthDate(), "h01", code + "." + type, false);
-				ft.add(R.id.frame_layout, minuteFragment);
+				ft.add(R.id.frame_layout, hourFragment);
 			} else {
-				ft.show(minuteFragment);
+				ft.show(hourFragment);
 			}
 			break;
 		case 2:// 日线
@@ -224,11 +224,11 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 	}
 
 	private void hideFragment(FragmentTransaction ft) {
-		if (minuteFragment != null) {
-			ft.hide(minuteFragment);
-		}
 		if (hourFragment != null) {
 			ft.hide(hourFragment);
+		}
+		if (minuteFragment != null) {
+			ft.hide(minuteFragment);
 		}
 		if (dayFragment != null) {
 			ft.hide(dayFragment);

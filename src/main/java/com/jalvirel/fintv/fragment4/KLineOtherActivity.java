@@ -112,8 +112,8 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private CustomListView customListView;
 	@ViewInject(R.id.rl_news_more)
 	private LinearLayout moreNews;
-	private MinuteChartsFragment hourFragment;
-	private KChartsFragment minuteFragment;
+	private MinuteChartsFragment minuteFragment;
+	private KChartsFragment hourFragment;
 	private KChartsFragment dayFragment;
 	private KChartsFragment weekFragment;
 	private KChartsFragment monthFragment;
@@ -308,23 +308,23 @@ protected void onResume()
   switch (position) {
 		case 0:
 			hideFragment(ft);
-			if (hourFragment == null) {
-				hourFragment = MinuteChartsFragment.getInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.getNowDate(), DateTools.getNowDate(),"m01") ,type,code);
-				ft.add(R.id.frame_layout, hourFragment);
+			if (minuteFragment == null) {
+				minuteFragment = MinuteChartsFragment.getInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.getNowDate(), DateTools.getNowDate(),"m01") ,type,code);
+				ft.add(R.id.frame_layout, minuteFragment);
 			} else {
-				ft.show(hourFragment);
+				ft.show(minuteFragment);
 				if (ISFalse){
-					hourFragment.initData();
+					minuteFragment.initData();
 				}
 			}
 			break;
 		case 1:
 			hideFragment(ft);
-			if (minuteFragment == null) {
-				minuteFragment = KChartsFragment.newInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.get1MonthDate(), DateTools.getNowDate(),"h01"), DateTools.get1MonthDate(),"h01",code+"."+type,true);
-				ft.add(R.id.frame_layout, minuteFragment);
+			if (hourFragment == null) {
+				hourFragment = KChartsFragment.newInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.get1MonthDate(), DateTools.getNowDate(),"h01"), DateTools.get1MonthDate(),"h01",code+"."+type,true);
+				ft.add(R.id.frame_layout, hourFragment);
 			} else {
-				ft.show(minuteFragment);
+				ft.show(hourFragment);
 			}
 			
 			break;
@@ -368,11 +368,11 @@ protected void onResume()
 	 * @param transaction
 	 */
 	private void hideFragment(FragmentTransaction transaction) {
-		if (minuteFragment != null) {
-			transaction.hide(minuteFragment);
-		}
 		if (hourFragment != null) {
 			transaction.hide(hourFragment);
+		}
+		if (minuteFragment != null) {
+			transaction.hide(minuteFragment);
 		}
 		if (dayFragment != null) {
 			transaction.hide(dayFragment);
