@@ -60,7 +60,7 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 	 * Only read when the intraday tab is shown again; when true, the existing intraday fragment
 	 * reloads its data instead of just being shown.
 	 */
-	public boolean ISFALSE = false; // 为true时重新显示分时线会重新加载数据
+	public boolean minuteLoadFailed = false; // 为true时重新显示分时线会重新加载数据
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 				ft.add(R.id.frame_layout, minuteFragment);
 			} else {
 				ft.show(minuteFragment);
-				if (ISFALSE) {
+				if (minuteLoadFailed) {
 					minuteFragment.initData();
 				}
 			}

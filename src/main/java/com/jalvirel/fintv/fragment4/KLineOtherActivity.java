@@ -134,7 +134,7 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private MyAdapter adapter;
 	private NiftyDialogBuilder dialogBuilder;
 	private String access_token;
-public 	boolean ISFalse=false;
+	public boolean minuteLoadFailed = false;
 	@ViewInject(R.id.rl_go_full)
 	private RelativeLayout rlFullLayout;
 	private List<CodeDetailList> mlistdata;
@@ -313,7 +313,7 @@ protected void onResume()
 				ft.add(R.id.frame_layout, minuteFragment);
 			} else {
 				ft.show(minuteFragment);
-				if (ISFalse){
+				if (minuteLoadFailed){
 					minuteFragment.initData();
 				}
 			}

@@ -153,10 +153,10 @@ public class MinuteChartsFragment extends Fragment {
                 // The host flag is cleared on any response, even a non-200 one. It is set only
                 // when the transport fails.
                 if (parentActivity != null) {
-                    parentActivity.ISFalse = false;
+                    parentActivity.minuteLoadFailed = false;
                 }
                 if (kLineActivity != null) {
-                    kLineActivity.ISFALSE = false;
+                    kLineActivity.minuteLoadFailed = false;
                 }
                 if (dialog.isShowing()) {
                     dialog.dismissDialog();
@@ -176,10 +176,10 @@ public class MinuteChartsFragment extends Fragment {
                     dialog.dismissDialog();
                 }
                 if (parentActivity != null) {
-                    parentActivity.ISFalse = true;
+                    parentActivity.minuteLoadFailed = true;
                 }
                 if (kLineActivity != null) {
-                    kLineActivity.ISFALSE = true;
+                    kLineActivity.minuteLoadFailed = true;
                 }
             }
         });
