@@ -219,13 +219,13 @@ protected void onResume()
 		LogUtils.i("info--状态", url);
 		loadDataGet(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info----出错了", arg0 + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info----出错了", error + msg);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.statusCode == 200) {
-					String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.statusCode == 200) {
+					String result = responseInfo.result;
 					if (!TextUtils.isEmpty(result)) {
 						try {
 							String tradeStatu = parseXml(result);
@@ -405,12 +405,12 @@ protected void onResume()
 		}
 		loadDataGet(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if (arg0.statusCode == 200) {
-					String json = arg0.result;
+				if (responseInfo.statusCode == 200) {
+					String json = responseInfo.result;
 					if (!TextUtils.isEmpty(json)) {
 						LogUtils.i("info--股票详情", json);
 						try {
@@ -435,11 +435,11 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info-出错了", arg1 + arg0);
+				LogUtils.i("info-出错了", msg + error);
 			}
 		});
 	}
@@ -776,8 +776,8 @@ protected void onResume()
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				System.out.println("关注自选股数据:" + json);
 				String status = JSON.parseObject(json).getString("status");
 				if (status.equals("1")) {
@@ -794,9 +794,9 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println("获取自选股数据--arg0失败:" + arg0.hashCode() + arg0
-						+ arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println("获取自选股数据--arg0失败:" + error.hashCode() + error
+						+ msg);
 			}
 		});
 	}
@@ -812,8 +812,8 @@ protected void onResume()
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				String status = JSON.parseObject(json).getString("status");
 
 				if (status.equals("1")) {
@@ -837,8 +837,8 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("TAG", "===HttpException===" + arg1.hashCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("TAG", "===HttpException===" + msg.hashCode());
 			}
 		});
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
