@@ -126,7 +126,7 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private String code;
 	private Context mContext;
 	private SharedPreferences sp;
-	private String nam = "";
+	private String stockName = "";
 	private String language;
 	private MyDialog dialog;
 	private String codeSetting;
@@ -580,29 +580,29 @@ protected void onResume()
 		List<String> names = cDetail.getNames();
 		if (names != null) {
 			if (language.equals("CN")){
-				nam = names.get(0);
+				stockName = names.get(0);
 			}else {
 				if (names.size()>1){
 					if (!TextUtils.isEmpty(names.get(1))){
-						nam = names.get(1);
+						stockName = names.get(1);
 					}else {
-						nam = names.get(0);
+						stockName = names.get(0);
 					}
 				}else {
 
-					nam = names.get(0);
+					stockName = names.get(0);
 				}
 
 			}
-			LogUtils.e("infoo----", nam);
-			ListButtom("1","3",names.get(0));
+			LogUtils.e("infoo----", stockName);
+			loadRelatedNews("1","3",names.get(0));
 		}
 		if ("SSE".equals(type)) {
-			name.setText(nam + "(SH" + DataTools.codeDeal(cDetail.getCODE()) + ")");
+			name.setText(stockName + "(SH" + DataTools.codeDeal(cDetail.getCODE()) + ")");
 		} else if ("HKEX".equals(type)) {
-			name.setText(nam + "(HK" + DataTools.codeDeal(cDetail.getCODE()) + "  "+ getResources().getString(R.string.delay)+")");
+			name.setText(stockName + "(HK" + DataTools.codeDeal(cDetail.getCODE()) + "  "+ getResources().getString(R.string.delay)+")");
 		} else if ("SZSE".equals(type)) {
-			name.setText(nam + "(SZ" + DataTools.codeSZDeal(cDetail.getCODE()) + ")");
+			name.setText(stockName + "(SZ" + DataTools.codeSZDeal(cDetail.getCODE()) + ")");
 		}
 		
 		String mtime = cDetail.getMTIME();
@@ -610,12 +610,12 @@ protected void onResume()
 		if (!TextUtils.isEmpty(mtime)) {
 			time = " "+mtime.substring(5, 10)+ " " +mtime.substring(11, 16);
 		}
-		String type = cDetail.getASSET_PROPERTY();
+		String assetProperty = cDetail.getASSET_PROPERTY();
 		String result = "";
-		if(!TextUtils.isEmpty(type)){
-			if("CSCSS".equals(type)){
+		if(!TextUtils.isEmpty(assetProperty)){
+			if("CSCSS".equals(assetProperty)){
 				result = getResources().getString(R.string.code_south);
-			}else if("CSCSN".equals(type)){
+			}else if("CSCSN".equals(assetProperty)){
 				result = getResources().getString(R.string.code_north);
 			}else{
 				result = "";
@@ -749,7 +749,7 @@ protected void onResume()
 			finish();
 			break;
 			case R.id.rl_news_more:
-			startActivity(new Intent(mContext,MoreNewsActivity.class).putExtra("key", nam));
+			startActivity(new Intent(mContext,MoreNewsActivity.class).putExtra("key", stockName));
 			break;
 
 		case R.id.rl_go_full:
@@ -801,7 +801,7 @@ protected void onResume()
 		});
 	}
 	
-	private void ListButtom(String page,String size,String keyword) {
+	private void loadRelatedNews(String page,String size,String keyword) {
 		Log.e("TAG", "===info111111111===" + keyword);
 		String url="http://apps.marketdata.example/Home/Sync/Stock_search";
 		RequestParams params=new RequestParams();
