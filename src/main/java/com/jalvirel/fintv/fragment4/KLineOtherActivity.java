@@ -258,8 +258,7 @@ protected void onResume()
 
 			case XmlPullParser.START_TAG:
 				if (nodeName.equals("TRADING_STATUS")) {
-					String nextText = parser.nextText();
-					status = DataTools.statusDeal(nextText,language);
+					status = DataTools.statusDeal(parser.nextText(), language);
 				}
 				
 				break;
@@ -513,8 +512,8 @@ protected void onResume()
 					String pre_CLOSE = cDetail.getPRE_CLOSE();
 					code_pre_close.setText(String.format("%.2f", Double.valueOf(pre_CLOSE)));
 					//计算振幅
-					double change = (Double.valueOf(high)-Double.valueOf(low))*100.0/Double.valueOf(pre_CLOSE);
-					code_swing.setText(String.format("%.2f", Double.valueOf(change))+"%");
+					double swing = (Double.valueOf(high)-Double.valueOf(low))*100.0/Double.valueOf(pre_CLOSE);
+					code_swing.setText(String.format("%.2f", swing)+"%");
 				}
 			}
 		}
@@ -629,14 +628,14 @@ protected void onResume()
 		String volume = cDetail.getVOLUME();
 		String share_CAP = cDetail.getSHARE_CAP();
 		if (!TextUtils.isEmpty(volume) && !TextUtils.isEmpty(share_CAP)) {
-			double chan;
+			double turnoverRate;
 			if (Double.valueOf(share_CAP) == 0) {
-				chan = 0;
+				turnoverRate = 0;
 			} else {
-				chan = Double.valueOf(volume) * 100 / Double.valueOf(share_CAP);
+				turnoverRate = Double.valueOf(volume) * 100 / Double.valueOf(share_CAP);
 			}
 			
-			code_change.setText(String.format("%.2f", Double.valueOf(chan)) + "%");
+			code_change.setText(String.format("%.2f", turnoverRate) + "%");
 		}
 
 		
@@ -844,28 +843,28 @@ protected void onResume()
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CodeDetailList listdata = mlistdata.get(position);
+				CodeDetailList codeDetailList = mlistdata.get(position);
 				String mtitle;
 				if (language.equals("CN")){
-					mtitle = listdata.getTitlezhcn();
+					mtitle = codeDetailList.getTitlezhcn();
 				}else {
-					mtitle = listdata.getTitlezhtw();
+					mtitle = codeDetailList.getTitlezhtw();
 				}
-				startActivityForResult(new Intent(mContext, NewsDetailActivity.class).putExtra("bean", listdata.getId()).putExtra("title",mtitle), 888);
+				startActivityForResult(new Intent(mContext, NewsDetailActivity.class).putExtra("bean", codeDetailList.getId()).putExtra("title",mtitle), 888);
 				HistoryDao dao = new HistoryDao(mContext);
 				ContentValues values = new ContentValues();
-				values.put("nvid", listdata.getId());
-				values.put("comment", listdata.getComment());
-				values.put("create_time",listdata.getPublish_time());
-				values.put("image", listdata.getImage());
+				values.put("nvid", codeDetailList.getId());
+				values.put("comment", codeDetailList.getComment());
+				values.put("create_time",codeDetailList.getPublish_time());
+				values.put("image", codeDetailList.getImage());
 				values.put("leibie", "1");
-				values.put("praise",listdata.getPraise() );
-				values.put("summary", listdata.getSummary());
-				values.put("summary_tw", listdata.getSummary_sc());
-				values.put("title", listdata.getTitlezhcn());
-				values.put("title_tw", listdata.getTitlezhtw());
+				values.put("praise",codeDetailList.getPraise() );
+				values.put("summary", codeDetailList.getSummary());
+				values.put("summary_tw", codeDetailList.getSummary_sc());
+				values.put("title", codeDetailList.getTitlezhcn());
+				values.put("title_tw", codeDetailList.getTitlezhtw());
 				values.put("type", "");
-				boolean add = dao.addHistory(values, listdata.getId());
+				boolean add = dao.addHistory(values, codeDetailList.getId());
 				LogUtils.i("info--add", add + " ");
 			}
 		});
@@ -933,8 +932,7 @@ protected void onResume()
 				}).setButton2Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mContext, LoginActivity.class);
-						startActivityForResult(intent, 222);
+						startActivityForResult(new Intent(mContext, LoginActivity.class), 222);
 					}
 				}).show();
 	}
