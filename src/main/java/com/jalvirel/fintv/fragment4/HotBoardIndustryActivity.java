@@ -110,8 +110,7 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 		if (CommonUtil.isNetworkAvailable(mContext) != 0)
 			dialog.showDialog();
 		String code = getIntent().getStringExtra("code");
-		String str = "http://apps.market-feed.example/industry/getIndustryList/%s";
-		String url = String.format(str, code);
+		String url = String.format("http://apps.market-feed.example/industry/getIndustryList/%s", code);
 		LogUtils.i("info", url);
 		RequestParams params = new RequestParams();
 		loadDataGet(url, params, new RequestCallBack<String>() {
@@ -133,9 +132,9 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 								Collections.sort(assets, new Comparator<Asset>() {			
 									@Override
 									public int compare(Asset lhs, Asset rhs) {
-										double hits0 = TextUtils.isEmpty(lhs.getPCHG()) || lhs.getPCHG().equals("-") ? 0 : Double.valueOf(lhs.getPCHG());
-										double hits1 = TextUtils.isEmpty(rhs.getPCHG()) || rhs.getPCHG().equals("-") ? 0 : Double.valueOf(rhs.getPCHG());
-										return hits1 > hits0 ? 1 : (hits1 == hits0 ? 0 : -1);
+										double lhsPchg = TextUtils.isEmpty(lhs.getPCHG()) || lhs.getPCHG().equals("-") ? 0 : Double.valueOf(lhs.getPCHG());
+										double rhsPchg = TextUtils.isEmpty(rhs.getPCHG()) || rhs.getPCHG().equals("-") ? 0 : Double.valueOf(rhs.getPCHG());
+										return rhsPchg > lhsPchg ? 1 : (rhsPchg == lhsPchg ? 0 : -1);
 									}
 
 								});
@@ -151,8 +150,7 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 									datAssets =  assets.subList(0, 20);
 								} else 
 									datAssets.addAll(assets);
-								MyNorthAdapter nAdapter = new MyNorthAdapter(mContext, datAssets);
-								lv_industry_list.setAdapter(nAdapter);
+								lv_industry_list.setAdapter(new MyIndustryAdapter(mContext, datAssets));
 							}
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -181,8 +179,8 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 		Asset asset = null;
 		List<String> names = null;
 
-		XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
-		XmlPullParser parser = newInstance.newPullParser();
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(new ByteArrayInputStream(json.getBytes()), "UTF-8");
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -297,9 +295,9 @@ public class HotBoardIndustryActivity extends BaseActivity implements View.OnCli
 	public void onLoadMore() {
 	}
 	
-	class MyNorthAdapter extends BasicAdapter<Asset> {
+	class MyIndustryAdapter extends BasicAdapter<Asset> {
 
-		public MyNorthAdapter(Context context, List<Asset> list) {
+		public MyIndustryAdapter(Context context, List<Asset> list) {
 			super(context, list);
 		}
 
