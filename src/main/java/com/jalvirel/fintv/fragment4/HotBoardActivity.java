@@ -60,7 +60,7 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 	private Context mContext;
 	private String language, codeSetting;
 	private List<Board> boards;
-	private MyHotBoardAdapter mhbAdapter;
+	private MyHotBoardAdapter boardAdapter;
 	private Handler mHandler;
 	private MyDialog dialog;
 	private SharedPreferences sp;
@@ -136,8 +136,8 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 									boards = tempBoard.subList(0, 20);
 								} else
 									boards = tempBoard;
-								mhbAdapter = new MyHotBoardAdapter(mContext, boards);
-								lv_boards_more.setAdapter(mhbAdapter);
+								boardAdapter = new MyHotBoardAdapter(mContext, boards);
+								lv_boards_more.setAdapter(boardAdapter);
 							}
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -223,8 +223,8 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 			// Refresh empties the current list before reloading and tells the list view so.
 			// initHotBoardData then assigns a new ArrayList before the request returns.
 			boards.clear();
-			if (mhbAdapter != null)
-				mhbAdapter.notifyDataSetChanged();
+			if (boardAdapter != null)
+				boardAdapter.notifyDataSetChanged();
 			initHotBoardData();
 			break;
 		default:
@@ -292,8 +292,8 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 					vh.percent.setText(board.getCHG());
 					return convertView;
 				}
-				double cgh = Double.valueOf(board.getCHG());
-				vh.percent.setText(String.format("%.2f", cgh) + "%");
+				double chg = Double.valueOf(board.getCHG());
+				vh.percent.setText(String.format("%.2f", chg) + "%");
 				// The colour rule depends on the sign. With "green-red", a falling board gets
 				// codeshow1 and a rising one gets codeshow2; any other setting swaps them.
 				// Non-negative values get a "+" prefix, so "1.5" shows as "+1.50%".
@@ -302,14 +302,14 @@ public class HotBoardActivity extends Activity implements View.OnClickListener, 
 						vh.percent.setTextColor(getResources().getColor(R.color.codeshow1));
 						} else {
 						vh.percent.setTextColor(getResources().getColor(R.color.codeshow2));
-						vh.percent.setText("+" +String.format("%.2f", cgh)+ "%");
+						vh.percent.setText("+" +String.format("%.2f", chg)+ "%");
 						}
 				} else {
 					if(board.getCHG().startsWith("-")) {
 						vh.percent.setTextColor(getResources().getColor(R.color.codeshow2));
 						} else {
 						vh.percent.setTextColor(getResources().getColor(R.color.codeshow1));
-						vh.percent.setText("+" +String.format("%.2f", cgh)+ "%");
+						vh.percent.setText("+" +String.format("%.2f", chg)+ "%");
 						}
 				}
 			}
