@@ -98,7 +98,7 @@ public class TopGainActivity extends BaseActivity implements XListView.IXListVie
             // %S upper-cases its argument, so this builds ".../topmover/GETTOPGAIN/main/20"; the
             // trailing 20 is passed as the count in the path. The same pattern applies to the
             // Loss, Turnover and Volume branches.
-            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopGain", Integer.valueOf(20));
+            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopGain", 20);
         }else if("Loss".equals(type)){
             topic.setText(R.string.losss_list);
             if(codeSetting.equals("green-red")){
@@ -107,17 +107,17 @@ public class TopGainActivity extends BaseActivity implements XListView.IXListVie
                 iv_gains_top.setImageResource(R.drawable.code_drop_green);
             }
             more_list.setText(getResources().getString(R.string.losss));
-            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopLoss", Integer.valueOf(20));
+            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopLoss", 20);
         }else if("Turnover".equals(type)){
             topic.setText(R.string.turns_list);
             iv_gains_top.setVisibility(View.GONE);
             more_list.setText(getResources().getString(R.string.code_turnover));
-            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopTurnover", Integer.valueOf(20));
+            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopTurnover", 20);
         }else if("Volume".equals(type)){
             iv_gains_top.setVisibility(View.GONE);
             topic.setText(R.string.vols_list);
             more_list.setText(getResources().getString(R.string.code_vol));
-            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopVolume", Integer.valueOf(20));
+            url = String.format("http://apps.market-data.example/topmover/%S/main/%d", "getTopVolume", 20);
         }
         mHandler = new Handler();
         lvGains.setXListViewListener(this);
@@ -182,14 +182,11 @@ public class TopGainActivity extends BaseActivity implements XListView.IXListVie
                                 // Turnover and Volume share another adapter, told apart by the
                                 // "turns" or "vols" tag.
                                 if("Gain".equals(type)||"Loss".equals(type)){
-                                    MyGainsAdapter adapter = new MyGainsAdapter(mContext, gains,isNight,language,codeSetting);
-                                    lvGains.setAdapter(adapter);
+                                    lvGains.setAdapter(new MyGainsAdapter(mContext, gains,isNight,language,codeSetting));
                                 }else if("Turnover".equals(type)){
-                                    MyTurnsAdapter adapter = new MyTurnsAdapter(mContext,tempGains,isNight,language,"turns");
-                                    lvGains.setAdapter(adapter);
+                                    lvGains.setAdapter(new MyTurnsAdapter(mContext,tempGains,isNight,language,"turns"));
                                 }else if("Volume".equals(type)){
-                                    MyTurnsAdapter adapter = new MyTurnsAdapter(mContext,tempGains,isNight,language,"vols");
-                                    lvGains.setAdapter(adapter);
+                                    lvGains.setAdapter(new MyTurnsAdapter(mContext,tempGains,isNight,language,"vols"));
                                 }
 
                             }
