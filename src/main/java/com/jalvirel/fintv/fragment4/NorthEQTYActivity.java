@@ -176,8 +176,7 @@ public class NorthEQTYActivity extends BaseActivity implements XListView.IXListV
                                 }
 
                                 LogUtils.i("排序後---", norths.toString());
-                                MyNorthAdapter adapter = new MyNorthAdapter(mContext, norths, isNight, language,codeSetting);
-                                lvNorth.setAdapter(adapter);
+                                lvNorth.setAdapter(new MyNorthAdapter(mContext, norths, isNight, language,codeSetting));
                             }
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
