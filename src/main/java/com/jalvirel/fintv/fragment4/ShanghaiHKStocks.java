@@ -162,8 +162,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 		shk_ah.setOnClickListener(this);
 		shk_ah_more.setOnClickListener(this);
 		
-		loadBoardData();
-		loadNothData();
+		loadIndexData();
+		loadNorthQuotaData();
 		loadNorthListData();
 		loadSouthListData();
 		initAHData();
@@ -188,8 +188,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 				// Must be set before the loaders run so they skip adding header views again. It is
 				// reset when a new view is built (initViews), whose lists have no headers yet.
 				isRefresh = true;
-				loadBoardData();
-				loadNothData();
+				loadIndexData();
+				loadNorthQuotaData();
 				loadNorthListData();
 				loadSouthListData();
 				initAHData();
@@ -334,7 +334,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 				lvAh.setAdapter(ahAdapter = new MyAHAdapter(mContext, ahs, isNight, language, codeSetting));
 			}
 			
-			// Repeats the board-drawing loop from loadBoardData so the index colors follow the new
+			// Repeats the index-drawing loop from loadIndexData so the index colors follow the new
 			// setting.
 			if (indexList!=null&&isAdded()) {
 				for (int i = 0; i < indexList.size(); i++) {
@@ -549,7 +549,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	/**
 	 * 北向资金额度
 	 */
-	private void loadNothData() {
+	private void loadNorthQuotaData() {
 		
 		String url = "http://apps.quotes-service.example/xmlserver-delay/indicesServlet?code=CSCSHQ.HKEX";
 		RequestParams params = new RequestParams();
@@ -592,7 +592,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	/**
 	 * 加载上证、深证、沪深三大指数
 	 */
-	private void loadBoardData(){
+	private void loadIndexData(){
 		String url = "http://apps.quotes-service.example/xmlserver-delay/indicesServlet?code=000001.SSE,399001.SZSE,CSI300.HKEX";
 		RequestParams params = new RequestParams();
 		// A new dialog is created on every load, including refreshes. It is shown only when
