@@ -129,9 +129,9 @@ public class AHListActivity extends BaseActivity implements XListView.IXListView
 								// 按溢价率从高到低排序
 								Collections.sort(ahDatas, new Comparator<AHData>() {
 									public int compare(AHData lhs, AHData rhs) {
-										Float ag0 = lhs.getRateSort();
-										Float ag1 = rhs.getRateSort();
-										return ag1.compareTo(ag0);
+										Float lhsRate = lhs.getRateSort();
+										Float rhsRate = rhs.getRateSort();
+										return rhsRate.compareTo(lhsRate);
 									}
 								});
 								ahs = ahDatas;

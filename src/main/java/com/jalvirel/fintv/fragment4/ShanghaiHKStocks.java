@@ -267,12 +267,12 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(ahDatas, new Comparator<AHData>() {
                                              public int compare(AHData lhs,
                                                                 AHData rhs) {
-                                                 Float ag0 = lhs.getRateSort();
-                                                 Float ag1 = rhs.getRateSort();
+                                                 Float lhsRate = lhs.getRateSort();
+                                                 Float rhsRate = rhs.getRateSort();
                                                  // Comparing rhs to lhs gives descending order,
                                                  // highest rate first: rates 5.2, -1.0 and 3.1 sort
                                                  // as 5.2, 3.1, -1.0.
-                                                 return ag1.compareTo(ag0);
+                                                 return rhsRate.compareTo(lhsRate);
                                              }
 								 });
 								 // Keeps at most the top ten rows. subList is a view backed by
@@ -407,11 +407,11 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(northData, new Comparator<Asset>() {
                                              public int compare(Asset lhs,
                                                                 Asset rhs) {
-                                                 Float ag0 = lhs.getSort();
-                                                 Float ag1 = rhs.getSort();
+                                                 Float lhsPchg = lhs.getSort();
+                                                 Float rhsPchg = rhs.getSort();
                                                  // Descending by change percent, so the biggest
                                                  // gainers come first.
-                                                 return ag1.compareTo(ag0);
+                                                 return rhsPchg.compareTo(lhsPchg);
                                              }
 								 });
 								 // Takes the first ten after sorting, i.e. the top ten gainers.
@@ -503,9 +503,9 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(southData, new Comparator<Asset>() {
                                              public int compare(Asset lhs,
                                                                 Asset rhs) {
-                                                 Float ag0 = lhs.getSort();
-                                                 Float ag1 = rhs.getSort();
-                                                 return ag1.compareTo(ag0);
+                                                 Float lhsPchg = lhs.getSort();
+                                                 Float rhsPchg = rhs.getSort();
+                                                 return rhsPchg.compareTo(lhsPchg);
                                              }
 								 });
 								 // Top ten gainers by change percent, or every row if fewer than
