@@ -840,92 +840,92 @@ public class HKStocks extends Fragment implements View.OnClickListener {
 	 * depend only on whether the PCHG text starts with "-": for example, "1.5" is shown as +1.50%
 	 * and "-0.3" as -0.30%. Values that do not parse as numbers throw NumberFormatException.
 	 */
-	private void codeShow(String PCHG, TextView tv1, TextView tv2,
-			TextView tv3, Index index) {
-		tv1.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
-		tv2.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
-		tv3.setText(String.format("%.2f", Double.valueOf(index.getPCHG())) + "%");
+	private void codeShow(String PCHG, TextView lastView, TextView chgView,
+			TextView pchgView, Index index) {
+		lastView.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
+		chgView.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
+		pchgView.setText(String.format("%.2f", Double.valueOf(index.getPCHG())) + "%");
 		// Under "green-red", falls use codeshow1 (or codeshow1_night) and rises codeshow2; the
 		// other scheme swaps them. Night mode changes only the codeshow1 shade.
 		if (isNight) {
 			if (codeSetting.equals("green-red")) {
 				if (PCHG.startsWith("-")) {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow1_night));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1_night));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1_night));
 				} else {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
 					// A "+" is added only for non-negative values; negative values keep their own
 					// minus sign from the format.
-					tv2.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
-					tv3.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
+					chgView.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
+					pchgView.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
 							+ "%");
 				}
 			} else {
 				if (PCHG.startsWith("-")) {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
 				} else {
-					tv1.setTextColor(getResources().getColor(
+					lastView.setTextColor(getResources().getColor(
 							R.color.codeshow1_night));
-					tv2.setTextColor(getResources().getColor(
+					chgView.setTextColor(getResources().getColor(
 							R.color.codeshow1_night));
-					tv3.setTextColor(getResources().getColor(
+					pchgView.setTextColor(getResources().getColor(
 							R.color.codeshow1_night));
-					tv2.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
-					tv3.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
+					chgView.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
+					pchgView.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
 							+ "%");
 				}
 			}
 		} else {
 			if (codeSetting.equals("green-red")) {
 				if (PCHG.startsWith("-")) {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
 				} else {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv2.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
-					tv3.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
+					chgView.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
+					pchgView.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
 							+ "%");
 				}
 			} else {
 				if (PCHG.startsWith("-")) {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow2));
 				} else {
-					tv1.setTextColor(getResources()
+					lastView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources()
+					chgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources()
+					pchgView.setTextColor(getResources()
 							.getColor(R.color.codeshow1));
-					tv2.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
-					tv3.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
+					chgView.setText("+" + String.format("%.2f", Double.valueOf(index.getCHG())));
+					pchgView.setText("+" + String.format("%.2f", Double.valueOf(index.getPCHG()))
 							+ "%");
 				}
 			}

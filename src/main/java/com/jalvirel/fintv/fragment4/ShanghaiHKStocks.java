@@ -676,46 +676,46 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	 * "green-red", negative values use codeshow1 (or its night variant) and others codeshow2; any
 	 * other setting swaps the two. Every value must parse as a double.
 	 */
-	private void codeShow(String PCHG,TextView tv1,TextView tv2,TextView tv3,Index index){
-		tv1.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
-		tv2.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
-		tv3.setText(String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+	private void codeShow(String PCHG,TextView lastView,TextView chgView,TextView pchgView,Index index){
+		lastView.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
+		chgView.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
+		pchgView.setText(String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 		if (codeSetting.equals("green-red")) {
 			// Zero counts as non-negative, so a PCHG of "0.00" is shown as "+0.00%".
 			if (PCHG.startsWith("-")) {
 				if (isNight==true) {
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
 				}else{
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1));
 				}
 			}else{
-				tv1.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv3.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
-				tv3.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+				lastView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				pchgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
+				pchgView.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 			}
 		} else {
 			if (PCHG.startsWith("-")) {
-				tv1.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv3.setTextColor(getResources().getColor(R.color.codeshow2));
+				lastView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				pchgView.setTextColor(getResources().getColor(R.color.codeshow2));
 			}else{
 				if (isNight==true) {
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
 				}else{
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1));
 				}
-				tv2.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
-				tv3.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+				chgView.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
+				pchgView.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 			}
 		}
 	}
