@@ -897,16 +897,16 @@ protected void onResume()
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CodeDetailList home = list.get(position);
+			CodeDetailList news = list.get(position);
 			if (language.equals("CN")){
-				holder.name.setText(home.getTitlezhcn());
+				holder.name.setText(news.getTitlezhcn());
 			}else {
-				holder.name.setText(home.getTitlezhtw());
+				holder.name.setText(news.getTitlezhtw());
 			}
-			if(!TextUtils.isEmpty(home.getPublish_time())){
-				if(home.getPublish_time().length()>10){
+			if(!TextUtils.isEmpty(news.getPublish_time())){
+				if(news.getPublish_time().length()>10){
 
-					holder.time.setText(home.getPublish_time().substring(2, 10).replace("-", "."));
+					holder.time.setText(news.getPublish_time().substring(2, 10).replace("-", "."));
 
 				}
 			}

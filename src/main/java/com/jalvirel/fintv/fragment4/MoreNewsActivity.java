@@ -266,18 +266,18 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CodeDetailList home = list.get(position);
+			CodeDetailList news = list.get(position);
 			if (language.equals("CN")) {
-				holder.name.setText(home.getTitlezhcn());
+				holder.name.setText(news.getTitlezhcn());
 			}else{
-				holder.name.setText(home.getTitlezhtw());
+				holder.name.setText(news.getTitlezhtw());
 			}
-			if (!TextUtils.isEmpty(home.getPublish_time())) {
+			if (!TextUtils.isEmpty(news.getPublish_time())) {
 				// Shows characters 2 to 9 with dashes turned into dots, e.g. "2024-05-17 09:30"
 				// becomes "24.05.17". Dates of 10 characters or fewer are left unset, so a
 				// recycled row can keep the previous row's date.
-				if (home.getPublish_time().length() > 10) {
-					holder.time.setText(home.getPublish_time().substring(2, 10).replace("-", "."));
+				if (news.getPublish_time().length() > 10) {
+					holder.time.setText(news.getPublish_time().substring(2, 10).replace("-", "."));
 				}
 			}
 
