@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvirel.fintv.LoginActivity;
@@ -732,7 +733,7 @@ protected void onResume()
 					}
 					followStock(	code+"."+type);
 				} else {
-					CustomToast.showToast(mContext, getResources().getString(R.string.cared), 0);
+					CustomToast.showToast(mContext, getResources().getString(R.string.cared), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -780,12 +781,12 @@ protected void onResume()
 				System.out.println("关注自选股数据:" + json);
 				String status = JSON.parseObject(json).getString("status");
 				if (status.equals("1")) {
-					CustomToast.showToast(mContext, R.string.care_success, 0);
+					CustomToast.showToast(mContext, R.string.care_success, Toast.LENGTH_SHORT);
 					ivAdd.setImageResource(R.drawable.ic_code_add_night1);
 					isFollowed = true;
 				}else if (status.equals("-4")){
 					isFollowed = true;
-					CustomToast.showToast(mContext,R.string.cared,0);
+					CustomToast.showToast(mContext,R.string.cared,Toast.LENGTH_SHORT);
 					ivAdd.setImageResource(R.drawable.ic_code_add_night1);
 				} else {
 					CustomToast.showToast(mContext, JSON.parseObject(json).getString("message"), 3);
