@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvirel.fintv.LoginActivity;
@@ -112,8 +113,8 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private CustomListView customListView;
 	@ViewInject(R.id.rl_news_more)
 	private LinearLayout moreNews;
-	private MinuteChartsFragment hourFragment;
-	private KChartsFragment minuteFragment;
+	private MinuteChartsFragment minuteFragment;
+	private KChartsFragment hourFragment;
 	private KChartsFragment dayFragment;
 	private KChartsFragment weekFragment;
 	private KChartsFragment monthFragment;
@@ -126,7 +127,7 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private String code;
 	private Context mContext;
 	private SharedPreferences sp;
-	private String nam = "";
+	private String stockName = "";
 	private String language;
 	private MyDialog dialog;
 	private String codeSetting;
@@ -134,7 +135,7 @@ public class KLineOtherActivity extends BaseFragmentActivity implements ChartTab
 	private MyAdapter adapter;
 	private NiftyDialogBuilder dialogBuilder;
 	private String access_token;
-public 	boolean ISFalse=false;
+	public boolean minuteLoadFailed = false;
 	@ViewInject(R.id.rl_go_full)
 	private RelativeLayout rlFullLayout;
 	private List<CodeDetailList> mlistdata;
@@ -219,13 +220,13 @@ protected void onResume()
 		LogUtils.i("info--状态", url);
 		loadDataGet(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.i("info----出错了", arg0 + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("info----出错了", error + msg);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.statusCode == 200) {
-					String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.statusCode == 200) {
+					String result = responseInfo.result;
 					if (!TextUtils.isEmpty(result)) {
 						try {
 							String tradeStatu = parseXml(result);
@@ -258,8 +259,7 @@ protected void onResume()
 
 			case XmlPullParser.START_TAG:
 				if (nodeName.equals("TRADING_STATUS")) {
-					String nextText = parser.nextText();
-					status = DataTools.statusDeal(nextText,language);
+					status = DataTools.statusDeal(parser.nextText(), language);
 				}
 				
 				break;
@@ -308,23 +308,23 @@ protected void onResume()
   switch (position) {
 		case 0:
 			hideFragment(ft);
-			if (hourFragment == null) {
-				hourFragment = MinuteChartsFragment.getInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.getNowDate(), DateTools.getNowDate(),"m01") ,type,code);
-				ft.add(R.id.frame_layout, hourFragment);
+			if (minuteFragment == null) {
+				minuteFragment = MinuteChartsFragment.getInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.getNowDate(), DateTools.getNowDate(),"m01") ,type,code);
+				ft.add(R.id.frame_layout, minuteFragment);
 			} else {
-				ft.show(hourFragment);
-				if (ISFalse){
-					hourFragment.initData();
+				ft.show(minuteFragment);
+				if (minuteLoadFailed){
+					minuteFragment.initData();
 				}
 			}
 			break;
 		case 1:
 			hideFragment(ft);
-			if (minuteFragment == null) {
-				minuteFragment = KChartsFragment.newInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.get1MonthDate(), DateTools.getNowDate(),"h01"), DateTools.get1MonthDate(),"h01",code+"."+type,true);
-				ft.add(R.id.frame_layout, minuteFragment);
+			if (hourFragment == null) {
+				hourFragment = KChartsFragment.newInstance(String.format("http://apps.marketdata.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s", code+"."+type, DateTools.get1MonthDate(), DateTools.getNowDate(),"h01"), DateTools.get1MonthDate(),"h01",code+"."+type,true);
+				ft.add(R.id.frame_layout, hourFragment);
 			} else {
-				ft.show(minuteFragment);
+				ft.show(hourFragment);
 			}
 			
 			break;
@@ -368,11 +368,11 @@ protected void onResume()
 	 * @param transaction
 	 */
 	private void hideFragment(FragmentTransaction transaction) {
-		if (minuteFragment != null) {
-			transaction.hide(minuteFragment);
-		}
 		if (hourFragment != null) {
 			transaction.hide(hourFragment);
+		}
+		if (minuteFragment != null) {
+			transaction.hide(minuteFragment);
 		}
 		if (dayFragment != null) {
 			transaction.hide(dayFragment);
@@ -405,12 +405,12 @@ protected void onResume()
 		}
 		loadDataGet(url, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				if (arg0.statusCode == 200) {
-					String json = arg0.result;
+				if (responseInfo.statusCode == 200) {
+					String json = responseInfo.result;
 					if (!TextUtils.isEmpty(json)) {
 						LogUtils.i("info--股票详情", json);
 						try {
@@ -435,11 +435,11 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
-				LogUtils.i("info-出错了", arg1 + arg0);
+				LogUtils.i("info-出错了", msg + error);
 			}
 		});
 	}
@@ -513,8 +513,8 @@ protected void onResume()
 					String pre_CLOSE = cDetail.getPRE_CLOSE();
 					code_pre_close.setText(String.format("%.2f", Double.valueOf(pre_CLOSE)));
 					//计算振幅
-					double change = (Double.valueOf(high)-Double.valueOf(low))*100.0/Double.valueOf(pre_CLOSE);
-					code_swing.setText(String.format("%.2f", Double.valueOf(change))+"%");
+					double swing = (Double.valueOf(high)-Double.valueOf(low))*100.0/Double.valueOf(pre_CLOSE);
+					code_swing.setText(String.format("%.2f", swing)+"%");
 				}
 			}
 		}
@@ -580,29 +580,29 @@ protected void onResume()
 		List<String> names = cDetail.getNames();
 		if (names != null) {
 			if (language.equals("CN")){
-				nam = names.get(0);
+				stockName = names.get(0);
 			}else {
 				if (names.size()>1){
 					if (!TextUtils.isEmpty(names.get(1))){
-						nam = names.get(1);
+						stockName = names.get(1);
 					}else {
-						nam = names.get(0);
+						stockName = names.get(0);
 					}
 				}else {
 
-					nam = names.get(0);
+					stockName = names.get(0);
 				}
 
 			}
-			LogUtils.e("infoo----", nam);
-			ListButtom("1","3",names.get(0));
+			LogUtils.e("infoo----", stockName);
+			loadRelatedNews("1","3",names.get(0));
 		}
 		if ("SSE".equals(type)) {
-			name.setText(nam + "(SH" + DataTools.codeDeal(cDetail.getCODE()) + ")");
+			name.setText(stockName + "(SH" + DataTools.codeDeal(cDetail.getCODE()) + ")");
 		} else if ("HKEX".equals(type)) {
-			name.setText(nam + "(HK" + DataTools.codeDeal(cDetail.getCODE()) + "  "+ getResources().getString(R.string.delay)+")");
+			name.setText(stockName + "(HK" + DataTools.codeDeal(cDetail.getCODE()) + "  "+ getResources().getString(R.string.delay)+")");
 		} else if ("SZSE".equals(type)) {
-			name.setText(nam + "(SZ" + DataTools.codeSZDeal(cDetail.getCODE()) + ")");
+			name.setText(stockName + "(SZ" + DataTools.codeSZDeal(cDetail.getCODE()) + ")");
 		}
 		
 		String mtime = cDetail.getMTIME();
@@ -610,12 +610,12 @@ protected void onResume()
 		if (!TextUtils.isEmpty(mtime)) {
 			time = " "+mtime.substring(5, 10)+ " " +mtime.substring(11, 16);
 		}
-		String type = cDetail.getASSET_PROPERTY();
+		String assetProperty = cDetail.getASSET_PROPERTY();
 		String result = "";
-		if(!TextUtils.isEmpty(type)){
-			if("CSCSS".equals(type)){
+		if(!TextUtils.isEmpty(assetProperty)){
+			if("CSCSS".equals(assetProperty)){
 				result = getResources().getString(R.string.code_south);
-			}else if("CSCSN".equals(type)){
+			}else if("CSCSN".equals(assetProperty)){
 				result = getResources().getString(R.string.code_north);
 			}else{
 				result = "";
@@ -629,14 +629,14 @@ protected void onResume()
 		String volume = cDetail.getVOLUME();
 		String share_CAP = cDetail.getSHARE_CAP();
 		if (!TextUtils.isEmpty(volume) && !TextUtils.isEmpty(share_CAP)) {
-			double chan;
+			double turnoverRate;
 			if (Double.valueOf(share_CAP) == 0) {
-				chan = 0;
+				turnoverRate = 0;
 			} else {
-				chan = Double.valueOf(volume) * 100 / Double.valueOf(share_CAP);
+				turnoverRate = Double.valueOf(volume) * 100 / Double.valueOf(share_CAP);
 			}
 			
-			code_change.setText(String.format("%.2f", Double.valueOf(chan)) + "%");
+			code_change.setText(String.format("%.2f", turnoverRate) + "%");
 		}
 
 		
@@ -733,7 +733,7 @@ protected void onResume()
 					}
 					followStock(	code+"."+type);
 				} else {
-					CustomToast.showToast(mContext, getResources().getString(R.string.cared), 0);
+					CustomToast.showToast(mContext, getResources().getString(R.string.cared), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -749,7 +749,7 @@ protected void onResume()
 			finish();
 			break;
 			case R.id.rl_news_more:
-			startActivity(new Intent(mContext,MoreNewsActivity.class).putExtra("key", nam));
+			startActivity(new Intent(mContext,MoreNewsActivity.class).putExtra("key", stockName));
 			break;
 
 		case R.id.rl_go_full:
@@ -776,17 +776,17 @@ protected void onResume()
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				System.out.println("关注自选股数据:" + json);
 				String status = JSON.parseObject(json).getString("status");
 				if (status.equals("1")) {
-					CustomToast.showToast(mContext, R.string.care_success, 0);
+					CustomToast.showToast(mContext, R.string.care_success, Toast.LENGTH_SHORT);
 					ivAdd.setImageResource(R.drawable.ic_code_add_night1);
 					isFollowed = true;
 				}else if (status.equals("-4")){
 					isFollowed = true;
-					CustomToast.showToast(mContext,R.string.cared,0);
+					CustomToast.showToast(mContext,R.string.cared,Toast.LENGTH_SHORT);
 					ivAdd.setImageResource(R.drawable.ic_code_add_night1);
 				} else {
 					CustomToast.showToast(mContext, JSON.parseObject(json).getString("message"), 3);
@@ -794,14 +794,14 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println("获取自选股数据--arg0失败:" + arg0.hashCode() + arg0
-						+ arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println("获取自选股数据--arg0失败:" + error.hashCode() + error
+						+ msg);
 			}
 		});
 	}
 	
-	private void ListButtom(String page,String size,String keyword) {
+	private void loadRelatedNews(String page,String size,String keyword) {
 		Log.e("TAG", "===info111111111===" + keyword);
 		String url="http://apps.marketdata.example/Home/Sync/Stock_search";
 		RequestParams params=new RequestParams();
@@ -812,8 +812,8 @@ protected void onResume()
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				String status = JSON.parseObject(json).getString("status");
 
 				if (status.equals("1")) {
@@ -837,35 +837,35 @@ protected void onResume()
 
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("TAG", "===HttpException===" + arg1.hashCode());
+			public void onFailure(HttpException error, String msg) {
+				Log.e("TAG", "===HttpException===" + msg.hashCode());
 			}
 		});
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CodeDetailList listdata = mlistdata.get(position);
+				CodeDetailList codeDetailList = mlistdata.get(position);
 				String mtitle;
 				if (language.equals("CN")){
-					mtitle = listdata.getTitlezhcn();
+					mtitle = codeDetailList.getTitlezhcn();
 				}else {
-					mtitle = listdata.getTitlezhtw();
+					mtitle = codeDetailList.getTitlezhtw();
 				}
-				startActivityForResult(new Intent(mContext, NewsDetailActivity.class).putExtra("bean", listdata.getId()).putExtra("title",mtitle), 888);
+				startActivityForResult(new Intent(mContext, NewsDetailActivity.class).putExtra("bean", codeDetailList.getId()).putExtra("title",mtitle), 888);
 				HistoryDao dao = new HistoryDao(mContext);
 				ContentValues values = new ContentValues();
-				values.put("nvid", listdata.getId());
-				values.put("comment", listdata.getComment());
-				values.put("create_time",listdata.getPublish_time());
-				values.put("image", listdata.getImage());
+				values.put("nvid", codeDetailList.getId());
+				values.put("comment", codeDetailList.getComment());
+				values.put("create_time",codeDetailList.getPublish_time());
+				values.put("image", codeDetailList.getImage());
 				values.put("leibie", "1");
-				values.put("praise",listdata.getPraise() );
-				values.put("summary", listdata.getSummary());
-				values.put("summary_tw", listdata.getSummary_sc());
-				values.put("title", listdata.getTitlezhcn());
-				values.put("title_tw", listdata.getTitlezhtw());
+				values.put("praise",codeDetailList.getPraise() );
+				values.put("summary", codeDetailList.getSummary());
+				values.put("summary_tw", codeDetailList.getSummary_sc());
+				values.put("title", codeDetailList.getTitlezhcn());
+				values.put("title_tw", codeDetailList.getTitlezhtw());
 				values.put("type", "");
-				boolean add = dao.addHistory(values, listdata.getId());
+				boolean add = dao.addHistory(values, codeDetailList.getId());
 				LogUtils.i("info--add", add + " ");
 			}
 		});
@@ -898,16 +898,16 @@ protected void onResume()
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CodeDetailList home = list.get(position);
+			CodeDetailList news = list.get(position);
 			if (language.equals("CN")){
-				holder.name.setText(home.getTitlezhcn());
+				holder.name.setText(news.getTitlezhcn());
 			}else {
-				holder.name.setText(home.getTitlezhtw());
+				holder.name.setText(news.getTitlezhtw());
 			}
-			if(!TextUtils.isEmpty(home.getPublish_time())){
-				if(home.getPublish_time().length()>10){
+			if(!TextUtils.isEmpty(news.getPublish_time())){
+				if(news.getPublish_time().length()>10){
 
-					holder.time.setText(home.getPublish_time().substring(2, 10).replace("-", "."));
+					holder.time.setText(news.getPublish_time().substring(2, 10).replace("-", "."));
 
 				}
 			}
@@ -933,8 +933,7 @@ protected void onResume()
 				}).setButton2Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mContext, LoginActivity.class);
-						startActivityForResult(intent, 222);
+						startActivityForResult(new Intent(mContext, LoginActivity.class), 222);
 					}
 				}).show();
 	}

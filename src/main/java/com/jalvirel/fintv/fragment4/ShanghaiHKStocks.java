@@ -162,8 +162,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 		shk_ah.setOnClickListener(this);
 		shk_ah_more.setOnClickListener(this);
 		
-		loadBoardData();
-		loadNothData();
+		loadIndexData();
+		loadNorthQuotaData();
 		loadNorthListData();
 		loadSouthListData();
 		initAHData();
@@ -188,8 +188,8 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 				// Must be set before the loaders run so they skip adding header views again. It is
 				// reset when a new view is built (initViews), whose lists have no headers yet.
 				isRefresh = true;
-				loadBoardData();
-				loadNothData();
+				loadIndexData();
+				loadNorthQuotaData();
 				loadNorthListData();
 				loadSouthListData();
 				initAHData();
@@ -267,12 +267,12 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(ahDatas, new Comparator<AHData>() {
                                              public int compare(AHData lhs,
                                                                 AHData rhs) {
-                                                 Float ag0 = lhs.getRateSort();
-                                                 Float ag1 = rhs.getRateSort();
+                                                 Float lhsRate = lhs.getRateSort();
+                                                 Float rhsRate = rhs.getRateSort();
                                                  // Comparing rhs to lhs gives descending order,
                                                  // highest rate first: rates 5.2, -1.0 and 3.1 sort
                                                  // as 5.2, 3.1, -1.0.
-                                                 return ag1.compareTo(ag0);
+                                                 return rhsRate.compareTo(lhsRate);
                                              }
 								 });
 								 // Keeps at most the top ten rows. subList is a view backed by
@@ -334,7 +334,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 				lvAh.setAdapter(ahAdapter = new MyAHAdapter(mContext, ahs, isNight, language, codeSetting));
 			}
 			
-			// Repeats the board-drawing loop from loadBoardData so the index colors follow the new
+			// Repeats the index-drawing loop from loadIndexData so the index colors follow the new
 			// setting.
 			if (indexList!=null&&isAdded()) {
 				for (int i = 0; i < indexList.size(); i++) {
@@ -407,11 +407,11 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(northData, new Comparator<Asset>() {
                                              public int compare(Asset lhs,
                                                                 Asset rhs) {
-                                                 Float ag0 = lhs.getSort();
-                                                 Float ag1 = rhs.getSort();
+                                                 Float lhsPchg = lhs.getSort();
+                                                 Float rhsPchg = rhs.getSort();
                                                  // Descending by change percent, so the biggest
                                                  // gainers come first.
-                                                 return ag1.compareTo(ag0);
+                                                 return rhsPchg.compareTo(lhsPchg);
                                              }
 								 });
 								 // Takes the first ten after sorting, i.e. the top ten gainers.
@@ -503,9 +503,9 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 								 Collections.sort(southData, new Comparator<Asset>() {
                                              public int compare(Asset lhs,
                                                                 Asset rhs) {
-                                                 Float ag0 = lhs.getSort();
-                                                 Float ag1 = rhs.getSort();
-                                                 return ag1.compareTo(ag0);
+                                                 Float lhsPchg = lhs.getSort();
+                                                 Float rhsPchg = rhs.getSort();
+                                                 return rhsPchg.compareTo(lhsPchg);
                                              }
 								 });
 								 // Top ten gainers by change percent, or every row if fewer than
@@ -549,7 +549,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	/**
 	 * 北向资金额度
 	 */
-	private void loadNothData() {
+	private void loadNorthQuotaData() {
 		
 		String url = "http://apps.quotes-service.example/xmlserver-delay/indicesServlet?code=CSCSHQ.HKEX";
 		RequestParams params = new RequestParams();
@@ -592,7 +592,7 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	/**
 	 * 加载上证、深证、沪深三大指数
 	 */
-	private void loadBoardData(){
+	private void loadIndexData(){
 		String url = "http://apps.quotes-service.example/xmlserver-delay/indicesServlet?code=000001.SSE,399001.SZSE,CSI300.HKEX";
 		RequestParams params = new RequestParams();
 		// A new dialog is created on every load, including refreshes. It is shown only when
@@ -676,46 +676,46 @@ public class ShanghaiHKStocks extends Fragment implements View.OnClickListener{
 	 * "green-red", negative values use codeshow1 (or its night variant) and others codeshow2; any
 	 * other setting swaps the two. Every value must parse as a double.
 	 */
-	private void codeShow(String PCHG,TextView tv1,TextView tv2,TextView tv3,Index index){
-		tv1.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
-		tv2.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
-		tv3.setText(String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+	private void codeShow(String PCHG,TextView lastView,TextView chgView,TextView pchgView,Index index){
+		lastView.setText(String.format("%.2f", Double.valueOf(index.getLAST())));
+		chgView.setText(String.format("%.2f", Double.valueOf(index.getCHG())));
+		pchgView.setText(String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 		if (codeSetting.equals("green-red")) {
 			// Zero counts as non-negative, so a PCHG of "0.00" is shown as "+0.00%".
 			if (PCHG.startsWith("-")) {
 				if (isNight==true) {
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
 				}else{
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1));
 				}
 			}else{
-				tv1.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv3.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
-				tv3.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+				lastView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				pchgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
+				pchgView.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 			}
 		} else {
 			if (PCHG.startsWith("-")) {
-				tv1.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv2.setTextColor(getResources().getColor(R.color.codeshow2));
-				tv3.setTextColor(getResources().getColor(R.color.codeshow2));
+				lastView.setTextColor(getResources().getColor(R.color.codeshow2));
+				chgView.setTextColor(getResources().getColor(R.color.codeshow2));
+				pchgView.setTextColor(getResources().getColor(R.color.codeshow2));
 			}else{
 				if (isNight==true) {
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1_night));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1_night));
 				}else{
-					tv1.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv2.setTextColor(getResources().getColor(R.color.codeshow1));
-					tv3.setTextColor(getResources().getColor(R.color.codeshow1));
+					lastView.setTextColor(getResources().getColor(R.color.codeshow1));
+					chgView.setTextColor(getResources().getColor(R.color.codeshow1));
+					pchgView.setTextColor(getResources().getColor(R.color.codeshow1));
 				}
-				tv2.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
-				tv3.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
+				chgView.setText("+"+String.format("%.2f", Double.valueOf(index.getCHG())));
+				pchgView.setText("+"+String.format("%.2f", Double.valueOf(index.getPCHG()))+"%");
 			}
 		}
 	}
