@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class KLineActivity extends BaseFragmentActivity implements ChartTabView.OnmClickListener, KChartView.KLineListener {
+public class KLineActivity extends BaseFragmentActivity implements ChartTabView.OnTabClickListener, KChartView.KLineListener {
 
 	/**
 	 * Index of the chart tab last selected here: 0 intraday, 1 hourly, 2 daily, 3 weekly, 4
@@ -101,7 +101,7 @@ public class KLineActivity extends BaseFragmentActivity implements ChartTabView.
 		});
 
 		// 切换分时，小时，日，周，月线数据
-		chart_tabview.mSetOnclickListener(this);
+		chart_tabview.setOnTabClickListener(this);
 		chart_tabview.setPosition(position);
 		fm = getSupportFragmentManager();
 		changeFragment(position);

@@ -57,7 +57,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class KLineOtherActivity extends BaseFragmentActivity implements ChartTabView.OnmClickListener,KChartView.KLineListener,View.OnClickListener{
+public class KLineOtherActivity extends BaseFragmentActivity implements ChartTabView.OnTabClickListener,KChartView.KLineListener,View.OnClickListener{
 
 	@ViewInject(R.id.code_last)
 	private TextView code_last;
@@ -189,7 +189,7 @@ protected void onResume()
 		ivAdd.setOnClickListener(this);
 		llBack.setOnClickListener(this);
 		moreNews.setOnClickListener(this);
-		chart_tabview.mSetOnclickListener(this);
+		chart_tabview.setOnTabClickListener(this);
 		rlFullLayout.setOnClickListener(this);
 	}
 
@@ -201,7 +201,7 @@ protected void onResume()
 		type = getIntent().getStringExtra("type");
 		
 		
-		chart_tabview.mSetOnclickListener(this);
+		chart_tabview.setOnTabClickListener(this);
 		chart_tabview.setPosition(position);
 		 fm =getSupportFragmentManager();
 		

@@ -21,7 +21,7 @@ public class ChartTabView extends LinearLayout implements View.OnClickListener {
 	private static final int[] TITLES = { R.string.chart_minute, R.string.chart_hour, R.string.chart_day,
 			R.string.chart_week, R.string.chart_month };
 	private TextView[] tabs = new TextView[TITLES.length];
-	private OnmClickListener listener;
+	private OnTabClickListener listener;
 	private boolean isNight;
 
 	public ChartTabView(Context context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class ChartTabView extends LinearLayout implements View.OnClickListener {
 		setPosition(0);
 	}
 
-	public void mSetOnclickListener(OnmClickListener listener) {
+	public void setOnTabClickListener(OnTabClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -64,7 +64,7 @@ public class ChartTabView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	public interface OnmClickListener {
+	public interface OnTabClickListener {
 		void OnClickedPosition(int position);
 	}
 }
