@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class KChartsFragment extends Fragment implements KChartView.kChartToBottomListener {
+public class KChartsFragment extends Fragment implements KChartView.KChartToBottomListener {
 	private Context mContext;
 	KchartsTouchLinearLayout kchartsTouch;
 	ArrayList<KLineModel.KData> arrayList = new ArrayList<KLineModel.KData>();
@@ -109,7 +109,7 @@ public class KChartsFragment extends Fragment implements KChartView.kChartToBott
 		this.reverseArrays.clear();
 		kchartsTouch = (KchartsTouchLinearLayout) v
 				.findViewById(R.id.k_chart_touch);
-		kchartsTouch.setkChartBottomListener(KChartsFragment.this);
+		kchartsTouch.setKChartBottomListener(KChartsFragment.this);
 		dayKUrl = getArguments().getString("url");
 		startDay = getArguments().getString("startDay");
 		code = getArguments().getString("code");

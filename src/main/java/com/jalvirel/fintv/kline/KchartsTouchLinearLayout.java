@@ -24,7 +24,7 @@ public class KchartsTouchLinearLayout extends LinearLayout implements KChartCros
 
 	private TextView valuesView;
 	private KChartView chartView;
-	private KChartView.kChartToBottomListener bottomListener;
+	private KChartView.KChartToBottomListener bottomListener;
 	private KChartView.KLineListener lineListener;
 	private ArrayList<KData> kDatas = new ArrayList<KData>();
 	private ArrayList<KData> drawnDatas = new ArrayList<KData>();
@@ -49,7 +49,7 @@ public class KchartsTouchLinearLayout extends LinearLayout implements KChartCros
 		addView(chartView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
-	public void setkChartBottomListener(KChartView.kChartToBottomListener listener) {
+	public void setKChartBottomListener(KChartView.KChartToBottomListener listener) {
 		bottomListener = listener;
 	}
 

@@ -148,7 +148,7 @@ public class KChartView extends View {
 		void KCallBack(float latest_price, long volume);
 	}
 
-	public interface kChartToBottomListener {
+	public interface KChartToBottomListener {
 		void theBottom();
 	}
 }
