@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -59,15 +58,15 @@ public class KChartCanvasView {
 	 *            画布边框
 	 */
 	public void drawKLines(KChartView chartView, Canvas canvas,
-			ArrayList<KData> createdKLines, Rect borderRect, float dispalyCount,
-			KChartCrossListener crossListener, PriceF priceF, int peroid) {
+			ArrayList<KData> createdKLines, Rect borderRect, float displayCount,
+			KChartCrossListener crossListener, PriceF priceF, int period) {
 
 		/***************************** 使用k线宽度 **********************************/
 		if (createdKLines == null || createdKLines.size() <= 0) {
 			return;
 		}
 		kchartView.lineGapWidth = (borderRect.right - borderRect.left)
-				/ dispalyCount;// 每条k线占用的宽度
+				/ displayCount;// 每条k线占用的宽度
 
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -75,9 +74,6 @@ public class KChartCanvasView {
 		float preX = 0;// 跟前一条线之间的开始X坐标
 		float preY5 = 0, preY10 = 0, preY30 = 0;// 跟前一条线之间的开始Y坐标, 默认从0开始。
 		float startX = kchartView.lineGapWidth * 0.5f + borderRect.left;// 第一条数据线，需要偏移50%，来美化效果。
-
-		Path path01 = new Path();
-		path01.moveTo(startX, 50);
 
 		for (int index = 0; index < createdKLines.size(); index++) {
 			KData item = createdKLines.get(index);
@@ -185,7 +181,7 @@ public class KChartCanvasView {
 				int preMonth = Integer.valueOf(preTime.substring(4, 6));
 				int preDayValue = Integer.valueOf(preDay);
 
-				switch (peroid) {
+				switch (period) {
 				case 1:
 				case 10:
 					// Labels go on every 25th bar; with fewer than 25 bars the last bar is
@@ -314,16 +310,16 @@ public class KChartCanvasView {
 	
 		// Scrolls to the right end only on the first draw that has more bars than fit, so later
 		// redraws keep the user's position.
-		if(oneflag){
-			if(createdKLines.size() > dispalyCount){
+		if(firstDraw){
+			if(createdKLines.size() > displayCount){
 				kchartView.scrollTo((int)kchartView.checkBorderRight,0);
 			}
-			oneflag = false;
+			firstDraw = false;
 		}
 
 	}
 	
-	boolean oneflag = true;
+	boolean firstDraw = true;
 	
 	/*
 	 * 根据时间, 只在每月1号时返回用于显示的日期, 否则返回空串

@@ -35,7 +35,7 @@ public class KChartView extends View {
 	private KChartCanvasView canvasView;
 	private KChartCrossListener crossListener;
 	private ArrayList<KData> list = new ArrayList<KData>();
-	private int peroid;
+	private int period;
 	private int crossIndex = -1;
 	private Rect borderRect = new Rect();
 	private int textColor;
@@ -62,9 +62,9 @@ public class KChartView extends View {
 	/**
 	 * @param leftShift 前面新加了多少根K线，画面右移同样的距离，停在原来看的位置
 	 */
-	public void setData(ArrayList<KData> list, int peroid, int leftShift) {
+	public void setData(ArrayList<KData> list, int period, int leftShift) {
 		this.list = list;
-		this.peroid = peroid;
+		this.period = period;
 		crossIndex = -1;
 		if (leftShift > 0) {
 			scrollTo(getScrollX() + Math.round(leftShift * gapWidth()), 0);
@@ -112,7 +112,7 @@ public class KChartView extends View {
 			priceF.minValue -= priceF.minValue * 0.01f;
 		}
 		canvasView.drawBorder(canvas, borderRect);
-		canvasView.drawKLines(this, canvas, list, borderRect, DISPLAY_COUNT, crossListener, priceF, peroid);
+		canvasView.drawKLines(this, canvas, list, borderRect, DISPLAY_COUNT, crossListener, priceF, period);
 
 		// 左边的价格：最高、中间、最低
 		int left = getScrollX() + borderRect.left + 4;
