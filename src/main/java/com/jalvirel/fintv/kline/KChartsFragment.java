@@ -37,30 +37,30 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 	private Context mContext;
 	KchartsTouchLinearLayout kchartsTouch;
 	ArrayList<KLineModel.KData> arrayList = new ArrayList<KLineModel.KData>();
-	ArrayList<KLineModel.KData> reverseArrays = new ArrayList<KLineModel.KData>();
+	ArrayList<KLineModel.KData> shownDatas = new ArrayList<KLineModel.KData>();
 
-	private String dayKUrl;
+	private String kLineUrl;
 	private String code;
 	private MyDialog dialog;
 	private int mType;
-	NumberFormat nt = NumberFormat.getPercentInstance();
+	NumberFormat percentFormat = NumberFormat.getPercentInstance();
 	private String startDay = "20150914";// 默认在数组中开始的Date
 	private String sDate = "";
 	private String eDate = "";
 	public boolean isDetail;
 	KChartView.KLineListener lineListener;
-	private int tempPosition;
+	private int startPosition;
 	private String type;
 	public boolean success = false;
 	private boolean failed;// 上次加载失败
 	private String pageDay;// 要更早一段K线之前的startDay
 
-	public static final KChartsFragment newInstance(String getKLineUrl,
+	public static final KChartsFragment newInstance(String kLineUrl,
 			String startDay, String type, String code, boolean isDetail) {
 
 		KChartsFragment kChartsFragment = new KChartsFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("url", getKLineUrl);
+		bundle.putString("url", kLineUrl);
 		bundle.putString("startDay", startDay);
 		bundle.putString("type", type);
 		bundle.putString("code", code);
@@ -84,7 +84,7 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 		// failed, until a response has arrived, so no second load runs beside one under way.
 		if (isVisibleToUser) {
 			if (!success && failed) {
-				initKLineData(dayKUrl);
+				initKLineData(kLineUrl);
 				LogUtils.i("info--nonono", "zzzzzzzzzzzzzzzzzzzzzzzzzzz");
 			}
 		}
@@ -93,7 +93,7 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 	private View initView(LayoutInflater inflater) {
 
 		mContext = getActivity();
-		nt.setMinimumFractionDigits(2);
+		percentFormat.setMinimumFractionDigits(2);
 		SharedPreferences sp = mContext.getSharedPreferences("my_setting",
 				Context.MODE_PRIVATE);
 		boolean isNight = sp.getBoolean("isNight", false);
@@ -106,11 +106,11 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 		}
 		// Reset so that a recreated view does not prepend to data from a previous view.
 		this.arrayList.clear();
-		this.reverseArrays.clear();
+		this.shownDatas.clear();
 		kchartsTouch = (KchartsTouchLinearLayout) v
 				.findViewById(R.id.k_chart_touch);
 		kchartsTouch.setKChartBottomListener(KChartsFragment.this);
-		dayKUrl = getArguments().getString("url");
+		kLineUrl = getArguments().getString("url");
 		startDay = getArguments().getString("startDay");
 		code = getArguments().getString("code");
 		isDetail = getArguments().getBoolean("isDetail");
@@ -138,14 +138,14 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 			else
 				mType = 4;
 		}
-		// The arguments are read before this call, so dayKUrl and type are set before parsing
+		// The arguments are read before this call, so kLineUrl and type are set before parsing
 		// needs them.
 		if (isAdded())
-			initKLineData(dayKUrl);
+			initKLineData(kLineUrl);
 		return v;
 	}
 
-	public void initKLineData(String dayKUrl) {
+	public void initKLineData(String kLineUrl) {
 		failed = false;
 		// The dialog is shown only when CommonUtil reports a network. The callbacks dismiss it
 		// only if it is showing.
@@ -155,7 +155,7 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 		}
 
 		RequestParams params = new RequestParams();
-		CommonUtil.loadDataGet(mContext, dayKUrl, params,
+		CommonUtil.loadDataGet(mContext, kLineUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -231,12 +231,12 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 									if (datas != null && datas.size() > 0) {
 										arrayList = new ArrayList<KLineModel.KData>();
 										arrayList.addAll(dealData(datas));
-										arrayList.addAll(reverseArrays);
+										arrayList.addAll(shownDatas);
 										// When earlier data existed, the left edge is moved past
 										// the prepended block so the view stays where it was. The
 										// raw count is used here, not the size after dealData
 										// trims the list.
-										if (reverseArrays.size() > 0)
+										if (shownDatas.size() > 0)
 											kchartsTouch
 													.setCurrentArrayLeftLocation(datas
 															.size());
@@ -244,7 +244,7 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 
 										// Keeps the merged list so the next page is prepended to
 										// all of it.
-										reverseArrays = arrayList;
+										shownDatas = arrayList;
 									}
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
@@ -399,12 +399,9 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 				pageDay = startDay;
 				startDay = eDate;
 				LogUtils.i("info----此时", "sDate=" + sDate + "   eDate=" + eDate);
-				String logo0 = code;
-				String fen1 = "day";
-				String s = String
+				initKLineData(String
 						.format("http://apps.quotes.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s",
-								logo0, startDay, sDate, fen1);
-				initKLineData(s);
+								code, startDay, sDate, "day"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -418,12 +415,9 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 				pageDay = startDay;
 				startDay = eDate;
 				LogUtils.i("info----此时", "sDate=" + sDate + "   eDate=" + eDate);
-				String logo0 = code;
-				String fen1 = "wek";
-				String s = String
+				initKLineData(String
 						.format("http://apps.quotes.example/xmlserver-delay/klineServlet?code=%s&sdate=%s&edate=%s&scale=%s",
-								logo0, startDay, sDate, fen1);
-				initKLineData(s);
+								code, startDay, sDate, "wek"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -448,11 +442,11 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 			if (isSame) {
 				// Marks where the visible range starts: the first bar whose date is on or after
 				// startDay. Only the leading yyyyMMdd of list_time is compared, so every bar of
-				// that day counts. If no bar qualifies, tempPosition keeps the value it had before
+				// that day counts. If no bar qualifies, startPosition keeps the value it had before
 				// this call.
 				if (compareDate(list.get(i).list_time.trim(), startDay) >= 0) {
 					isSame = false;
-					tempPosition = i;
+					startPosition = i;
 				}
 			}
 			// Running sums give the moving averages. For the first 4 bars ma5 averages only the
@@ -488,39 +482,36 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 			if ((i - 1) >= 0) {
 				float f = ((list.get(i).close_price - list.get(i - 1).close_price) / list
 						.get(i - 1).close_price);
-				String format = nt.format(f);
+				String format = percentFormat.format(f);
 				list.get(i).rise_and_decline = format;
 			}
 		}
 		// 计算当前显示的k线数据
-		List<KLineModel.KData> subList = list.subList(tempPosition, list.size());
-		ArrayList<KLineModel.KData> arrayList2 = new ArrayList<KLineModel.KData>(
-				subList);
-		return arrayList2;
+		return new ArrayList<KLineModel.KData>(list.subList(startPosition, list.size()));
 	}
 
 	/**
 	 * Returns -2, 0 or 2 for earlier, same or later. If either value fails to parse, both times
 	 * stay at 0 and the result is 0.
 	 */
-	private int compareDate(String KDate, String month) {
+	private int compareDate(String kDate, String day) {
 
 		String formatStyle = "yyyyMMdd";
 		SimpleDateFormat df = new SimpleDateFormat(formatStyle);
 		int result = 0;
-		long KDateLong = 0l;
-		long monthLong = 0l;
+		long kDateLong = 0l;
+		long dayLong = 0l;
 		try {
-			KDateLong = df.parse(KDate.trim()).getTime();
-			monthLong = df.parse(month.trim()).getTime();
+			kDateLong = df.parse(kDate.trim()).getTime();
+			dayLong = df.parse(day.trim()).getTime();
 		} catch (ParseException e) {
 			System.err.println("格式不正确");
 		}
-		if (KDateLong < monthLong) {
+		if (kDateLong < dayLong) {
 			result = -2;
-		} else if (KDateLong == monthLong) {
+		} else if (kDateLong == dayLong) {
 			result = 0;
-		} else if (KDateLong > monthLong) {
+		} else if (kDateLong > dayLong) {
 			result = 2;
 		}
 		return result;
