@@ -51,7 +51,7 @@ public class MinuteChartsFragment extends Fragment {
      * that becomes visible again retries until then.
      */
     public  boolean  success=false;//分时数据是否已加载成功
-    private KLineOtherActivity parentActivity;
+    private KLineOtherActivity kLineOtherActivity;
     private KLineActivity kLineActivity;
     private Context mContext;
     private MyDialog dialog;
@@ -77,14 +77,14 @@ public class MinuteChartsFragment extends Fragment {
     /**
      * 创建分时图Fragment
      *
-     * @param urls
+     * @param url
      * @param code
      * @return
      */
-    public static final MinuteChartsFragment getInstance(String urls, String type, String code) {
+    public static final MinuteChartsFragment getInstance(String url, String type, String code) {
         MinuteChartsFragment minuteChartsFragment = new MinuteChartsFragment();
         Bundle args = new Bundle();
-        args.putString("url", urls);
+        args.putString("url", url);
         args.putString("type", type);
         args.putString("code", code);
         minuteChartsFragment.setArguments(args);
@@ -99,20 +99,20 @@ public class MinuteChartsFragment extends Fragment {
         // The host activity type decides which error flag the callbacks update. Any other host
         // updates neither flag.
         if (getActivity() instanceof KLineOtherActivity) {
-            parentActivity = (KLineOtherActivity) getActivity();
-            mContext = parentActivity;
+            kLineOtherActivity = (KLineOtherActivity) getActivity();
+            mContext = kLineOtherActivity;
         } else if (getActivity() instanceof KLineActivity) {
             kLineActivity = (KLineActivity) getActivity();
             mContext = kLineActivity;
         } else {
-            parentActivity = null;
+            kLineOtherActivity = null;
             mContext = getActivity();
         }
         ChartTabView.isMinute = true;
 
         // The "isNight" flag in "my_setting" chooses between the night and day layouts, which must
         // both contain R.id.minute_toutch.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("my_setting", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("my_setting", Context.MODE_PRIVATE);
         boolean isNight = sharedPreferences.getBoolean("isNight", false);
         View v;
         if (isNight) {
@@ -152,8 +152,8 @@ public class MinuteChartsFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The host flag is cleared on any response, even a non-200 one. It is set only
                 // when the transport fails.
-                if (parentActivity != null) {
-                    parentActivity.ISFalse = false;
+                if (kLineOtherActivity != null) {
+                    kLineOtherActivity.ISFalse = false;
                 }
                 if (kLineActivity != null) {
                     kLineActivity.ISFALSE = false;
@@ -175,8 +175,8 @@ public class MinuteChartsFragment extends Fragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismissDialog();
                 }
-                if (parentActivity != null) {
-                    parentActivity.ISFalse = true;
+                if (kLineOtherActivity != null) {
+                    kLineOtherActivity.ISFalse = true;
                 }
                 if (kLineActivity != null) {
                     kLineActivity.ISFALSE = true;
@@ -334,7 +334,7 @@ public class MinuteChartsFragment extends Fragment {
                 success=true;
                 if (responseInfo.statusCode == 200) {
                     String json = responseInfo.result;
-                    dealMinutLine(cDetail, json);
+                    dealMinuteLine(cDetail, json);
                 } else {
                     //网络正常,但是连接有问题
                     CustomToast.showToast(mContext, R.string.net_poor, 3);
@@ -349,7 +349,7 @@ public class MinuteChartsFragment extends Fragment {
     /**
      * 处理分时图数据-变为分时图所需要的数据形势
      */
-    private void dealMinutLine(CodeDetail cDetail, String json) {
+    private void dealMinuteLine(CodeDetail cDetail, String json) {
 
         if (json == null || json.equals("")) {
             CustomToast.showToast(mContext, R.string.net_poor, 3);
@@ -372,10 +372,10 @@ public class MinuteChartsFragment extends Fragment {
             // value that is not numeric throws NumberFormatException, which is not caught here.
             descrption.closed_yesterday = Float.valueOf(cDetail.getPRE_CLOSE());//昨天收盘价
             descrption.Highestprice = TextUtils.isEmpty(cDetail.getHIGH()) ? descrption.closed_yesterday : Float.valueOf(cDetail.getHIGH());//最高价
-            descrption.Lowestprice = TextUtils.isEmpty(cDetail.getLOW()) ? descrption.closed_yesterday : Float.valueOf(Float.valueOf(cDetail.getLOW()));//最低价
+            descrption.Lowestprice = TextUtils.isEmpty(cDetail.getLOW()) ? descrption.closed_yesterday : Float.valueOf(cDetail.getLOW());//最低价
             descrption.today_ope = TextUtils.isEmpty(cDetail.getOPEN()) ? 0 : Float.valueOf(cDetail.getOPEN());//开盘
 
-            float totalPrive = 0;//总额
+            float totalTurnover = 0;//总额
             long totalVolume = 0;//总量
 
             //遍历数组,拿到分时图所需要的数据
@@ -393,7 +393,7 @@ public class MinuteChartsFragment extends Fragment {
                     continue;
                 }
 
-                totalPrive += Float.valueOf(lineData.get(i).getTrunover());
+                totalTurnover += Float.valueOf(lineData.get(i).getTrunover());
                 totalVolume += Long.valueOf(lineData.get(i).getVolume());
 
                 if (descrption.closed_yesterday == 0) {
@@ -401,12 +401,11 @@ public class MinuteChartsFragment extends Fragment {
                 } else {
                     // Percentage change from yesterday's close, rounded to 2 places. For example,
                     // last 10.5 against a close of 10 gives 5.0.
-                    float tempRiseAndDecline = ((Float.valueOf(line.getLast()) - descrption.closed_yesterday) * 100) / descrption.closed_yesterday;
-                    data.rise_and_decline = getDouble(tempRiseAndDecline);
+                    data.rise_and_decline = roundTo2Places(((Float.valueOf(line.getLast()) - descrption.closed_yesterday) * 100) / descrption.closed_yesterday);
                 }
                 // Running VWAP: the sum of turnover so far divided by the sum of volume so far; the
                 // price itself while no volume has traded yet.
-                data.Averageline = totalVolume == 0 ? Float.valueOf(line.getLast()) : totalPrive / totalVolume; //平均价格.
+                data.Averageline = totalVolume == 0 ? Float.valueOf(line.getLast()) : totalTurnover / totalVolume; //平均价格.
                 data.latest_price = Float.valueOf(line.getLast()); //最新价格
                 // Extends the quote's high and low so every plotted price fits inside the range.
                 if (data.latest_price > descrption.Highestprice) { //最新价格大于最高价格
@@ -422,10 +421,10 @@ public class MinuteChartsFragment extends Fragment {
             }
             // Makes the range symmetric around yesterday's close. For example, max 11, min 9.5 and
             // close 10 become 11 and 9.
-            float[] temp = changeMaxAndMin(descrption.Highestprice,descrption.Lowestprice,descrption.closed_yesterday);
-            if (temp.length > 1) {
-                descrption.Highestprice = temp[0];
-                descrption.Lowestprice =temp[1];
+            float[] range = changeMaxAndMin(descrption.Highestprice,descrption.Lowestprice,descrption.closed_yesterday);
+            if (range.length > 1) {
+                descrption.Highestprice = range[0];
+                descrption.Lowestprice =range[1];
             }
 
             // The chart is left unchanged when no point survives the filtering.
@@ -501,15 +500,15 @@ public class MinuteChartsFragment extends Fragment {
         });
     }
     //判断最大值最小值
-    private float[] changeMaxAndMin(float max, float min,float yesteday) {
+    private float[] changeMaxAndMin(float max, float min,float yesterday) {
         float[] result = new float[2];
-        float temp1 = Math.abs(max-yesteday);
-        float temp2 = Math.abs(min-yesteday);
-        if (temp1>temp2) {
+        float maxGap = Math.abs(max-yesterday);
+        float minGap = Math.abs(min-yesterday);
+        if (maxGap>minGap) {
             result[0]=max;
-            result[1]=yesteday*2-max;
+            result[1]=yesterday*2-max;
         }else {
-            result[0]=yesteday*2-min;
+            result[0]=yesterday*2-min;
             result[1]=min;
         }
         return result;
@@ -519,7 +518,7 @@ public class MinuteChartsFragment extends Fragment {
      * Rounds half up to 2 decimals through the decimal string form, so 1.235f becomes 1.24 and not
      * a binary-rounded value.
      */
-    private float getDouble(float guestValue) {
-        return Float.valueOf(new BigDecimal(String.valueOf(guestValue)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+    private float roundTo2Places(float value) {
+        return Float.valueOf(new BigDecimal(String.valueOf(value)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
     }
 }
