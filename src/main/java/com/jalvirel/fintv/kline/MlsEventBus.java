@@ -84,7 +84,7 @@ public class MlsEventBus {
 
 
     public interface OnEvent {
-        void onEvent(PostEvent PostEvent);
+        void onEvent(PostEvent postEvent);
     }
 
 
@@ -97,7 +97,7 @@ public class MlsEventBus {
     }
 
     public interface OnEventAsync {
-        void onEventAsync(AsyncEvent BackEvent);
+        void onEventAsync(AsyncEvent asyncEvent);
     }
 
 
