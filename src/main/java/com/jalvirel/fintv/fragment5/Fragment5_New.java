@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private View view;
-    private String Uid;
+    private String accessToken;
     private String codeSetting;
     private TextView Right;
     private TextView Mid;
@@ -63,7 +63,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     private RelativeLayout rlRight, Leftlay;
     private TextView tvRight, Edit, Title;
     private ImageView BackImg;
-    private String stds = "";
+    private String stockIds = "";
     private List<String> sortList = new LinkedList<>();
     public RelativeLayout f5_ll_center;
     public RelativeLayout f5_rl_no_stock;
@@ -73,11 +73,11 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     private List<Asset> editData = new LinkedList<>();
     private ArrayAdapter<Asset> editAdapter;
     private AssetAdapter assetAdapter = new AssetAdapter();
-    private boolean SelcetAll = false;
+    private boolean selectAll = false;
     private Map<String, Boolean> map = new HashMap<String, Boolean>();
     private TextView Cancel, Delete;
     private LinearLayout BtmLay;
-    private boolean SORT_MOVE = false;
+    private boolean sortMoved = false;
     private ImageView f5_iv_add;
     private SharedPreferences sp;
     private String language;
@@ -85,7 +85,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sp = getActivity().getSharedPreferences("my_setting", getActivity().MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("my_setting", Context.MODE_PRIVATE);
         isNight = sp.getBoolean("isNight", false);
         if (isNight) {
             view = inflater.inflate(R.layout.fragment_5new_night, null);
@@ -146,21 +146,21 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                 xListView.setVisibility(View.VISIBLE);
                 dListView.setVisibility(View.GONE);
                 BtmLay.setVisibility(View.GONE);
-                SelcetAll = false;
+                selectAll = false;
                 map.clear();
                 editAdapter.notifyDataSetChanged();
-                UpSort();
+                uploadSort();
             }
         });
         Leftlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SelcetAll) {
-                    SelcetAll = false;
+                if (selectAll) {
+                    selectAll = false;
                     map.clear();
                     LeftImg.setImageResource(R.drawable.ic_stock_unselected);
                 } else {
-                    SelcetAll = true;
+                    selectAll = true;
                     LeftImg.setImageResource(R.drawable.ic_stock_selected);
                 }
                 editAdapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelcetAll = false;
+                selectAll = false;
                 map.clear();
                 if (isAdded()){
                     Mid.setText(getResources().getString(R.string.code_last));
@@ -188,13 +188,13 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                 editAdapter.notifyDataSetChanged();
                 BtmLay.setVisibility(View.GONE);
 
-                UpSort();
+                uploadSort();
             }
         });
         Delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SelcetAll) {
+                if (selectAll) {
                     String ids = "";
                     for (int i = 0; i < sortList.size(); i++) {
                         ids += sortList.get(i) + ",";
@@ -217,10 +217,9 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                     xListView.setVisibility(View.VISIBLE);
                     dListView.setVisibility(View.GONE);
                     BtmLay.setVisibility(View.GONE);
-                    SelcetAll = false;
+                    selectAll = false;
                     map.clear();
                 } else {
-                    map.keySet();
                     String ids = "";
                     Iterator<String> iterator = map.keySet().iterator();
                     while (iterator.hasNext()) {
@@ -248,7 +247,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                                     xListView.setVisibility(View.VISIBLE);
                                     dListView.setVisibility(View.GONE);
                                     BtmLay.setVisibility(View.GONE);
-                                    SelcetAll = false;
+                                    selectAll = false;
                                 }
                             }
                         }
@@ -304,7 +303,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
         }
         dListView.setDropListener(onDrop);
         dListView.setRemoveListener(onRemove);
-        dListView.setDragScrollProfile(ssProfile);
+        dListView.setDragScrollProfile(scrollProfile);
         dListView.setAdapter(editAdapter);
     }
 
@@ -325,8 +324,8 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        Uid = sp.getString("access_token", null);
-        Load(Uid, getActivity());
+        accessToken = sp.getString("access_token", null);
+        Load(accessToken, getActivity());
     }
 
     @Override
@@ -384,7 +383,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     }
 
     private void initData() {
-        Uid = sp.getString("access_token", null);
+        accessToken = sp.getString("access_token", null);
         Title.setText(getResources().getString(R.string.optional));
         Edit.setText(getResources().getString(R.string.edit));
 
@@ -432,17 +431,17 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                             JSONArray array = JSONArray.parseArray(info);
                             Log.e("info", String.valueOf(info));
                             sortList.clear();
-                            stds = "";
+                            stockIds = "";
                             for (int i = 0; array != null && i < array.size(); i++) {
                                 String stock_id = array.getJSONObject(i).getString("stock_id");
                                 sortList.add(stock_id);
-                                stds += stock_id + ",";
+                                stockIds += stock_id + ",";
                             }
                             if (array == null || array.size() <= 0) {
                                 f5_rl_no_stock.setVisibility(View.VISIBLE);
                             }
-                            Log.e("stds", stds);
-                            getData(stds);
+                            Log.e("stds", stockIds);
+                            getData(stockIds);
                         }
 
                     }
@@ -451,11 +450,11 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
         );
     }
 
-    private void getData(String stds) {
-        if (stds != null && stds.length() >= 1) {
-            final String url = String.format("http://stocks.example/xmlserver-delay/stockWatchQsServlet?code=%s", stds);
+    private void getData(String stockIds) {
+        if (stockIds != null && stockIds.length() >= 1) {
+            final String url = String.format("http://stocks.example/xmlserver-delay/stockWatchQsServlet?code=%s", stockIds);
             final RequestParams params = new RequestParams();
-            System.out.println("ids:" + stds);
+            System.out.println("ids:" + stockIds);
 
             CommonUtil.loadDataGet(getActivity(), url, params, new RequestCallBack<String>() {
                 @Override
@@ -516,8 +515,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
         List<Asset> assets = null;
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
-        ByteArrayInputStream is = new ByteArrayInputStream(json.getBytes());
-        parser.setInput(is, "UTF-8");
+        parser.setInput(new ByteArrayInputStream(json.getBytes()), "UTF-8");
         int eventType = parser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             String nodeName = parser.getName();
@@ -583,8 +581,8 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
         String i;
     }
 
-    private void UpSort() {
-        if (SORT_MOVE) {
+    private void uploadSort() {
+        if (sortMoved) {
             List<Bean_My_stocks_Id> array = new ArrayList<>();
             for (int i = 0; i < selfData.size(); i++) {
                 Sort sort = new Sort();
@@ -815,7 +813,7 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
             } else {
                 stockId = asset.getCode() + "." + asset.getExchange();
             }
-            if (SelcetAll) {
+            if (selectAll) {
                 map.put(stockId, true);
                 eHolder.selectImg.setImageResource(R.drawable.ic_stock_selected);
             } else if (map.get(stockId) != null && map.get(stockId)) {
@@ -826,13 +824,13 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
 
             String name;
             if (language.equals("CN")){
-                name = (String) asset.getNames().get(0);
+                name = asset.getNames().get(0);
 
             }else {
                 if (asset.getNames().size() < 2 || TextUtils.isEmpty(asset.getNames().get(1))){
-                    name = (String) asset.getNames().get(0);
+                    name = asset.getNames().get(0);
                 }else {
-                    name = (String) asset.getNames().get(1);
+                    name = asset.getNames().get(1);
                 }
             }
             eHolder.name.setText(name);
@@ -849,10 +847,10 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
             eHolder.topImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Asset item = (Asset) editAdapter.getItem(position);
+                    Asset item = editAdapter.getItem(position);
                     editAdapter.remove(item);
                     editAdapter.insert(item, 0);
-                    SORT_MOVE = true;
+                    sortMoved = true;
                     selfData.remove(position);
                     selfData.add(0, item);
                 }
@@ -910,8 +908,8 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
             new DragSortListView.DropListener() {
                 @Override
                 public void drop(int from, int to) {
-                    SORT_MOVE = true;
-                    Asset item = (Asset) editAdapter.getItem(from);
+                    sortMoved = true;
+                    Asset item = editAdapter.getItem(from);
                     editAdapter.notifyDataSetChanged();
                     editAdapter.remove(item);
                     editAdapter.insert(item, to);
@@ -931,13 +929,12 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
 
                 }
             };
-    private DragSortListView.DragScrollProfile ssProfile =
+    private DragSortListView.DragScrollProfile scrollProfile =
             new DragSortListView.DragScrollProfile() {
                 @Override
                 public float getSpeed(float w, long t) {
                     if (w > 0.8f) {
-                        float a = ((float) editAdapter.getCount()) / 0.001f;
-                        return a;
+                        return editAdapter.getCount() / 0.001f;
                     } else {
                         return 10.0f * w;
                     }
@@ -972,14 +969,14 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Uid = sp.getString("access_token", "");
+        accessToken = sp.getString("access_token", "");
         LogUtils.i("从search返回到Fragment", "access_token loaded");
         if (requestCode==123&&resultCode== 11){
             LogUtils.i("改变---","===============================");
-            Load(Uid, getActivity());
+            Load(accessToken, getActivity());
         }
         else if (requestCode==111&&resultCode==333){
-            Load(Uid, getActivity());
+            Load(accessToken, getActivity());
         }
     }
 }
