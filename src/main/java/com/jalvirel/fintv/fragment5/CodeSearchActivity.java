@@ -54,7 +54,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 
 	private SharedPreferences sp;
 	private boolean isNight;
-	private boolean isFollowed = false;
+	private boolean watchlistChanged = false;
 	private ArrayList<String> codes = new ArrayList<String>();
 	private String access_token;
 
@@ -347,7 +347,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 					CustomToast.showToast(context, R.string.care_success, 0);
 					codes.add(id);
 					adapter.notifyDataSetChanged();
-					isFollowed = true;
+					watchlistChanged = true;
 					imageView.setImageResource(R.drawable.ic_search_added);
 				} else if (status.equals("-4")) {
 					CustomToast.showToast(context, R.string.cared, 0);
@@ -467,8 +467,8 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_top_left:// 返回
-			LogUtils.i("info", "isFollowed" + isFollowed);
-			if (isFollowed) {
+			LogUtils.i("info", "isFollowed" + watchlistChanged);
+			if (watchlistChanged) {
 				setResult(11);
 			}
 			finish();
@@ -480,8 +480,8 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		LogUtils.i("info", "isFollowed" + isFollowed);
-		if (isFollowed) {
+		LogUtils.i("info", "isFollowed" + watchlistChanged);
+		if (watchlistChanged) {
 			setResult(11);
 			finish();
 		}
@@ -512,15 +512,15 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 111 && resultCode == 333) {// 登录界面返回
 			if (codes == null) {
-				isFollowed = true;
+				watchlistChanged = true;
 				getMyStocksId();
 				access_token = sp.getString("access_token", "");
 				LogUtils.i("info--->", "登录成功后的");
 			}
-			isFollowed = true;
+			watchlistChanged = true;
 		}
 		if (requestCode == 222 && resultCode == 444) {// K线页面返回
-			isFollowed = true;
+			watchlistChanged = true;
 			if (codes.size() < 1) {
 				access_token = sp.getString("access_token", "");
 				getMyStocksId();
