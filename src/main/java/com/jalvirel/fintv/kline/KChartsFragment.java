@@ -324,7 +324,6 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 				eventType = pullParser.next();
 			}
 			kLines = new ArrayList<KLine>();
-			kLines.clear();
 			int m = 0;
 			// With no PTs element the result is an empty list. The non-h01 branch instead returns
 			// null in that case.
