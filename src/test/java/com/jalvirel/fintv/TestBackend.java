@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.Data;
+import backend.Handler;
 
 /** Starts the backend stand-in in-process on free ports and routes HTTP and HTTPS to it through the proxy settings, trusting its certificate. */
 public class TestBackend extends ExternalResource {
@@ -59,6 +60,11 @@ public class TestBackend extends ExternalResource {
 
 	public Data data() {
 		return backend.data;
+	}
+
+	/** Answers the path with h in place of the stand-in's own handler. */
+	public void on(String path, Handler h) {
+		backend.on(path, h);
 	}
 
 	/** Stores the seed user's uid and access_token as a logged-in app does. */

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvirel.fintv.R;
 import com.jalvirel.fintv.base.BaseActivity;
 import com.jalvirel.fintv.base.BasicAdapter;
@@ -153,10 +154,10 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
 					dialog.dismissDialog();
 				}
 				String json = responseInfo.result;
-				// A null body, or a body with no status field, throws here, because the result is
-				// neither null-checked nor guarded.
-				String status = JSON.parseObject(json).getString("status");
-				if (status.equals("1")) {
+				// An empty body, or one without a status, lists nothing.
+				JSONObject result = JSON.parseObject(json);
+				String status = result == null ? null : result.getString("status");
+				if ("1".equals(status)) {
 					String info = JSON.parseObject(json).getString("info");
 					Log.e("TAG", "===info===" + info);
 					listdata = JSON.parseArray(info, CodeDetailList.class);

@@ -870,6 +870,14 @@ public class Fragment5_New extends Fragment implements PullToRefreshBase.OnRefre
                     } else {
                         boolean del = map.get(s);
                         if (del == true) {
+                            // Unselecting a row ends select-all: every other row stays selected.
+                            if (selectAll) {
+                                for (Asset a : editData) {
+                                    map.put(a.getCode() + "." + a.getExchange(), true);
+                                }
+                                selectAll = false;
+                                LeftImg.setImageResource(R.drawable.ic_stock_unselected);
+                            }
                             map.put(s, false);
                             holder.selectImg.setImageResource(R.drawable.ic_stock_unselected);
                         } else {

@@ -290,10 +290,12 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 					} else if ("PT".equals(nodeName)) {
 						kLine = new KLine();
 						// A point's text holds eight ';'-separated fields: date, time, open, last,
-						// high, low, volume, turnover. Fewer fields throw
-						// ArrayIndexOutOfBoundsException.
+						// high, low, volume, turnover. A point with fewer is left out.
 						String text = pullParser.nextText();
 						String[] split = text.split(";");
+						if (split.length < 8) {
+							break;
+						}
 						kLine.setDate(split[0]);
 						kLine.setTime(split[1]);
 						kLine.setOpen(split[2]);
@@ -361,6 +363,9 @@ public class KChartsFragment extends Fragment implements KChartView.KChartToBott
 						kLine = new KLine();
 						String text = pullParser.nextText();
 						String[] split = text.split(";");
+						if (split.length < 8) {
+							break;
+						}
 						kLine.setDate(split[0]);
 						kLine.setTime(split[1]);
 						kLine.setOpen(split[2]);

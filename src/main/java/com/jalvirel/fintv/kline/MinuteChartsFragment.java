@@ -141,7 +141,8 @@ public class MinuteChartsFragment extends Fragment {
         String url = String.format("http://apps.quote-service.example/Quote/getQuote/%s/%s", DataTools.codeDeal(code), type);
         RequestParams params = new RequestParams();
         LogUtils.i("TAG", "详情url" + url);
-        dialog = new MyDialog(mContext);
+        // Its own dialog: a second load before this one answers must not take the field from it.
+        final MyDialog dialog = new MyDialog(mContext);
         // The progress dialog is shown only when the network check returns non-zero, but the
         // request is sent either way.
         if (CommonUtil.isNetworkAvailable(mContext) != 0) {
@@ -464,6 +465,11 @@ public class MinuteChartsFragment extends Fragment {
                         kLine = new KLine();
 
                         String[] split = parser.nextText().split(";");
+                        // A point without all eight fields (date, time, open, last, high, low,
+                        // volume, turnover) is left out.
+                        if (split.length < 8) {
+                            break;
+                        }
                         kLine.setDate(split[0]);
                         kLine.setTime(split[1]);
                         kLine.setOpen(split[2]);

@@ -8,6 +8,7 @@ import static com.jalvirel.fintv.chart.Charts.text;
 import static com.jalvirel.fintv.chart.Charts.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.jalvirel.fintv.fragment4.KLineActivity;
 import com.jalvirel.fintv.fragment4.KLineOtherActivity;
 import com.jalvirel.fintv.fragment4.MoreNewsActivity;
 import com.jalvirel.fintv.kline.MinuteChartsFragment;
+import com.jalvirel.fintv.kline.view.ChartTabView;
 import com.jalvirel.fintv.utils.DateTools;
 
 import org.junit.After;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+
+import backend.Reply;
 
 /** The stock detail: quote, charts, follow, news. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +171,45 @@ public class StockDetailTest {
 		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 0);
 		assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("bean"));
 		assertEquals("恒指高开百点 科技股领涨", new HistoryDao(m).listHistory(null).get(0).getTitle());
+	}
+
+	@Test
+	public void moreNewsListsNothingForAnEmptyOrStatuslessReply() {
+		for (String body : new String[] { "", "{}" }) {
+			backend.on("/Home/Sync/Stock_search", req -> Reply.json(body));
+			MoreNewsActivity m = Robolectric.buildActivity(MoreNewsActivity.class, new Intent().putExtra("key", "腾讯控股")).setup().get();
+			TestBackend.waitForReply();
+			assertNull(((ListView) m.findViewById(R.id.xlv_more_news)).getAdapter());
+		}
+	}
+
+	@Test
+	public void chartPointsWithoutTheirTurnoverAreLeftOut() {
+		backend.on("/xmlserver-delay/klineServlet", req -> Reply.xml("<KLINE><PTs><PT>" + today + ";09:31;408;408;408;408;100;40800</PT><PT>"
+				+ today + ";09:32;409;409;409;409;100</PT></PTs></KLINE>"));
+		KLineOtherActivity a = open("00700", "HKEX");
+		ViewGroup minute = a.findViewById(R.id.minute_toutch);
+		waitFor(() -> values(minute).startsWith("09:31 价408.00"));
+		ViewGroup hour = tab(a, 1);
+		waitFor(() -> values(hour).startsWith(today + " 09:31 开408.00"));
+		ViewGroup day = tab(a, 2);
+		waitFor(() -> values(day).startsWith(today + " 09:31 开408.00"));
+	}
+
+	@Test
+	public void aMinuteChartThatFailedLoadsAgainWhenItsTabIsTappedTwice() {
+		backend.down(true);
+		KLineOtherActivity a = open("00700", "HKEX");
+		waitFor(() -> a.minuteLoadFailed);
+		backend.down(false);
+		ChartTabView tabs = a.findViewById(R.id.chart_tabview);
+		for (int i = 0; i < 2; i++) { // both taps come before the reload answers
+			tabs.getChildAt(1).performClick();
+			tabs.getChildAt(0).performClick();
+		}
+		ViewGroup minute = a.findViewById(R.id.minute_toutch);
+		waitFor(() -> values(minute).startsWith("16:00 价408.00"));
+		// settle() then finds no loading dialog left showing
 	}
 
 	@Test

@@ -177,6 +177,14 @@ public class WatchlistTest {
 		assertEquals("[00700.HKEX@1, 000001.SZSE@2]", watchlist().toString());
 		assertEquals(2, editList(tab).getCount());
 
+		// all, but for the first row
+		ShadowToast.reset();
+		tab.findViewById(R.id.leftLayout).performClick();
+		editList(tab).getChildAt(0).findViewById(R.id.ims_iv_rl).performClick();
+		tab.findViewById(R.id.f5_tv_delete).performClick();
+		TestBackend.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[00700.HKEX@1]", watchlist().toString());
+
 		ShadowToast.reset();
 		tab.findViewById(R.id.leftLayout).performClick();
 		tab.findViewById(R.id.f5_tv_delete).performClick();
