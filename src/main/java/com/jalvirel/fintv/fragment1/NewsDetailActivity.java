@@ -791,11 +791,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 				String mText;
 				if (language.equals("CN")) {
 					mTitle = newsDetail.getTitle_sc();
-					mText = Html.fromHtml(newsDetail.getContent_sc().replaceAll("<img.*?>.*?</img>", "")
+					mText = TextUtils.isEmpty(newsDetail.getContent_sc()) ? "" : Html.fromHtml(newsDetail.getContent_sc().replaceAll("<img.*?>.*?</img>", "")
 							.replaceAll("<img.*?/>", "")).toString();
 				} else {
 					mTitle = newsDetail.getTitle();
-					mText = Html.fromHtml(newsDetail.getContent().replaceAll("<img.*?>.*?</img>", "")
+					mText = TextUtils.isEmpty(newsDetail.getContent()) ? "" : Html.fromHtml(newsDetail.getContent().replaceAll("<img.*?>.*?</img>", "")
 							.replaceAll("<img.*?/>", "")).toString();
 				}
 				

@@ -101,6 +101,15 @@ public class NewsDetailTest extends DetailBase {
 	}
 
 	@Test
+	public void aNewsWithoutContentInItsLanguageIsShared() {
+		language("CN");
+		backend.data().find("news", "newsid", "1").remove("content_sc");
+		NewsDetailActivity a = open("1");
+		a.findViewById(R.id.item_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aCommentOnANewsThatFailedToLoadIsPublished() {
 		backend.login(app);
 		backend.down(true);
