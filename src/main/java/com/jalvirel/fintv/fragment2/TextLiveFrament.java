@@ -194,13 +194,14 @@ public class TextLiveFrament extends Fragment implements
 							if (responseInfo.statusCode == 200) {
 								String json = responseInfo.result;
 								// Only page 1 feeds change detection. Each branch here must
-								// schedule exactly one follow-up message, or polling stops or
-								// doubles.
+								// schedule exactly one follow-up message, or polling stops; a
+								// follow-up replaces one already due, so two chains become one.
 								if (page == 1) {
 									if (firstPageJson == null) {
 										firstPageJson = json;
 										Message msg = new Message();
 										msg.what = 1;
+										mHandler.removeMessages(1);
 										mHandler.sendMessageDelayed(msg, 5000);
 									} else {
 										if (!firstPageJson.equals(json)) {
@@ -216,6 +217,7 @@ public class TextLiveFrament extends Fragment implements
 										} else {
 											Message msg = new Message();
 											msg.what = 1;
+											mHandler.removeMessages(1);
 											mHandler.sendMessageDelayed(msg,
 													5000);
 										}
@@ -280,6 +282,7 @@ public class TextLiveFrament extends Fragment implements
 						if (!isStop) {
 							Message message = new Message();
 							message.what = 1;
+							mHandler.removeMessages(1);
 							mHandler.sendMessageDelayed(message, 5000);
 						}
 					}
@@ -315,6 +318,7 @@ public class TextLiveFrament extends Fragment implements
 							if (needRefresh) {
 								Message msg = new Message();
 								msg.what = 1;
+								mHandler.removeMessages(1);
 								mHandler.sendMessageDelayed(msg, 5000);
 								needRefresh = false;
 							}
@@ -510,7 +514,9 @@ public class TextLiveFrament extends Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A false or missing extra resumes polling after 100 ms. A true value only stops it.
+			// Either way the poll that was due is dropped, so one chain runs.
 			isStop = intent.getBooleanExtra("isStop", false);
+			mHandler.removeMessages(1);
 			msg = new Message();
 			if (!isStop) {
 				msg.what = 1;

@@ -244,6 +244,31 @@ public class LiveTest {
 	}
 
 	@Test
+	public void aRestartWhileCheckingKeepsOneCheckGoing() throws Exception {
+		open(null);
+		waitRows(R.id.text_live_xlv, 10);
+		TextLiveFrament t = (TextLiveFrament) child();
+		later(5000);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(1)); // the next check is due in 5 s
+		host.sendBroadcast(new Intent("com.fintv.textlive.receiver").putExtra("isStop", false));
+		shadowOf(getMainLooper()).idle();
+		later(100); // the check the restart asks for, and its answer
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(getMainLooper()).idle();
+		}
+		addPost("新的快讯");
+		later(4900); // no check was left due from before the restart
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertFalse(t.mHandler.hasMessages(2));
+		later(100);
+		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
+	}
+
+	@Test
 	public void textLiveLoadsTheNextPageAfterFailedRequests() throws Exception {
 		open(null);
 		waitRows(R.id.text_live_xlv, 10);
