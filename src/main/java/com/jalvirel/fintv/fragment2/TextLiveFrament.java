@@ -129,6 +129,16 @@ public class TextLiveFrament extends Fragment implements
 	private void initViews() {
 		sc = new SpecialCalendar();
 		mHandler = new Handler() {
+			// A poll replaces one already due, so a restart or a refresh never starts a second
+			// chain of polls.
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (msg.what == 1) {
+					removeMessages(1);
+				}
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -194,14 +204,12 @@ public class TextLiveFrament extends Fragment implements
 							if (responseInfo.statusCode == 200) {
 								String json = responseInfo.result;
 								// Only page 1 feeds change detection. Each branch here must
-								// schedule exactly one follow-up message, or polling stops; a
-								// follow-up replaces one already due, so two chains become one.
+								// schedule exactly one follow-up message, or polling stops.
 								if (page == 1) {
 									if (firstPageJson == null) {
 										firstPageJson = json;
 										Message msg = new Message();
 										msg.what = 1;
-										mHandler.removeMessages(1);
 										mHandler.sendMessageDelayed(msg, 5000);
 									} else {
 										if (!firstPageJson.equals(json)) {
@@ -217,7 +225,6 @@ public class TextLiveFrament extends Fragment implements
 										} else {
 											Message msg = new Message();
 											msg.what = 1;
-											mHandler.removeMessages(1);
 											mHandler.sendMessageDelayed(msg,
 													5000);
 										}
@@ -282,7 +289,6 @@ public class TextLiveFrament extends Fragment implements
 						if (!isStop) {
 							Message message = new Message();
 							message.what = 1;
-							mHandler.removeMessages(1);
 							mHandler.sendMessageDelayed(message, 5000);
 						}
 					}
@@ -318,7 +324,6 @@ public class TextLiveFrament extends Fragment implements
 							if (needRefresh) {
 								Message msg = new Message();
 								msg.what = 1;
-								mHandler.removeMessages(1);
 								mHandler.sendMessageDelayed(msg, 5000);
 								needRefresh = false;
 							}
@@ -514,9 +519,7 @@ public class TextLiveFrament extends Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A false or missing extra resumes polling after 100 ms. A true value only stops it.
-			// Either way the poll that was due is dropped, so one chain runs.
 			isStop = intent.getBooleanExtra("isStop", false);
-			mHandler.removeMessages(1);
 			msg = new Message();
 			if (!isStop) {
 				msg.what = 1;

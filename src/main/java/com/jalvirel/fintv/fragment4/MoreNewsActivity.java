@@ -158,7 +158,7 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
 				JSONObject result = JSON.parseObject(json);
 				String status = result == null ? null : result.getString("status");
 				if ("1".equals(status)) {
-					String info = JSON.parseObject(json).getString("info");
+					String info = result.getString("info");
 					Log.e("TAG", "===info===" + info);
 					listdata = JSON.parseArray(info, CodeDetailList.class);
 					// Page 1 builds a new adapter only when none exists. onRefresh clears the

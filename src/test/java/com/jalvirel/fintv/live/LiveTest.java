@@ -91,6 +91,14 @@ public class LiveTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** lets the answers to the requests made so far come in, without moving the clock */
+	private static void answers() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
 	private BaseAdapter rows(int listId) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) ((XListView) host.findViewById(listId)).getAdapter();
 		return a == null ? null : (BaseAdapter) a.getWrappedAdapter();
@@ -227,10 +235,7 @@ public class LiveTest {
 		shadowOf(getMainLooper()).idle();
 		addPost("新的快讯");
 		later(5000);
-		for (int i = 0; i < 20; i++) { // the answer to that check is ignored
-			Thread.sleep(25);
-			shadowOf(getMainLooper()).idle();
-		}
+		answers(); // the answer to that check is ignored
 		later(1000);
 		assertFalse(t.mHandler.hasMessages(1) || t.mHandler.hasMessages(2));
 		assertEquals(View.GONE, host.findViewById(R.id.tv_live_info).getVisibility());
@@ -253,16 +258,10 @@ public class LiveTest {
 		host.sendBroadcast(new Intent("com.fintv.textlive.receiver").putExtra("isStop", false));
 		shadowOf(getMainLooper()).idle();
 		later(100); // the check the restart asks for, and its answer
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			shadowOf(getMainLooper()).idle();
-		}
+		answers();
 		addPost("新的快讯");
 		later(4900); // no check was left due from before the restart
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			shadowOf(getMainLooper()).idle();
-		}
+		answers();
 		assertFalse(t.mHandler.hasMessages(2));
 		later(100);
 		TestBackend.waitFor(() -> t.mHandler.hasMessages(2));
@@ -324,10 +323,7 @@ public class LiveTest {
 		TextLiveFrament t2 = (TextLiveFrament) child();
 		ShadowSystemClock.advanceBy(Duration.ofMillis(5000)); // a check is due
 		click(R.id.head_type_news); // it starts just before the tab goes
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			shadowOf(getMainLooper()).idle();
-		}
+		answers();
 		assertFalse(t2.mHandler.hasMessages(1));
 	}
 
